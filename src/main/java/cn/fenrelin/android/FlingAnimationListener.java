@@ -1,0 +1,11 @@
+package cn.fenrelin.android;
+
+public abstract interface FlingAnimationListener
+{
+  /**
+   * Distance moved on one fling step. After the last one, onComplete follows on the same step.
+   */
+  public abstract void onMove(float paramFloat1, float paramFloat2);
+
+  public abstract void onComplete();
+}

@@ -1,0 +1,9 @@
+package cn.fenrelin.android;
+
+public abstract interface MoveAnimationListener
+{
+  /**
+   * Called with two float values as a move animation progresses.
+   */
+  public abstract void onMove(float paramFloat1, float paramFloat2);
+}

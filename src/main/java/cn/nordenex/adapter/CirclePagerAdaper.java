@@ -1,0 +1,41 @@
+package cn.nordenex.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Pager over a fixed fragment array supplied by the caller.
+ */
+public class CirclePagerAdaper extends FragmentPagerAdapter {
+
+    Fragment[] fragmentArray;
+
+    public CirclePagerAdaper(FragmentManager fm, Fragment[] fArray) {
+        super(fm);
+        // A null array becomes empty so getCount returns 0.
+        if (fArray == null) {
+            fragmentArray = new Fragment[0];
+        } else {
+            fragmentArray = fArray;
+        }
+
+    }
+
+    public void resetData(Fragment[] fArray) {
+        // Unlike the constructor, this does not replace null, so fArray must not be null.
+        fragmentArray = fArray;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int idx) {
+        return fragmentArray[idx];
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentArray.length;
+    }
+
+}

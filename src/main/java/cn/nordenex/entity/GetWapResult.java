@@ -1,0 +1,12 @@
+package cn.nordenex.entity;
+
+import cn.nordenex.net.annotation.Property;
+
+/**
+ * Result carrying a single url string.
+ */
+public class GetWapResult
+{
+	@Property
+	public String url;
+}

@@ -1,0 +1,4 @@
+package cn.nordenex.request;
+
+public class RecentImageUtils {
+}
