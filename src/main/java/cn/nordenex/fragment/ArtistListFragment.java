@@ -165,7 +165,7 @@ public class ArtistListFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("uid", ApplicationConfiguration.getArtistId(getActivity()));
         HttpRequest.get(
-                "http://app-server.example/api.php?ac=recpartner&uid=" + ApplicationConfiguration.getArtistId(getActivity())
+                getString(R.string.server_url) + "recpartner&uid=" + ApplicationConfiguration.getArtistId(getActivity())
                 , getActivity(), new BaseHttpHandler() {
 
                     @Override
@@ -194,7 +194,7 @@ public class ArtistListFragment extends Fragment {
         loading.setVisibility(View.VISIBLE);
 
         HttpRequest.get(
-                "http://app-server.example/api.php?ac=delrecpartner&uid=" + ApplicationConfiguration.getArtistId(getActivity()) + "&partnerid=" + partnerid
+                getString(R.string.server_url) + "delrecpartner&uid=" + ApplicationConfiguration.getArtistId(getActivity()) + "&partnerid=" + partnerid
                 , getActivity(), new BaseHttpHandler() {
 
                     @Override

@@ -234,7 +234,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         avatar.setImageBitmap(BitmapUtils.getWithFilePathAndSize(photoPath, imageWidth, imageWidth));
 
         ArrayList<HttpEngine.UploadParam> uploadParams = new ArrayList<>();
-        HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam("http://www.api-host.example/api.php?ac=upload",
+        HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam(getString(R.string.server_url) + "upload",
                 file.getName(), file, "image/jpeg");
 
         uploadParams.add(uploadParam);

@@ -370,7 +370,7 @@ public class HttpEngine {
 				StringEntity entity = new StringEntity(
 						serializeJsonRequestBody(bodyFormat, item), HTTP.UTF_8);
 				postRequest.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
 		}

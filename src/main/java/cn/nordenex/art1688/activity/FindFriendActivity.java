@@ -150,7 +150,7 @@ public class FindFriendActivity extends BaseActionBarActivity {
 	
 	private void tuiJianArtist(final String partnerid){
 		loading.setVisibility(View.VISIBLE);
-		HttpRequest.get("http://app.example/api.php?ac=addrecpartner&uid="+ApplicationConfiguration.getArtistId(this)+"&partnerid="+partnerid, this,
+		HttpRequest.get(getString(R.string.server_url) + "addrecpartner&uid="+ApplicationConfiguration.getArtistId(this)+"&partnerid="+partnerid, this,
 				new BaseHttpHandler() {
 
 					@Override

@@ -177,7 +177,7 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 	 * server's msg and keeps the screen open.
 	 */
 	private void updatePersonalInfo() {
-		HttpRequest.post("http://gallery.example/api.php?ac=editinfo", makeRequestParams(), this, new BaseHttpHandler() {
+		HttpRequest.post(getString(R.string.server_url) + "editinfo", makeRequestParams(), this, new BaseHttpHandler() {
 
 			@Override
 			public void Onsuccess(Object json) {
@@ -234,7 +234,7 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 					avatar.setImageBitmap(BitmapUtils.getWithFilePathAndSize(path, width, width));
 
 					ArrayList<HttpEngine.UploadParam> uploadParams = new ArrayList<HttpEngine.UploadParam>();
-					HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam("http://www.gallery.example/api.php?ac=upload", file.getName(), file, "image/jpeg");
+					HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam(getString(R.string.server_url) + "upload", file.getName(), file, "image/jpeg");
 					uploadParams.add(uploadParam);
 					ArtCircleApp.getInstance().HttpEngine.uploadFilesAsync(uploadParams, new UploadFilesCallback() {
 						@Override

@@ -413,7 +413,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
 
         params.put("photo", pid.toString());
         loading.setVisibility(View.VISIBLE);
-        HttpRequest.post("http://app.example/api.php?ac=postrecent", params, this, new BaseHttpHandler() {
+        HttpRequest.post(getString(R.string.server_url) + "postrecent", params, this, new BaseHttpHandler() {
             @Override
             public void Onsuccess(Object json) {
                 loading.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         for (String path : paths) {
             File f = new File(path);
             if (f.exists()) {
-                HttpEngine.UploadParam up = new HttpEngine.UploadParam("http://www.app.example/api.php?ac=upload", f.getName(), f, "image/jpeg");
+                HttpEngine.UploadParam up = new HttpEngine.UploadParam(getString(R.string.server_url) + "upload", f.getName(), f, "image/jpeg");
                 ups.add(up);
             }
         }

@@ -640,12 +640,12 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
         params.put("albumid", String.valueOf(albumid));
 
         loading.setVisibility(View.VISIBLE);
-        String url = "http://app.example/api.php?ac=postrecent";
+        String url = getString(R.string.server_url) + "postrecent";
         // An edit sends the existing post id and switches to the edit endpoint. All other
         // parameters are the same as for a new post.
         if (isEdit) {
             params.put("id", String.valueOf(zuopinid));
-            url = "http://app.example/api.php?ac=editrecent";
+            url = getString(R.string.server_url) + "editrecent";
         }
         HttpRequest.post(url, params, ReleasePhotosActivity.this,
                 new BaseHttpHandler() {
@@ -801,7 +801,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
             File file = new File(path);
             if (file.exists()) {
                 HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam(
-                        "http://www.app.example/api.php?ac=upload", file.getName(), file,
+                        getString(R.string.server_url) + "upload", file.getName(), file,
                         "image/jpeg");
                 uploadParams.add(uploadParam);
             }

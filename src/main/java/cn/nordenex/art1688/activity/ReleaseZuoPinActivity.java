@@ -571,10 +571,10 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 params.put("caizhi", caizhi);
                 params.put("albumid", String.valueOf(albumid));
 
-                String url = "http://gallery-app.example/api.php?ac=postrecent";
+                String url = getString(R.string.server_url) + "postrecent";
                 if (isEdit) {
                     params.put("id", String.valueOf(recentID));
-                    url = "http://gallery-app.example/api.php?ac=editrecent";
+                    url = getString(R.string.server_url) + "editrecent";
                 }
                 HttpRequest.post(url, params, this, new BaseHttpHandler() {
                     @Override
@@ -649,7 +649,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 for (String path : paths) {
                     File file = new File(path);
                     if (file.exists()) {
-                        HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam("http://www.gallery-app.example/api.php?ac=upload", file.getName(), file, "image/jpeg");
+                        HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam(getString(R.string.server_url) + "upload", file.getName(), file, "image/jpeg");
                         uploadParams.add(uploadParam);
                     }
                 }

@@ -167,7 +167,7 @@ public class SearchArtistActivity extends BaseActionBarActivity implements View.
     }
 
     private void tuiJianArtist(String partnerid) {
-        String url = "http://api.example/api.php?ac=addrecpartner" + "&uid=" + ApplicationConfiguration.getArtistId(this) + "&partnerid=" + partnerid;
+        String url = getString(R.string.server_url) + "addrecpartner" + "&uid=" + ApplicationConfiguration.getArtistId(this) + "&partnerid=" + partnerid;
         loading.setVisibility(View.VISIBLE);
         HttpRequest.get(url, this, new BaseHttpHandler() {
             @Override

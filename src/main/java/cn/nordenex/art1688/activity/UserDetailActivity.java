@@ -824,7 +824,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         // id.
         footerView.removeAllViews();
         WebView home = new WebView(this);
-        home.loadUrl("http://portal.example/index.php?app=w3g&mod=Yovae&act=appintro&uid=" + id);
+        home.loadUrl(getString(R.string.server_url).replace("api.php?ac=", "") + "index.php?app=w3g&mod=Yovae&act=appintro&uid=" + id);
         footerView.addView(home);
     }
 
@@ -963,7 +963,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         File file = new File(path);
         // A missing file is not added, which leaves the upload list empty.
         if (file.exists()) {
-            HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam("http://www.portal.example/api.php?ac=upload",
+            HttpEngine.UploadParam uploadParam = new HttpEngine.UploadParam(getString(R.string.server_url) + "upload",
                     file.getName(), file, "image/jpeg");
             uploadParams.add(uploadParam);
         }

@@ -1,0 +1,64 @@
+package cn.nordenex.art1688.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.nordenex.AppTest;
+import cn.nordenex.art1688.R;
+import cn.nordenex.utils.ApplicationConfiguration;
+
+/** J49 feedback, J35 QR card and J45 notification settings, through their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest extends AppTest {
+
+	@Test
+	public void feedbackIsSentAndTheScreenCloses() throws Exception {
+		signIn("4", "陈小白");
+		Activity feedback = Robolectric.buildActivity(Feedback.class).setup().get();
+		TextView send = feedback.findViewById(R.id.rightText);
+		assertFalse(send.isEnabled());
+
+		((EditText) feedback.findViewById(R.id.feedback_text)).setText("希望加入视频");
+		assertTrue(send.isEnabled());
+		send.performClick();
+		waitFor(feedback::isFinishing);
+		assertEquals(context().getString(R.string.send_feedback_succeeded), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void qrCardShowsTheUsersIntro() throws Exception {
+		signIn("1", "林远山");
+		Activity card = Robolectric.buildActivity(QRCordIdCard.class).setup().get();
+		TextView description = card.findViewById(R.id.description);
+		waitFor(() -> description.length() > 0);
+		assertEquals("林远山，山水画家，长居北京，擅长青绿山水。", description.getText().toString());
+		assertEquals("林远山", ((TextView) card.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void notificationSwitchIsKeptByTheServer() throws Exception {
+		signIn("4", "陈小白");
+		ApplicationConfiguration.setNotificationLikeSetting(context(), false);
+		Activity first = Robolectric.buildActivity(NotificationSetting.class).setup().visible().get();
+		waitFor(() -> ApplicationConfiguration.getNotificationLikeSetting(context()));
+
+		ListView list = first.findViewById(R.id.notification_setting_list);
+		list.getChildAt(3).findViewById(R.id.open_switch).performClick();
+		// AsyncTasks run one after another, so the next screen reads what this toggle stored.
+
+		Robolectric.buildActivity(NotificationSetting.class).setup();
+		waitFor(() -> !ApplicationConfiguration.getNotificationLikeSetting(context()));
+	}
+}
