@@ -1,8 +1,9 @@
 /*
  * Replacement for the app's backend server, which cannot be had: a small HTTP server on the JDK
  * alone that answers /api.php?ac=ACTION (GET and POST; query, form, JSON and multipart bodies)
- * from in-memory state seeded from stubs/server/seed.json, as shared/api.md describes, and
- * serves uploaded files back under /uploads/NAME. It listens on 127.0.0.1 only.
+ * from in-memory state seeded from stubs/server/seed.json, as shared/api.md describes, serves
+ * uploaded files back under /uploads/NAME and the web page of a user or a recent at /index.php.
+ * It listens on 127.0.0.1 only.
  * The actions are in Actions, the state in State.
  */
 package cn.nordenex.server;
@@ -108,6 +109,7 @@ public final class ReplacementServer
 		http.setExecutor(pool);
 		http.createContext("/api.php", this::api);
 		http.createContext("/uploads/", this::upload);
+		http.createContext("/index.php", this::page);
 		http.createContext("/", ex -> send(ex, 404, "text/plain; charset=utf-8",
 				"not found".getBytes(StandardCharsets.UTF_8)));
 		http.start();
@@ -301,6 +303,19 @@ public final class ReplacementServer
 			return i;
 		}
 		return -1;
+	}
+
+	// ---- /index.php?act=appintro&uid=ID (a user's intro) or ?act=recent&id=ID (a share link)
+
+	private void page(HttpExchange ex) throws IOException
+	{
+		String html;
+		try {
+			html = actions.page(parse(ex));
+		} catch (Exception e) {
+			html = "<!DOCTYPE html><html><body><p>页面无法显示</p></body></html>";
+		}
+		send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---- /uploads/NAME (also NAME!450 and the like)

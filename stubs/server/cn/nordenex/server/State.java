@@ -125,10 +125,10 @@ final class State
 		boolean read;
 	}
 
-	/** A report (denounce) or a feedback message. */
+	/** A feedback message (about = fromapp) or a report (denounce; about = tid). */
 	static final class Feedback extends Rec
 	{
-		String uid, fromapp, message;
+		String uid, about, message;
 	}
 
 	final String artistId;
@@ -227,9 +227,33 @@ final class State
 				.collect(Collectors.toList());
 	}
 
-	String newUid()
+	/** A new user with that account (also the phone), password (null: none) and user name. */
+	User newUser(String account, String password, String username) throws JSONException
 	{
-		return String.valueOf(++lastUid);
+		JSONObject o = new JSONObject().put("uid", String.valueOf(lastUid + 1))
+				.put("account", account).put("phone", account).put("username", username)
+				.put("credit", "0").put("experience", "0");
+		if (password != null)
+			o.put("password", password);
+		return addUser(o);
+	}
+
+	/** The binding of uid for that platform type, made when there is none. */
+	Binding binding(String uid, String type)
+	{
+		for (Binding b : bindings)
+			if (b.uid.equals(uid) && b.type.equalsIgnoreCase(type))
+				return b;
+		Binding b = new Binding();
+		b.uid = uid;
+		b.type = type;
+		bindings.add(b);
+		return b;
+	}
+
+	boolean bound(String uid, String type)
+	{
+		return bindings.stream().anyMatch(b -> b.uid.equals(uid) && b.type.equalsIgnoreCase(type));
 	}
 
 	int newRecentId()
@@ -315,7 +339,7 @@ final class State
 				.put("class", 0);
 	}
 
-	private static long num(String s)
+	static long num(String s)
 	{
 		try {
 			return Long.parseLong(s);
@@ -433,7 +457,7 @@ final class State
 		return out;
 	}
 
-	private void addUser(JSONObject o) throws JSONException
+	private User addUser(JSONObject o) throws JSONException
 	{
 		User u = new User();
 		u.uid = o.getString("uid");
@@ -463,6 +487,7 @@ final class State
 		}
 		users.put(u.uid, u);
 		lastUid = Math.max(lastUid, Integer.parseInt(u.uid));
+		return u;
 	}
 
 	private static void place(Map<String, String> m, JSONObject o, String locationKey)
