@@ -85,6 +85,10 @@ public class HomeActionAdapter extends BaseAdapter {
 									break;
 								}
 							}
+							// no smaller nav_order found, so it goes first
+							if (i == 0) {
+								data.add(0, new HomeAction(hallDetailInfo.nav_name, hallDetailInfo));
+							}
 
 						}
 					}

@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), RecentDeatilActivity.class);
-						intent.putExtra("id", item.id);
+						intent.putExtra("id", (long) item.id);
 						startActivity(intent);
 					}
 				});
@@ -442,18 +442,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		Spanned mess = Emoji.getSpanned(recent.message, context);
 		int type = recent.type;
 		title.setVisibility((type == 6 || type == 7) ? View.GONE : View.VISIBLE);
-		// Types 1 and 5 build the title from a format. Type 1 uses title, age, width and height on
-		// one line. Type 5 uses time and address on two lines. All other types show the title text
-		// itself.
+		// Types 1 and 5 build the title from a format. Type 1 uses age, width, height and material
+		// on one line. Type 5 uses time and address on two lines. All other types show the title
+		// text itself.
 		if (type != 1 && type != 5) {
 			title.setText(Emoji.getSpanned(getNotNullText(recent.title), context));
 			title.setSingleLine();
 		} else {
 			if (type == 1) {
 				title.setSingleLine();
-				String t = MessageFormat.format(type1TitleFormat, getNotNullText(recent.title),
-						getNotNullText(recent.age), getNotNullText(String.valueOf(recent.width)),
-						getNotNullText(String.valueOf(recent.height)));
+				String t = MessageFormat.format(type1TitleFormat, getNotNullText(recent.age),
+						getNotNullText(String.valueOf(recent.width)), getNotNullText(String.valueOf(recent.height)),
+						getNotNullText(recent.caizhi));
 				title.setText(Emoji.getSpanned(t, context));
 			} else {
 				title.setLines(2);
@@ -462,13 +462,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		// Line counts per type: 5 gets 2 lines of message text, 3 gets a formatted
-		// time/city/address, 6 and 7 get 4 lines, and all others get 3.
+		// city/address/time, 6 and 7 get 4 lines, and all others get 3.
 		if (type == 5) {
 			message.setLines(2);
 			message.setText(mess);
 		} else if (type == 3) {
-			message.setText(MessageFormat.format(type3MessageFormat, getNotNullText(recent.time),
-					getNotNullText(recent.city), getNotNullText(recent.address)));
+			message.setText(MessageFormat.format(type3MessageFormat, getNotNullText(recent.city),
+					getNotNullText(recent.address), getNotNullText(recent.time)));
 		} else if (type == 6 || type == 7) {
 			message.setLines(4);
 			message.setText(mess);

@@ -83,6 +83,7 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
         bottomItem2.setOnClickListener(bottomItemClickListener);
         bottomItem3.setOnClickListener(bottomItemClickListener);
         bottomItem4.setOnClickListener(bottomItemClickListener);
+        addOnClickListener();
         
         //友盟推送
         PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -497,6 +498,8 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     }
     
     private void addOnClickListener() {
+		findViewById(R.id.message).setOnClickListener(this);
+		findViewById(R.id.settings).setOnClickListener(this);
 	}
 
     @Override
