@@ -38,4 +38,15 @@ public class CirclePagerAdaper extends FragmentPagerAdapter {
         return fragmentArray.length;
     }
 
+    // A fragment that resetData took out is dropped, and its replacement gets its own id.
+    @Override
+    public int getItemPosition(Object object) {
+        return java.util.Arrays.asList(fragmentArray).contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int idx) {
+        return System.identityHashCode(fragmentArray[idx]);
+    }
+
 }

@@ -84,7 +84,7 @@ public class ArtistListFragment extends Fragment {
                 JSONObject userJb = (JSONObject) parent.getItemAtPosition(position);
                 intent.putExtra("id", userJb.optString("uid"));
                 intent.putExtra("name", userJb.optString("username"));
-                intent.putExtra("auth", userJb.optString("auth"));
+                intent.putExtra("auth", userJb.optInt("auth"));
                 startActivity(intent);
             }
         });
@@ -103,7 +103,7 @@ public class ArtistListFragment extends Fragment {
                 Intent intent = new Intent(getActivity(),
                         SearchArtistActivity.class);
                 intent.putExtra("isTuijian", true);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         navigationBar.setParentView(view);

@@ -106,14 +106,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         String refresh_sgin = ApplicationConfiguration.getRefreshSign(getActivity());
         ToolUtils.log_e("onResume refresh " + refresh_sgin);
-        // The sign picks the type to reload whatever this fragment's recentType is. It is cleared
-        // afterwards, so each sign is acted on once.
-        if ("zuopin".equals(refresh_sgin)) {
-            getRecentClassInfo(1);
-        } else if ("xiangce".equals(refresh_sgin)) {
-            getRecentClassInfo(2);
+        // Only the fragment of the sign's type reloads, and it clears the sign, so each sign is
+        // acted on once.
+        if (("zuopin".equals(refresh_sgin) && recentType == 1) || ("xiangce".equals(refresh_sgin) && recentType == 2)) {
+            getRecentClassInfo(recentType);
+            ApplicationConfiguration.setRefreshSign(getActivity(), "");
         }
-        ApplicationConfiguration.setRefreshSign(getActivity(), "");
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FindFriendActivity extends BaseActionBarActivity {
 					   Intent intent = new Intent(FindFriendActivity.this,UserDetailActivity.class);
 					   intent.putExtra("id", userInfo.uid);
 					   intent.putExtra("name", userInfo.username);
-					   intent.putExtra("auth", userInfo.auth);
+					   intent.putExtra("auth", Integer.parseInt(userInfo.auth));
 					   startActivity(intent);
 				   }
 			}
