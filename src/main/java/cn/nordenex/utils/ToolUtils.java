@@ -39,6 +39,7 @@ public class ToolUtils {
 		// Parses "yyyy-MM-dd" as local midnight in the default time zone and returns epoch seconds
 		// as text, with milliseconds truncated by the division. Returns null when the text does
 		// not parse. The Log.e calls here print directly and are not silenced like log_e.
+		if (time_str == null) return null; // no date set yet (the profile asked for after registration)
 		try {
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -172,8 +172,8 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 	}
 
 	/**
-	 * makeRequestParams reads myInfo, myInfo.user, myInfo.xjd and myInfo.jg, so all of them must
-	 * be non-null here. Success needs "result" to be the string "true"; any other reply shows the
+	 * makeRequestParams reads myInfo and myInfo.user, so both must be non-null here; a missing jg
+	 * or xjd is sent empty. Success needs "result" to be the string "true"; any other reply shows the
 	 * server's msg and keeps the screen open.
 	 */
 	private void updatePersonalInfo() {
@@ -525,12 +525,14 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 			params.put("birth", myInfo.birth);
 		}
 
+		if (myInfo.xjd == null) myInfo.xjd = new AddressDetail_xjd();
+		if (myInfo.jg == null) myInfo.jg = new AddressDetail_jg();
 		params.put("xjdprovince", myInfo.xjd.province);
 		params.put("xjdcity", myInfo.xjd.city);
 		params.put("xjdarea", myInfo.xjd.area);
 		params.put("xjdlocation", myInfo.xjd.xjdlocation);
 
-		params.put("jgprovince]", myInfo.jg.province);
+		params.put("jgprovince", myInfo.jg.province);
 		params.put("jgcity", myInfo.jg.city);
 		params.put("jgarea", myInfo.jg.area);
 		params.put("jglocation", myInfo.jg.jglocation);

@@ -260,14 +260,15 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                     StringBuffer stringBuffer = new StringBuffer();
                     for(int i=0; i<label.length; i++) {
                         stringBuffer.append(label[i]);
-                        if(i<2 || i < label.length-1)
+                        if(i < label.length-1)
                             stringBuffer.append(",");
                     }
                     str = stringBuffer.toString();
                 }
                 intent.putExtra("value",str);
-                if(index==2||index==3||index==6||index==7) {
-                    intent.putExtra("value",value);
+                if(index==2||index==3||index==6||index==7||index==9||index==10||index==11||index==14) {
+                    finish(); // nothing was picked from the list, so nothing changes
+                    break;
                 }
                 else if(index==5){
                     intent.putExtra("value",datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());

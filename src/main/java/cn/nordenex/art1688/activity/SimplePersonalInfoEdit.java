@@ -94,7 +94,7 @@ public class SimplePersonalInfoEdit extends BaseActionBarActivity implements Vie
 					// The launching intent is reused so keyIndex travels back with the value, and
 					// the caller's setValue relies on it.
 					Intent intent=getIntent();
-					intent.putExtra("value", (String)parent.getItemAtPosition(position));
+					intent.putExtra("value", index==1 ? (position==0?"1":"2") : (String)parent.getItemAtPosition(position));
 					setResult(RESULT_OK, intent);
 					finish();
 				}
