@@ -92,7 +92,7 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				ArrayList<String> imagePaths = new ArrayList<String>();
 				// 图片路径以逗号分隔存储
-				String[] tmp = cursor.getString(2).split(",");
+				String[] tmp = cursor.getString(2).isEmpty() ? new String[0] : cursor.getString(2).split(",");
 				if (tmp != null && tmp.length > 0)
 					for (String path : tmp)
 						imagePaths.add(path);

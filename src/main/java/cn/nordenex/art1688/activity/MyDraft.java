@@ -101,7 +101,7 @@ public class MyDraft extends BaseActionBarActivity implements
 								dialogInterface.dismiss();
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 	}

@@ -127,7 +127,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         }
         Platform newQZonePlaform = ShareSDK.getPlatform(this, TencentWeibo.NAME);
         if (newQZonePlaform != null) {
-            sharePlatform.put(QZone.NAME, (newQZonePlaform.isValid() || !TextUtils.isEmpty(newQZonePlaform.getDb().getToken())) ? newQZonePlaform : null);
+            sharePlatform.put(TencentWeibo.NAME, (newQZonePlaform.isValid() || !TextUtils.isEmpty(newQZonePlaform.getDb().getToken())) ? newQZonePlaform : null);
         }
         Platform newQZonePlatform = ShareSDK.getPlatform(this, QZone.NAME);
         if (newQZonePlatform != null) {
@@ -294,6 +294,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                     Platform sina = ShareSDK.getPlatform(this, SinaWeibo.NAME);
                     if (!sina.isValid() && TextUtils.isEmpty(sina.getDb().getToken())) {
                         sina.SSOSetting(true);
+                        sina.setPlatformActionListener(this);
                         sina.authorize();
                     } else {
                         sharePlatform.put(SinaWeibo.NAME, sina);
@@ -314,6 +315,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                 } else {
                     Platform qq = ShareSDK.getPlatform(this, TencentWeibo.NAME);
                     if (!qq.isValid() && TextUtils.isEmpty(qq.getDb().getToken())) {
+                        qq.setPlatformActionListener(this);
                         qq.authorize();
                     } else {
                         sharePlatform.put(TencentWeibo.NAME, qq);
@@ -326,6 +328,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                 } else {
                     Platform qzone = ShareSDK.getPlatform(this, QZone.NAME);
                     if (!qzone.isValid() && TextUtils.isEmpty(qzone.getDb().getToken())) {
+                        qzone.setPlatformActionListener(this);
                         qzone.authorize();
                     } else {
                         sharePlatform.put(QZone.NAME, qzone);
@@ -341,6 +344,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
     private void checkButtonHighlight() {
         sinaWeiboImage.setImageResource(sharePlatform.get(SinaWeibo.NAME) != null ? R.drawable.ic_invite_1 : R.drawable.ic_sina_weibo_disable);
         wechatImage.setImageResource(sharePlatform.get(WechatMoments.NAME) != null ? R.drawable.ic_invite_5 : R.drawable.ic_wechat_disable);
+        qqImage.setImageResource(sharePlatform.get(TencentWeibo.NAME) != null ? R.drawable.ic_qq_blue : R.drawable.ic_tencent_weibo_disable);
         qqZoneImage.setImageResource(sharePlatform.get(QZone.NAME) != null ? R.drawable.ic_invite_6 : R.drawable.ic_qq_disable);
     }
 

@@ -198,12 +198,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
 
         platform = ShareSDK.getPlatform(ReleasePhotosActivity.this,
                 TencentWeibo.NAME);
-        // The Tencent Weibo platform is looked up here, but its result is stored under the
-        // QZone.NAME key. The QZone lookup just below overwrites that entry whenever QZone is
-        // available.
         if (platform != null) {
             sharePlatform.put(
-                    QZone.NAME,
+                    TencentWeibo.NAME,
                     platform.isValid()
                             || !TextUtils
                             .isEmpty(platform.getDb()
@@ -232,7 +229,8 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                 edit_jianjie.setText(zuopinInfoObject.optString("message"));
 
                 selectZuopinClass = zuopinInfoObject.optJSONObject("class");
-                adapter.setValueData(selectZuopinClass.optString("name"), 0);
+                if (selectZuopinClass != null)
+                    adapter.setValueData(selectZuopinClass.optString("name"), 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -258,7 +256,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
 
         checkButtonHighlight();
         if (intent.hasExtra("paths")) {
-            editImageUrls = (ArrayList<String>) intent.getSerializableExtra("paths");
+            (isEdit ? editImageUrls : uploadList).addAll((ArrayList<String>) intent.getSerializableExtra("paths"));
             showImages();
         }
     }
@@ -402,6 +400,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                         // Sina uses single sign-on when authorizing. The result reaches
                         // onComplete, which selects the platform only if authorization succeeds.
                         platform.SSOSetting(true);
+                        platform.setPlatformActionListener(this);
                         platform.authorize();
                     }
 
@@ -418,6 +417,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                             || !TextUtils.isEmpty(platform.getDb().getToken())) {
                         sharePlatform.put(TencentWeibo.NAME, platform);
                     } else {
+                        platform.setPlatformActionListener(this);
                         platform.authorize();
                     }
 
@@ -435,6 +435,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                         sharePlatform.put(QZone.NAME, platform);
                     } else {
 
+                        platform.setPlatformActionListener(this);
                         platform.authorize();
                     }
                 }
@@ -468,10 +469,11 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     }
 
     /**
-     * Only the Sina, WeChat Moments and QZone icons are redrawn. The Tencent Weibo icon keeps the
-     * image it had.
+     * Each share icon shows whether its platform is selected.
      */
     private void checkButtonHighlight() {
+        qqImage.setImageResource((sharePlatform.get(TencentWeibo.NAME) != null) ? R.drawable.ic_qq_blue
+                : R.drawable.ic_tencent_weibo_disable);
         sinaWeiboImage
                 .setImageResource((sharePlatform.get(SinaWeibo.NAME) != null) ? R.drawable.ic_invite_1
                         : R.drawable.ic_sina_weibo_disable);

@@ -177,7 +177,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
 
         Platform tencentWeibo = ShareSDK.getPlatform(this, TencentWeibo.NAME);
         if (tencentWeibo != null)
-            sharePlatform.put(QZone.NAME, tencentWeibo.isValid() || !TextUtils.isEmpty(tencentWeibo.getDb().getToken()) ? tencentWeibo : null);
+            sharePlatform.put(TencentWeibo.NAME, tencentWeibo.isValid() || !TextUtils.isEmpty(tencentWeibo.getDb().getToken()) ? tencentWeibo : null);
 
         Platform qqZone = ShareSDK.getPlatform(this, QZone.NAME);
         if (qqZone != null)
@@ -199,14 +199,17 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 adapter.setValueData(zuopin_age, 1);
 
                 selectZuopinClass = zuopinInfoJsonObject.optJSONObject("class");
-                adapter.setValueData(selectZuopinClass.optString("name"), 0);
+                if (selectZuopinClass != null)
+                    adapter.setValueData(selectZuopinClass.optString("name"), 0);
 
                 zuopinGuige = zuopinInfoJsonObject.optJSONObject("guige");
+                if (zuopinGuige != null) {
                 String value = zuopinGuige.optInt("kuan") + " x " + zuopinGuige.optInt("chang") + " cm";
                 if (zuopinGuige.optInt("gao", 0) > 0) {
                     value = zuopinGuige.optString("kuan") + " x " + zuopinGuige.optString("chang") + " x " + zuopinGuige.optString("gao") + " cm";
                 }
                 adapter.setValueData(value, 2);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -234,7 +237,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         checkButtonHighlight();
 
         if (intent.hasExtra("paths")) {
-            editImageUrls = (ArrayList<String>) intent.getSerializableExtra("paths");
+            (isEdit ? editImageUrls : uploadList).addAll((ArrayList<String>) intent.getSerializableExtra("paths"));
             showImages();
         }
     }
@@ -345,6 +348,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     Platform sina = ShareSDK.getPlatform(this, SinaWeibo.NAME);
                     if (!sina.isValid() && TextUtils.isEmpty(sina.getDb().getToken())) {
                         sina.SSOSetting(true);
+                        sina.setPlatformActionListener(this);
                         sina.authorize();
                     } else {
                         sharePlatform.put(SinaWeibo.NAME, sina);
@@ -358,6 +362,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 else {
                     Platform tencent = ShareSDK.getPlatform(this, TencentWeibo.NAME);
                     if (!tencent.isValid() && TextUtils.isEmpty(tencent.getDb().getToken())) {
+                        tencent.setPlatformActionListener(this);
                         tencent.authorize();
                     } else {
                         sharePlatform.put(TencentWeibo.NAME, tencent);
@@ -371,6 +376,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 else {
                     Platform qZone = ShareSDK.getPlatform(this, QZone.NAME);
                     if (!qZone.isValid() && TextUtils.isEmpty(qZone.getDb().getToken())) {
+                        qZone.setPlatformActionListener(this);
                         qZone.authorize();
                     } else {
                         sharePlatform.put(QZone.NAME, qZone);
@@ -399,6 +405,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
     private void checkButtonHighlight() {
         sinaWeiboImage.setImageResource(sharePlatform.get(SinaWeibo.NAME) != null ? R.drawable.ic_invite_1 : R.drawable.ic_sina_weibo_disable);
         wechatImage.setImageResource(sharePlatform.get(WechatMoments.NAME) != null ? R.drawable.ic_invite_5 : R.drawable.ic_wechat_disable);
+        qqImage.setImageResource(sharePlatform.get(TencentWeibo.NAME) != null ? R.drawable.ic_qq_blue : R.drawable.ic_tencent_weibo_disable);
         qqZoneImage.setImageResource(sharePlatform.get(QZone.NAME) != null ? R.drawable.ic_invite_6 : R.drawable.ic_qq_disable);
     }
 
@@ -775,6 +782,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                                     zuopinInfoObject.put("type", 1);
                                     zuopinInfoObject.put("title", edit_title.getText().toString());
                                     zuopinInfoObject.put("message", edit_jianjie.getText().toString());
+                                    zuopinInfoObject.put("age", zuopin_age);
                                     zuopinInfoObject.put("class", selectZuopinClass);
                                     zuopinInfoObject.put("guige", zuopinGuige);
                                     zuopinInfoObject.put("caizhi", edit_caizhi.getText().toString());
