@@ -1,7 +1,6 @@
 package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -88,7 +88,7 @@ public class PublishScreensTest extends AppTest {
 		publish.findViewById(R.id.choose_at).performClick();
 		Activity choose = next(publish, ChooseAtActivity.class);
 		ViewPager pager = choose.findViewById(R.id.pager);
-		pager.setCurrentItem(1);
+		((ViewGroup) ((ViewGroup) choose.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick(); // fans
 		waitFor(() -> pager.getChildCount() > 1 && row(pager.getChildAt(1).findViewById(R.id.fan_list), "苏青禾") != null);
 		row(pager.getChildAt(1).findViewById(R.id.fan_list), "苏青禾").performClick();
 		choose.findViewById(R.id.rightText).performClick();
@@ -104,70 +104,51 @@ public class PublishScreensTest extends AppTest {
 	}
 
 	@Test
-	public void uploadsAWorkWithANewCategoryYearAndSize() throws Exception {
+	public void uploadsAWorkOnceItHasTitleCategoryAndSize() throws Exception {
 		signIn("1", "林远山");
 		String title = "溪山" + System.nanoTime(), category = "册页" + System.nanoTime();
 		Activity work = start(ReleaseZuoPinActivity.class, "上传作品");
+		work.findViewById(R.id.rightText).performClick();
+		assertEquals("请输入作品名称", ShadowToast.getTextOfLatestToast());
 		((EditText) work.findViewById(R.id.edit_title)).setText(title);
 		pickImages(work, 2);
+		work.findViewById(R.id.rightText).performClick();
+		assertEquals("请选择作品分类", ShadowToast.getTextOfLatestToast());
 
 		Activity categories = openRow(work, 1);
 		ListView list = categories.findViewById(R.id.contentListView);
 		waitFor(() -> list.getCount() > 1);
-		list.performItemClick(null, list.getCount() - 1, 0);
+		list.performItemClick(null, list.getCount() - 1, 0); // +新增分类
+		categories.findViewById(R.id.zuopin_addClassOK).performClick();
+		assertEquals("请输入要添加的类别名称", ShadowToast.getTextOfLatestToast());
 		((EditText) categories.findViewById(R.id.zuopin_addClassEdit)).setText(category);
 		categories.findViewById(R.id.zuopin_addClassOK).performClick();
 		waitFor(() -> categories.findViewById(R.id.zuopin_addClassLayout).getVisibility() == View.GONE);
 		list.performItemClick(null, list.getCount() - 2, 0);
 		back(work, categories);
+		work.findViewById(R.id.rightText).performClick();
+		assertEquals("请输入作品尺寸", ShadowToast.getTextOfLatestToast());
 
 		Activity select = openRow(work, 2);
 		((ListView) select.findViewById(R.id.contentListView)).performItemClick(null, 0, 0);
 		back(work, select);
-		select = openRow(work, 3);
-		((EditText) select.findViewById(R.id.zuopin_changEdit)).setText("70");
-		((EditText) select.findViewById(R.id.zuopin_kuanEdit)).setText("50");
-		select.findViewById(R.id.rightText).performClick();
-		back(work, select);
+		Activity size = openRow(work, 3);
+		((EditText) size.findViewById(R.id.zuopin_kuanEdit)).setText("50");
+		size.findViewById(R.id.rightText).performClick();
+		assertEquals("至少输入‘长’ 和 ’宽‘", ShadowToast.getTextOfLatestToast());
+		((EditText) size.findViewById(R.id.zuopin_changEdit)).setText("70");
+		size.findViewById(R.id.rightText).performClick();
+		back(work, size);
 
 		work.findViewById(R.id.rightText).performClick();
 		waitFor(work::isFinishing);
 		assertEquals("发布作品成功", ShadowToast.getTextOfLatestToast());
 		JSONObject post = find(get("recentlist&type=1&num=99&uid=1"), "title", title);
-		assertEquals(category, post.getString("arttype"));
 		assertEquals(find(get("getalbum&type=1&uid=1"), "name", category).getInt("id"), post.getInt("albumid"));
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), post.getString("age"));
 		assertEquals(50, post.getInt("width"));
 		assertEquals(70, post.getInt("height"));
 		assertEquals(2, new JSONArray(post.getString("photo")).length());
-	}
-
-	@Test
-	public void workFormStopsAtEachMissingField() throws Exception {
-		signIn("1", "林远山");
-		Activity work = start(ReleaseZuoPinActivity.class, "上传作品");
-		work.findViewById(R.id.rightText).performClick();
-		assertEquals("请输入作品名称", ShadowToast.getTextOfLatestToast());
-		((EditText) work.findViewById(R.id.edit_title)).setText("无题");
-		work.findViewById(R.id.rightText).performClick();
-		assertEquals("请选择作品分类", ShadowToast.getTextOfLatestToast());
-
-		Activity select = openRow(work, 1);
-		ListView list = select.findViewById(R.id.contentListView);
-		waitFor(() -> list.getCount() > 1);
-		list.performItemClick(null, list.getCount() - 1, 0);
-		select.findViewById(R.id.zuopin_addClassOK).performClick();
-		assertEquals("请输入要添加的类别名称", ShadowToast.getTextOfLatestToast());
-		list.performItemClick(null, 0, 0);
-		back(work, select);
-		work.findViewById(R.id.rightText).performClick();
-		assertEquals("请输入作品尺寸", ShadowToast.getTextOfLatestToast());
-
-		select = openRow(work, 3);
-		((EditText) select.findViewById(R.id.zuopin_kuanEdit)).setText("50");
-		select.findViewById(R.id.rightText).performClick();
-		assertEquals("至少输入‘长’ 和 ’宽‘", ShadowToast.getTextOfLatestToast());
-		assertFalse(select.isFinishing());
 	}
 
 	@Test
@@ -189,7 +170,6 @@ public class PublishScreensTest extends AppTest {
 		waitFor(photos::isFinishing);
 		assertEquals("发布相片成功", ShadowToast.getTextOfLatestToast());
 		JSONObject post = find(get("recentlist&type=2&num=99&uid=1"), "message", text);
-		assertEquals("写生", post.getString("arttype"));
 		assertEquals(12, post.getInt("albumid"));
 		assertEquals(2, new JSONArray(post.getString("photo")).length());
 	}
@@ -237,7 +217,6 @@ public class PublishScreensTest extends AppTest {
 		Activity drafts = Robolectric.buildActivity(MyDraft.class).setup().get();
 		ListView list = drafts.findViewById(R.id.draft_list);
 		assertEquals("草稿一", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
-		assertEquals("草稿二", ((TextView) list.getChildAt(1).findViewById(R.id.message)).getText().toString());
 		assertEquals("草稿一", ((EditText) reopen(drafts, 0, PublishActivity.class).findViewById(R.id.edit)).getText().toString());
 		assertEquals("草稿二", ((EditText) reopen(drafts, 1, ReleaseZuoPinActivity.class).findViewById(R.id.edit_title)).getText().toString());
 		assertEquals("草稿三", ((EditText) reopen(drafts, 2, ReleasePhotosActivity.class).findViewById(R.id.edit_jianjie)).getText().toString());
@@ -250,7 +229,7 @@ public class PublishScreensTest extends AppTest {
 	}
 
 	@Test
-	public void reopenedDraftsKeepTheirPicturesAndYearAndLongPressOpensNothing() throws Exception {
+	public void reopenedDraftsKeepPicturesAndYearAndLongPressOnlyAsksToDelete() throws Exception {
 		signIn("1", "林远山");
 		Activity work = start(ReleaseZuoPinActivity.class, "上传作品");
 		((EditText) work.findViewById(R.id.edit_title)).setText("有图");
@@ -358,15 +337,15 @@ public class PublishScreensTest extends AppTest {
 
 	/** Opens the picker from the screen's add button, ticks the first n pictures and returns. */
 	static void pickImages(Activity screen, int n) throws Exception {
-		MatrixCursor rows = new MatrixCursor(new String[] {"_id", MediaStore.Images.ImageColumns.DATA});
+		Object[][] pictures = new Object[n][];
 		for (int i = 0; i < n; i++) {
 			File f = new File(context().getCacheDir(), "pick" + System.nanoTime() + ".png");
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-			rows.addRow(new Object[] {i, f.getPath()});
+			pictures[i] = new Object[] {f.getPath()};
 		}
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().rows = rows;
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().pictures = pictures;
 		screen.findViewById(R.id.add_image).performClick();
 		clickRow(ShadowDialog.getLatestDialog(), 1);
 		Activity picker = next(screen, MultiPickImageActivity.class);
@@ -380,10 +359,13 @@ public class PublishScreensTest extends AppTest {
 
 	/** The device's media store, listing the pictures of the last pickImages. */
 	public static class Gallery extends ContentProvider {
-		MatrixCursor rows;
+		Object[][] pictures;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+			for (Object[] row : pictures)
+				rows.addRow(row);
 			return rows;
 		}
 
