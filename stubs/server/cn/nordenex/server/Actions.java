@@ -104,6 +104,7 @@ final class Actions
 		list("recentlikeuser", this::recentlikeuser);
 		list("likerecentlist", this::likerecentlist);
 		obj("dorecentcount", this::dorecentcount);
+		obj("collection", this::collection);
 		list("collectionlist", this::collectionlist);
 		obj("denounce", this::denounce);
 		// 3.4 users, profile, follows, partners
@@ -577,7 +578,7 @@ final class Actions
 				.put("user", st.userJson(st.user(c.uid), null));
 	}
 
-	/** recentscomment: POST id, type, uid, message, replyid (a uid) -> the new comment. */
+	/** recentscomment: POST id, type, uid, message, replyid (a comment's cid) -> the new comment. */
 	private Object recentscomment(Req r) throws JSONException
 	{
 		Recent x = recent(r, "id");
@@ -588,7 +589,9 @@ final class Actions
 		c.rid = x.id;
 		c.uid = u.uid;
 		c.message = r.str("message");
-		c.replyUid = r.str("replyid");
+		for (Comment to : st.comments)
+			if (String.valueOf(to.seq).equals(r.str("replyid")))
+				c.replyUid = to.uid;
 		st.comments.add(c);
 		return commentJson(c);
 	}
@@ -642,6 +645,22 @@ final class Actions
 				.put("recentcount", st.recents(x -> x.uid.equals(u.uid)).size());
 	}
 
+	/** collection: POST tid, uid -> the recent is collected once; result true. */
+	private Object collection(Req r) throws JSONException
+	{
+		Recent x = recent(r, "tid");
+		User u = st.user(r.str("uid"));
+		if (x == null || u == null)
+			return err(x == null ? "动态不存在" : "用户不存在").put("result", false);
+		if (st.mark(st.collections, u.uid, x.id) == null) {
+			Mark m = st.stamp(new Mark());
+			m.rid = x.id;
+			m.uid = u.uid;
+			st.collections.add(m);
+		}
+		return result(true);
+	}
+
 	/** collectionlist: GET uid, page, num -> [{tid, body: Recent}], last collected first. */
 	private Object collectionlist(Req r) throws JSONException
 	{
@@ -651,7 +670,7 @@ final class Actions
 						.put("body", st.recentJson(st.recents.get(m.rid), uid, r.base)));
 	}
 
-	/** denounce: POST tid (the app sends the author's uid), uid, reason -> stored. */
+	/** denounce: POST tid (the recent's id), uid, reason -> stored. */
 	private Object denounce(Req r) throws JSONException
 	{
 		if (r.str("tid").isEmpty())

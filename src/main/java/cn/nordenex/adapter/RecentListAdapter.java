@@ -835,7 +835,7 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
                 R.drawable.ic_share_to_q_zone,
                 R.drawable.ic_share_to_weixin,
                 R.drawable.ic_share_to_moment,
-                R.drawable.ic_share_to_renren, R.drawable.ic_share_to_contacts,};
+                R.drawable.ic_share_to_contacts,};
 
         for (int k = 0; k < i.length; k++) {
             DialogListAdapter.ListDialogData data = new DialogListAdapter.ListDialogData(j[k], context.getString(i[k]));

@@ -51,7 +51,7 @@ public class CollectionFolder extends BaseActionBarActivity {
                 // rows, to the item. The cast assumes the adapter holds CollectionListResult.
                 CollectionListResult result = (CollectionListResult) adapterView.getItemAtPosition(i);
                 Intent intent = new Intent(CollectionFolder.this,RecentDeatilActivity.class);
-                intent.putExtra("id",result.body.id);
+                intent.putExtra("id",(long)result.body.id);
                 startActivity(intent);
             }
         });

@@ -630,9 +630,9 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         // target unchanged.
         RecentCommentResult recentCommentResult = (RecentCommentResult)parent.getItemAtPosition(position);
         if (recentCommentResult != null) {
-            // The tapped comment's author uid becomes the reply target sent with the next comment;
+            // The tapped comment's id becomes the reply target sent with the next comment;
             // tapping replyInfo clears it.
-            replyId = recentCommentResult.user.uid;
+            replyId = recentCommentResult.cid;
             replyInfo.setText(MessageFormat.format(getString(R.string.reply_format), recentCommentResult.user.username));
             replyInfo.setVisibility(View.VISIBLE);
         }
@@ -886,9 +886,9 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
 
     private void denounceRecent(String message) {
         loading.setVisibility(View.VISIBLE);
-        // The request carries the owner's uid, the current uid and the message, and the response
+        // The request carries the recent's id, the current uid and the message, and the response
         // is not inspected.
-        DenounceRecent denounceRecent = new DenounceRecent(recent.user.uid, ApplicationConfiguration.getUid(this), message);
+        DenounceRecent denounceRecent = new DenounceRecent(String.valueOf(recent.id), ApplicationConfiguration.getUid(this), message);
         ArtCircleApp.getInstance().HttpEngine.invokeAsync(denounceRecent, new HttpEngineCallback() {
             @Override
             public void handleSuccess(HttpEngineResponse response) {

@@ -539,7 +539,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             case R.id.tab4:
                 currentTab = 4;
                 clickTab(view);
-                listView.setAdapter(adapter4);
+                listView.setAdapter(isAdmin ? adapter4 : adapterLike);
                 scrollLine.setLayoutParams(createScrollLineParams(3));
                 if (isAdmin) {
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -606,8 +606,9 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
     }
 
     private void getLikeList() {
-        // Counts the full pages already held: 0 to 9 liked items give page 0, and 25 give page 2.
-        final int page = adapterLike.getCount() / ONE_PAGE_NUMBER;
+        // Asks for the page after the full pages already held: 0 to 9 liked items give page 1, and
+        // 25 give page 3.
+        final int page = adapterLike.getCount() / ONE_PAGE_NUMBER + 1;
         GetLikeList getLikeList = new GetLikeList(id, page, ONE_PAGE_NUMBER);
         ArtCircleApp.getInstance().HttpEngine.invokeAsync(getLikeList, new HttpEngineCallback() {
             @Override
@@ -680,7 +681,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
 
         } else if (tab.getId() == R.id.tab4) {
             footerView.removeAllViews();
-            getRecentClassInfo(2);
+            if (isAdmin) getRecentClassInfo(2);
             if (isAdmin && thisAppUserType == 2
                     && id.equals(ApplicationConfiguration.getUid(this))){
                 releaseRecentBtn.setVisibility(View.VISIBLE);
@@ -854,7 +855,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
                     ArtCircleApp.showToast(isRecommended ? R.string.succeeded_to_delete_action : R.string.succeeded_to_add_action);
                     isRecommended = !isRecommended;
                     setRecommendStatus();
-                    if (!isRecommended) {
+                    if (isRecommended) {
                         if (ApplicationConfiguration.isSingleUser(UserDetailActivity.this)) {
                             PushNotification pushNotification = new PushNotification(myId, "2", id, ApplicationConfiguration.getArtistId(UserDetailActivity.this), "1", "0", 0);
                             ArtCircleApp.getInstance().HttpEngine.invokeAsync(pushNotification, null);
@@ -1150,7 +1151,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             }
             intent.putExtra("cataId", recentClass.id);
             intent.putExtra("owerId", id); //传递用户ID
-            intent.putExtra("isGetCatarecentlist", true);
+            intent.putExtra("isCetCatarecentlist", true);
             startActivity(intent);
         }
     };

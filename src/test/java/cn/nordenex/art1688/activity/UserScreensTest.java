@@ -1,0 +1,128 @@
+package cn.nordenex.art1688.activity;
+
+import static cn.nordenex.art1688.activity.RecentScreensTest.find;
+import static cn.nordenex.art1688.activity.RecentScreensTest.header;
+import static cn.nordenex.art1688.activity.RecentScreensTest.send;
+import static cn.nordenex.art1688.activity.RecentScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.nordenex.AppTest;
+import cn.nordenex.art1688.R;
+import cn.nordenex.entity.MessageResult;
+import cn.nordenex.entity.Recent;
+import cn.nordenex.item.message.GetMessage;
+import cn.nordenex.item.recent.RecentGood;
+
+/** J33 and J36: a user's profile page, its tabs, counters and category tiles, following. */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest extends AppTest {
+
+	@Test
+	public void profileShowsCountersTabsAndCategoryTiles() throws Exception {
+		signIn("4", "陈小白");
+		UserDetailActivity profile = profile("1", "林远山");
+		ListView list = profile.findViewById(R.id.listView);
+		View header = header(profile);
+		// The first tab lists the user's recents, newest first, after the two header rows.
+		waitFor(() -> list.getAdapter().getItem(2) instanceof Recent && text(header.findViewById(R.id.followText)).length() > 0);
+		assertEquals("1", ((Recent) list.getAdapter().getItem(2)).user.uid);
+		assertTrue(text(header.findViewById(R.id.fansText)).matches("\\d+粉丝"));
+		assertTrue(text(header.findViewById(R.id.followText)).matches("\\d+关注"));
+		assertEquals(View.VISIBLE, header.findViewById(R.id.tab8).getVisibility());
+
+		header.findViewById(R.id.followText).performClick();
+		Intent follows = shadowOf(profile).getNextStartedActivity();
+		assertEquals(MyActionList.class.getName(), follows.getComponent().getClassName());
+		assertEquals("1", follows.getStringExtra("id"));
+
+		header.findViewById(R.id.tab3).performClick();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitFor(() -> footer.findViewById(300) != null);
+		footer.findViewById(300).performClick();
+		Intent category = shadowOf(profile).getNextStartedActivity();
+		assertEquals("作品－山水", category.getStringExtra("title"));
+		Activity works = Robolectric.buildActivity(RecentListActivity.class, category).setup().get();
+		ListView worksList = works.findViewById(R.id.listView);
+		waitFor(() -> worksList.getAdapter().getCount() > 1);
+		assertEquals(11, ((Recent) worksList.getAdapter().getItem(1)).albumid);
+	}
+
+	@Test
+	public void followAndUnfollowFromTheProfile() throws Exception {
+		UserDetailActivity profile = profile("2", "苏青禾");
+		ListView list = profile.findViewById(R.id.listView);
+		waitFor(() -> find(list, 103) > 0);
+		View follow = header(profile).findViewById(R.id.add_action);
+		follow.performClick();
+		assertEquals(Login.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+		signIn("3", "艺术圈官方");
+		int fans = fans(profile("2", "苏青禾"));
+		int notices = followNotices();
+		follow.performClick();
+		waitFor(() -> context().getString(R.string.succeeded_to_add_action).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.delete_action_btn, shadowOf(follow.getBackground()).getCreatedFromResId());
+		assertEquals(fans + 1, fans(profile("2", "苏青禾")));
+		assertEquals(notices + 1, followNotices());
+
+		follow.performClick();
+		waitFor(() -> context().getString(R.string.succeeded_to_delete_action).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.add_action_btn, shadowOf(follow.getBackground()).getCreatedFromResId());
+		assertEquals(fans, fans(profile("2", "苏青禾")));
+		assertEquals(notices + 1, followNotices());
+	}
+
+	@Test
+	public void likedTabOfAPlainUserListsWhatTheUserLiked() throws Exception {
+		send(new RecentGood("101", "2", 1));
+		signIn("4", "陈小白");
+		UserDetailActivity profile = profile("2", "苏青禾");
+		ListView list = profile.findViewById(R.id.listView);
+		waitFor(() -> find(list, 103) > 0);
+		TextView liked = header(profile).findViewById(R.id.tab4);
+		assertEquals("赞过的", text(liked));
+		liked.performClick();
+		waitFor(() -> find(list, 101) > 0);
+	}
+
+	/** Opened as SwitchActivityUtils opens it. */
+	static UserDetailActivity profile(String id, String name) {
+		return Robolectric.buildActivity(UserDetailActivity.class, new Intent(context(), UserDetailActivity.class)
+				.putExtra("id", id).putExtra("name", name)).setup().get();
+	}
+
+	/** The fans counter once the profile has loaded. */
+	private static int fans(UserDetailActivity profile) throws Exception {
+		TextView fans = header(profile).findViewById(R.id.fansText);
+		waitFor(() -> fans.length() > 0);
+		return Integer.parseInt(text(fans).replace(context().getString(R.string.fans), ""));
+	}
+
+	/** Follow notices user 2 has from user 3, as the message centre lists them. */
+	@SuppressWarnings("unchecked")
+	private static int followNotices() throws Exception {
+		int n = 0;
+		for (MessageResult notice : (ArrayList<MessageResult>) send(new GetMessage("2", 1, 100)).entity) {
+			if (notice.type == 2 && notice.uid == 3) {
+				n++;
+			}
+		}
+		return n;
+	}
+}
