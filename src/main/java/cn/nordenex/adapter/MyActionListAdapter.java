@@ -43,15 +43,14 @@ public class MyActionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Pages hold 10 items. If more than page * 10 items are already held, the new items overwrite
-     * in place from index page * 10; otherwise they are appended. Example: 30 items, page 2, ten
-     * new items replace entries 20 to 29. With exactly 20 items held, 20 > 20 is false, so they
-     * are appended.
+     * Pages hold 30 items, as MyActionListFragment asks for. If more than page * 30 items are
+     * already held, the new items overwrite in place from index page * 30; otherwise they are
+     * appended. Example: 30 items, page 2, so the new items are appended.
      */
     public void addData(ArrayList<MyActionResult> fansList, int page) {
-        if (myActionResults.size() > page * 10) {
+        if (myActionResults.size() > page * 30) {
             for (int i = 0; i < fansList.size(); i++) {
-                myActionResults.set(page * 10 + i, fansList.get(i));
+                myActionResults.set(page * 30 + i, fansList.get(i));
             }
         } else {
             myActionResults.addAll(fansList);

@@ -40,13 +40,14 @@ public class MyFriendListAdapter extends BaseAdapter {
     }
 
     /**
-     * Same 10-per-page rule: overwrite from index page * 10 when the list is already longer than
-     * that, else append. Example: 20 items, page 2, so the new items are appended.
+     * Pages hold 20 items, as MyFriendListFragment asks for: overwrite from index page * 20 when
+     * the list is already longer than that, else append. Example: 20 items, page 2, so the new
+     * items are appended.
      */
     public void addData(ArrayList<Fans> fansList, int page) {
-        if (fanList.size() > page * 10) {
+        if (fanList.size() > page * 20) {
             for (int i = 0; i < fansList.size(); i++) {
-                fanList.set(page * 10 + i, fansList.get(i));
+                fanList.set(page * 20 + i, fansList.get(i));
             }
         } else {
             fanList.addAll(fansList);
