@@ -198,7 +198,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             intent.putExtra("title", privateMessage.user.username);
             context.startActivity(intent);
         } else if (myAdapter instanceof MsgListAdapter) {
-            MessageResult messageResult = (MessageResult) ((MsgListAdapter) myAdapter).getItem(position);
+            MessageResult messageResult = (MessageResult) parent.getItemAtPosition(position);
             // Only messages with a positive toid open the detail screen; the others ignore the
             // tap.
             if (messageResult.toid > 0) {

@@ -223,7 +223,6 @@ public class FindAndInviteFriend extends BaseFragmentActivity implements View.On
 					
 					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+phoneStrings)); 
 					intent2.putExtra("sms_body", message); 
-					intent2.setType("vnd.android-dir/mms-sms"); 
 					startActivity(intent2);
 				}
 			}

@@ -59,9 +59,9 @@ public class MessageList extends BaseActionBarActivity {
 	 * @方法描述：查询消息列表
 	 * */
 	private void queryMessages(final boolean isRestart) {
-		// 10 items per page; the next page is the number of pages already shown, rounded up
+		// 10 items per page; the next page follows the pages already shown
 		int requestPage = isRestart ? 1
-				: ((msgListAdapter.getCount() + 9) / 10);
+				: (msgListAdapter.getCount() / 10 + 1);
 		// The callback below can only capture final locals, so it keeps this final copy of the
 		// requested page.
 		final int page = requestPage;
