@@ -2,8 +2,12 @@ package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.nordenex.AppTest;
+import cn.nordenex.adapter.MsgListAdapter;
+import cn.nordenex.adapter.PrivateMessageGroup;
 import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.MessageResult;
 import cn.nordenex.item.PushNotification;
 import cn.nordenex.item.message.CreatePrivateMessage;
+import cn.nordenex.item.recent.CreateRecentComment;
 import cn.nordenex.net.HttpEngine;
 
 /** J42 the message centre: notices and letters, made by what other users did through the app. */
@@ -38,6 +45,48 @@ public class MessageCentreTest extends AppTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
 			texts.add(((MessageResult) list.getItemAtPosition(i)).msg);
 		return texts;
+	}
+
+	/** The page of the pager whose list shows the given rows; null before it is made. */
+	static PullToRefreshListView page(ViewPager pager, Class<?> rows) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			PullToRefreshListView list = (PullToRefreshListView) pager.getChildAt(i);
+			if (rows.isInstance(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()))
+				return list;
+		}
+		return null;
+	}
+
+	@Test
+	public void noticeOpensItsRecentAndLetterItsConversation() throws Exception {
+		String tag = "消息" + System.nanoTime();
+		// 苏青禾 comments on 林远山's painting 101 as the detail screen does, then writes to him.
+		HttpEngine engine = ArtCircleApp.getInstance().HttpEngine;
+		assertTrue(engine.invoke(new CreateRecentComment("101", 1, "2", tag, null), null).success());
+		engine.invoke(new PushNotification("2", "3", "1", "0", "1", "101", 1), null);
+		letter("2", "1", tag);
+
+		signIn("1", "林远山");
+		Activity centre = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("index", 0)).setup().visible().get();
+		ViewPager pager = centre.findViewById(R.id.viewPager);
+		String comment = "苏青禾评论了你的作品：" + tag;
+		waitFor(() -> notices(page(pager, MsgListAdapter.class)).contains(comment));
+		PullToRefreshListView notices = page(pager, MsgListAdapter.class);
+		assertEquals("苏青禾给你发了私信：" + tag, notices(notices).get(0));
+		int row = notices.getHeaderViewsCount() + notices(notices).indexOf(comment);
+		notices.performItemClick(notices.getChildAt(row), row, row);
+		Intent detail = shadowOf(centre).getNextStartedActivity();
+		assertEquals(RecentDeatilActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(101L, detail.getLongExtra("id", 0));
+
+		centre.findViewById(R.id.tabLetter).performClick();
+		PullToRefreshListView letters = page(pager, PrivateMessageGroup.class);
+		waitFor(() -> letters.getCount() > 1 && tag.equals(((cn.nordenex.entity.PrivateMessage) letters.getItemAtPosition(1)).message));
+		letters.performItemClick(letters.getChildAt(1), 1, 1);
+		Intent chat = shadowOf(centre).getNextStartedActivity();
+		assertEquals("苏青禾", chat.getStringExtra("title"));
+		Activity conversation = Robolectric.buildActivity(PrivateMessage.class, chat).setup().get();
+		waitFor(() -> PrivateMessageTest.letters(conversation.findViewById(R.id.listView)).contains(tag));
 	}
 
 	@Test

@@ -1,0 +1,123 @@
+package cn.nordenex.art1688.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.nordenex.AppTest;
+import cn.nordenex.art1688.R;
+
+/** J43 inviting friends: by SMS from the phone's contacts, and by Sina Weibo. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendsTest extends AppTest {
+
+	/** The phone's contacts provider with two numbers. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
+			cursor.addRow(new Object[] {7, "王老师", "13800000001"});
+			cursor.addRow(new Object[] {8, "李同学", "13800000002"});
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private final String invitation = "陈小白邀请你加入艺术圈，一起欣赏林远山的作品：http://127.0.0.1:18080/index.php?act=appintro&uid=1";
+
+	@Before
+	public void signInWithContacts() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		signIn("4", "陈小白");
+	}
+
+	/** The screen InviteFriends opens for the given row, started as it starts it. */
+	private ActivityController<? extends Activity> open(int row, Class<? extends Activity> screen) {
+		Activity hub = Robolectric.buildActivity(InviteFriends.class).setup().get();
+		((ListView) hub.findViewById(R.id.invite_list)).performItemClick(null, row, row);
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().visible();
+	}
+
+	@Test
+	public void tickedContactsGetTheSmsAndSinaWithoutFriendsSendsNothing() throws Exception {
+		ActivityController<? extends Activity> sms = open(2, InviteFragmentActivity.class);
+		Activity screen = sms.get();
+		ListView contacts = screen.findViewById(R.id.contact_list);
+		contacts.getChildAt(1).findViewById(R.id.mark).performClick();
+		screen.findViewById(R.id.rightText).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent smsApp = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, smsApp.getAction());
+		assertEquals("smsto:13800000002;", smsApp.getDataString());
+		assertEquals(invitation + " " + InviteFriends.shareUrl, smsApp.getStringExtra("sms_body"));
+		sms.destroy();
+
+		ActivityController<? extends Activity> sina = open(1, InviteFragmentActivity.class);
+		Activity weibo = sina.get();
+		weibo.findViewById(R.id.bind_button).performClick();
+		waitFor(() -> weibo.findViewById(R.id.bind_group).getVisibility() == View.GONE);
+		waitFor(() -> ShadowToast.getLatestToast() != null); // the stand-in lists no friends
+		assertEquals(context().getString(R.string.no_more_friend), ShadowToast.getTextOfLatestToast());
+		weibo.findViewById(R.id.rightText).performClick(); // nobody ticked: nothing is asked or shared
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(weibo).getNextStartedActivity());
+		sina.destroy();
+	}
+
+	@Test
+	public void contactsTabHandsTheNumbersToTheSmsApp() throws Exception {
+		ActivityController<? extends Activity> find = open(0, FindAndInviteFriend.class);
+		Activity screen = find.get();
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(2);
+		waitFor(() -> screen.findViewById(R.id.contact_list) != null);
+		ListView contacts = screen.findViewById(R.id.contact_list);
+		contacts.getChildAt(0).findViewById(R.id.mark).performClick();
+		screen.findViewById(R.id.rightText).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent smsApp = shadowOf(screen).getNextStartedActivity();
+		assertEquals("sms:13800000001;", smsApp.getDataString());
+		assertEquals(invitation, smsApp.getStringExtra("sms_body"));
+		find.destroy();
+	}
+}
