@@ -675,11 +675,17 @@ final class Actions
 	{
 		if (r.str("tid").isEmpty())
 			return err("缺少举报对象").put("result", false);
+		return keep(st.reports, r, r.str("tid"), r.str("reason"));
+	}
+
+	/** Stores one report or feedback from uid. */
+	private Object keep(List<Feedback> into, Req r, String about, String message) throws JSONException
+	{
 		Feedback f = st.stamp(new Feedback());
 		f.uid = r.str("uid");
-		f.about = r.str("tid");
-		f.message = r.str("reason");
-		st.reports.add(f);
+		f.about = about;
+		f.message = message;
+		into.add(f);
 		return result(true);
 	}
 
@@ -1136,12 +1142,7 @@ final class Actions
 	{
 		if (r.str("message").isEmpty())
 			return err("请填写意见内容").put("result", false);
-		Feedback f = st.stamp(new Feedback());
-		f.uid = r.str("uid");
-		f.about = r.str("fromapp");
-		f.message = r.str("message");
-		st.feedback.add(f);
-		return result(true);
+		return keep(st.feedback, r, r.str("fromapp"), r.str("message"));
 	}
 
 	/** androidcheak: GET -> the seeded latest version {apkVersion, apkPath, apkSize}. */

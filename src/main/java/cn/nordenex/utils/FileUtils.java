@@ -13,11 +13,7 @@ public class FileUtils {
 	public static void save(String path, InputStream in) throws IOException {
 		OutputStream out = new FileOutputStream(path);
 		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			StreamUtility.copy(in, out);
 		} finally {
 			out.close();
 		}
