@@ -1,12 +1,14 @@
 package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -231,6 +233,13 @@ public class HomeScreensTest extends AppTest {
 	public void homeMessageAndSettingsButtons() throws Exception {
 		signIn("4", "陈小白");
 		Home home = startHome("1", null);
+		// they sit beside the tab bar, over no tab's page
+		Rect page = bounds(home.findViewById(R.id.homeFragment)), tabs = bounds(home.findViewById(R.id.bottomMenu));
+		for (int id : new int[] { R.id.message, R.id.settings }) {
+			Rect button = bounds(home.findViewById(id));
+			assertTrue(page.height() > 0 && button.width() > 0);
+			assertFalse(Rect.intersects(page, button) || Rect.intersects(tabs, button));
+		}
 		home.findViewById(R.id.message).performClick();
 		assertEquals("1", next(home, PrivateMessage.class).getStringExtra("touid"));
 		home.findViewById(R.id.settings).performClick();
@@ -238,6 +247,12 @@ public class HomeScreensTest extends AppTest {
 		signIn("1", "林远山");
 		home.findViewById(R.id.message).performClick();
 		assertEquals(1, next(home, NoticeActivity.class).getIntExtra("index", 0));
+	}
+
+	private static Rect bounds(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	@Test
