@@ -23,7 +23,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
-import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import java.util.HashMap;
 
@@ -128,7 +127,7 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
         // Only authorization results are handled. Bind info goes to the server, then rows are
         // redrawn.
         if(i == Platform.ACTION_AUTHORIZING){
-            if(platform.getName() == TencentWeibo.NAME){
+            if(platform.getName() == QZone.NAME){
                 PlatformUtils.postPlatformBindInfo(
                         ApplicationConfiguration.getUid(context), "QQ",
                         platform.getDb().getUserId(), platform.getDb().getToken(),
@@ -160,10 +159,10 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
 
     private void deleteBind(final Platform platform){
         String type = "";
-        // Names other than Sina or Tencent Weibo leave type empty.
+        // Names other than Sina or QZone leave type empty.
         if(platform.getName().equals(SinaWeibo.NAME)){
             type = "SINA";
-        }else if(platform.getName().equals(TencentWeibo.NAME)){
+        }else if(platform.getName().equals(QZone.NAME)){
             type = "QQ";
         }
         DeletePlatformBindInfo deletePlatformBindInfo = new DeletePlatformBindInfo(ApplicationConfiguration.getUid(context),type);

@@ -83,9 +83,9 @@ public class FriendListAdapter extends BaseAdapter {
 		if (isTuijianAction) {
 			holder.mark.setVisibility(View.GONE);
 		} else {
-			// rel == 1 shows the add icon and any other value shows the mutual icon. The click
-			// below sends a request only when rel is not 1.
-			if (artist.rel == 1) {
+			// rel 2 shows the add icon and any other value shows the mutual icon, as in the fans
+			// list. The click below sends a request only when rel is not 1.
+			if (artist.rel == 2) {
 				holder.mark
 						.setImageResource(R.drawable.ic_add_friend_or_action);
 			} else {
@@ -135,6 +135,9 @@ public class FriendListAdapter extends BaseAdapter {
 							ArtCircleApp
 									.showToast(isRecommended ? R.string.succeeded_to_delete_action
 											: R.string.succeeded_to_add_action);
+							// The row's mark follows the new state.
+							artistInfo.rel = isRecommended ? 2 : 1;
+							notifyDataSetChanged();
 							// After a successful add, a push notification is sent with no
 							// callback. Single-user accounts pass their artist id; others pass
 							// "0".

@@ -174,18 +174,12 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
      * @param page current page
      */
     public void addData(ArrayList<Recent> data, int page) {
-        // Data arrives in pages of 10. If the list already reaches past page * 10, the page is
-        // being reloaded, so items overwrite positions page * 10 onward instead of being appended.
-        // For example, page 2 on a 30-item list replaces indexes 20 to 29. Every index page * 10 +
-        // i must already exist, or set throws IndexOutOfBoundsException. Page 0 on an empty list
-        // appends.
-        if (this.data.size() > page * 10) {
-            for (int i = 0; i < data.size(); i++) {
-                this.data.set(page * 10 + i, data.get(i));
-            }
-        } else {
-            this.data.addAll(data);
-        }
+        // Data arrives in pages of 10, counted from 1 as every caller asks for them. If the list
+        // already reaches past (page - 1) * 10, the page is being reloaded, so the rows held from
+        // there on give way to the new ones instead of being appended. For example, page 2 on a
+        // 15-item list replaces indexes 10 to 14, whatever the page's new length.
+        this.data.subList(Math.min((page - 1) * 10, this.data.size()), this.data.size()).clear();
+        this.data.addAll(data);
         notifyDataSetChanged();
     }
 

@@ -248,13 +248,13 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     // fields when the edit menu action runs updatePersonalInfo.
                     myInfo.user.avatar = avatarUrl;
                     ArtCircleApp.showToast(R.string.avatar_upload_succeeded);
+                } else {
+                    ArtCircleApp.showToast(R.string.uplaod_images_failed);
                 }
             }
 
             @Override
             public void progress(int i) {
-
-                ArtCircleApp.showToast(R.string.uplaod_images_failed);
             }
         },true);
 

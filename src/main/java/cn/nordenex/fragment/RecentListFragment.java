@@ -105,7 +105,7 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Integer division picks the next page. For example, 20 rows gives 20/10+1 = 3,
-				// and 25 rows also gives 3, which fetches page 3 again.
+				// and 25 rows also gives 3, which fetches page 3 again and overwrites it.
 				loadMore(adapter.getCount());
 			}
 		});

@@ -239,7 +239,6 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 					ArtCircleApp.getInstance().HttpEngine.uploadFilesAsync(uploadParams, new UploadFilesCallback() {
 						@Override
 						public void progress(int allPro) {
-							ArtCircleApp.showToast(R.string.uplaod_images_failed);
 						}
 
 						@Override
@@ -251,6 +250,8 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 								avatarUrl = successUrls.get(0);
 								myInfo.user.avatar = avatarUrl;
 								ArtCircleApp.showToast(R.string.avatar_upload_succeeded);
+							} else {
+								ArtCircleApp.showToast(R.string.uplaod_images_failed);
 							}
 						}
 					}, true);

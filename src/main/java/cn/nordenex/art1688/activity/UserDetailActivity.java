@@ -973,12 +973,15 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             @Override
             public void completed(boolean success, int count, ArrayList<String> url) {
                 // Only the first returned URL becomes the new background.
-                updateBackground(url.get(0));
+                if (success) {
+                    updateBackground(url.get(0));
+                } else {
+                    ArtCircleApp.showToast(R.string.uplaod_images_failed);
+                }
             }
 
             @Override
             public void progress(int progress) {
-                ArtCircleApp.showToast(R.string.uplaod_images_failed);
             }
         }, true);
     }

@@ -112,9 +112,11 @@ public class FriendsScreensTest extends AppTest {
 		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
 		ListView officials = find.findViewById(R.id.friend_list);
 		waitFor(() -> uids(officials).contains("3"));
+		assertEquals(R.drawable.ic_add_friend_or_action, shadowOf(mark(officials, "3").getDrawable()).getCreatedFromResId());
 		mark(officials, "3").performClick();
 		waitFor(() -> context().getString(R.string.succeeded_to_add_action).equals(toast()));
 		assertTrue(follows(me).contains("3"));
+		assertEquals(R.drawable.ic_friend_each_other, shadowOf(mark(officials, "3").getDrawable()).getCreatedFromResId());
 
 		MyFriendList myFans = Robolectric.buildActivity(MyFriendList.class,
 				new Intent(context(), MyFriendList.class).putExtra("id", me)).setup().get();

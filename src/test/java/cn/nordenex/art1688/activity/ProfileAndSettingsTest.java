@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
 import cn.nordenex.adapter.BindAdapter;
@@ -60,9 +61,9 @@ public class ProfileAndSettingsTest extends AppTest {
 				list.performItemClick(null, i, id);
 	}
 
-	private static boolean sinaBound(String uid) {
+	private static boolean bound(String uid, String platform) {
 		try {
-			return call("platformcheck", "uid", uid).getBoolean("sina");
+			return call("platformcheck", "uid", uid).getBoolean(platform);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -107,6 +108,7 @@ public class ProfileAndSettingsTest extends AppTest {
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> context().getString(R.string.avatar_upload_succeeded).equals(toast()));
+		assertFalse(ShadowToast.showedToast(context().getString(R.string.uplaod_images_failed)));
 
 		info.findViewById(R.id.rightText).performClick();
 		waitFor(info::isFinishing);
@@ -118,29 +120,32 @@ public class ProfileAndSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void sinaIsBoundAndUnbound() throws Exception {
+	public void sinaAndQqAreBoundAndUnbound() throws Exception {
 		String uid = freshUser(freshPhone());
 		signIn(uid, "新用户");
 		Activity bind = Robolectric.buildActivity(BindSocialPlatform.class).setup().get();
 		ListView list = bind.findViewById(R.id.bind_list);
 		BindAdapter adapter = (BindAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int sina = 0;
-		while (!adapter.getItem(sina).name.equals("sina"))
-			sina++;
-		View row = adapter.getView(sina, null, list);
-		TextView button = row.findViewById(R.id.bind_button);
-		assertEquals(context().getString(R.string.bind), button.getText().toString());
+		for (String platform : new String[] {"sina", "qq"}) {
+			int at = 0;
+			while (!adapter.getItem(at).name.equals(platform))
+				at++;
+			View row = adapter.getView(at, null, list);
+			TextView button = row.findViewById(R.id.bind_button);
+			assertEquals(context().getString(R.string.bind), button.getText().toString());
 
-		button.performClick();
-		waitFor(() -> sinaBound(uid));
-		adapter.getView(sina, row, list);
-		assertEquals(context().getString(R.string.cancel_bind), button.getText().toString());
+			button.performClick();
+			waitFor(() -> bound(uid, platform));
+			adapter.getView(at, row, list);
+			assertEquals(context().getString(R.string.cancel_bind), button.getText().toString());
 
-		button.performClick();
-		waitFor(() -> context().getString(R.string.succeeded_to_delete_bind).equals(toast()));
-		assertFalse(sinaBound(uid));
-		adapter.getView(sina, row, list);
-		assertEquals(context().getString(R.string.bind), button.getText().toString());
+			ShadowToast.reset();
+			button.performClick();
+			waitFor(() -> context().getString(R.string.succeeded_to_delete_bind).equals(toast()));
+			assertFalse(bound(uid, platform));
+			adapter.getView(at, row, list);
+			assertEquals(context().getString(R.string.bind), button.getText().toString());
+		}
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class RecentListsTest extends AppTest {
 		signIn("4", "陈小白");
 		String painter = freshUser(freshPhone());
 		int category = newCategory(painter, "翻页", 1);
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i < 15; i++)
 			newWork(painter, "作品" + i, category);
 		Intent intent = new Intent(context(), RecentListActivity.class).putExtra("recentType", 1)
 				.putExtra("title", "作品－翻页").putExtra("cataId", category).putExtra("owerId", "1")
@@ -113,18 +113,19 @@ public class RecentListsTest extends AppTest {
 		PullToRefreshListView list = screen.findViewById(R.id.listView);
 		View loading = screen.findViewById(R.id.loading);
 		waitFor(() -> titles(list).size() == 10);
-		assertEquals("作品19", titles(list).get(0));
+		assertEquals("作品14", titles(list).get(0));
 
 		list.pullUp();
-		waitFor(() -> titles(list).size() == 20);
-		assertEquals("作品0", titles(list).get(19));
-		list.pullUp(); // the third page is empty: the rows stay
+		waitFor(() -> titles(list).size() == 15);
+		list.pullUp(); // page 2 again: it is reloaded in place
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals(20, titles(list).size());
+		assertEquals(15, new HashSet<>(titles(list)).size());
+		assertEquals(15, titles(list).size());
+		assertEquals("作品0", titles(list).get(14));
 
-		newWork(painter, "作品20", category);
+		newWork(painter, "作品15", category);
 		list.pullDown();
-		waitFor(() -> titles(list).get(0).equals("作品20"));
+		waitFor(() -> titles(list).get(0).equals("作品15"));
 		assertEquals(10, titles(list).size());
 	}
 
