@@ -118,6 +118,7 @@ final class Actions
 		obj("myscode", this::myscode);
 		obj("addaction", this::addaction);
 		obj("delaction", this::delaction);
+		obj("bgphoto", this::bgphoto);
 		list("myactionlist", this::myactionlist);
 		list("myfanslist", this::myfanslist);
 		list("official", this::official);
@@ -773,6 +774,25 @@ final class Actions
 	{
 		User u = st.user(r.str("uid"));
 		return u == null ? new JSONArray() : new JSONArray(u.introBlocks.toString());
+	}
+
+	/**
+	 * bgphoto: GET uid -> the user's backgrounds [{photo}], newest first, or the seeded default
+	 * one while the user has stored none; POST uid, imgurl -> the image added, result true.
+	 */
+	private Object bgphoto(Req r) throws JSONException
+	{
+		User u = st.user(r.str("uid"));
+		if (r.method.equals("POST")) {
+			if (u == null || r.str("imgurl").isEmpty())
+				return u == null ? noUser() : err("缺少图片").put("result", false);
+			u.backgrounds.add(0, r.str("imgurl"));
+			return result(true);
+		}
+		if (u == null)
+			return new JSONArray();
+		return shape(u.backgrounds.isEmpty() ? List.of(st.config.optString("background")) : u.backgrounds,
+				url -> new JSONObject().put("photo", url));
 	}
 
 	/** addaction: POST uid follows tuid -> result true, also when already following. */

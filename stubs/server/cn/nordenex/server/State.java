@@ -63,6 +63,8 @@ final class State
 		JSONArray introBlocks = new JSONArray();
 		/** The hall (home) configuration sent by indexnav, or null. */
 		JSONObject hall;
+		/** Profile backgrounds stored by bgphoto, newest first. */
+		final List<String> backgrounds = new ArrayList<>();
 	}
 
 	/** A third-party account bound to a user (platbind, platform, authinfo). */
@@ -145,7 +147,7 @@ final class State
 	final List<Notice> notices = new ArrayList<>();
 	final List<Feedback> feedback = new ArrayList<>(), reports = new ArrayList<>();
 	final Map<String, byte[]> files = new HashMap<>();
-	/** Static configuration: identities, tags, app (androidcheak), invite. */
+	/** Static configuration: identities, tags, app (androidcheak), invite, background (bgphoto). */
 	JSONObject config = new JSONObject();
 	private int lastUid, lastRecentId, lastCategoryId, lastFile;
 	private long lastSeq;

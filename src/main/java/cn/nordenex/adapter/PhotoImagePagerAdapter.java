@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.nordenex.app.ArtCircleApp;
+import cn.nordenex.art1688.activity.UserDetailActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -15,7 +16,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * One image page per URL: the home slider's URLs, or the "photo" of each background image object.
+ * One image page per URL: the home slider's URLs, or the "photo" of each background image object,
+ * whose tap on a profile leads to changing the background.
  */
 public class PhotoImagePagerAdapter extends PagerAdapter {
 	private Context context;
@@ -55,6 +57,15 @@ public class PhotoImagePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = newImage(context);
 		ImageLoader.getInstance().displayImage(imageUrls.get(position), image, ArtCircleApp.options);
+		if (context instanceof UserDetailActivity) {
+			// A profile's background: a tap offers to change it (showChooseDialog acts on one's own).
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((UserDetailActivity) context).showChooseDialog();
+				}
+			});
+		}
 		container.addView(image);
 		return image;
 	}

@@ -10,14 +10,27 @@ import android.widget.TextView;
 import cn.nordenex.adapter.InviteFriendAdapter;
 import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
+import cn.nordenex.entity.InviteFriendResult;
+import cn.nordenex.item.InviteFriend;
+import cn.nordenex.net.HttpEngineCallback;
+import cn.nordenex.net.HttpEngineResponse;
 import cn.nordenex.utils.ApplicationConfiguration;
+import cn.nordenex.utils.PlatformUtils;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.umeng.message.PushAgent;
 
+import java.util.HashMap;
+
 /**
- * 查找和邀请好友: the invite actions; each row opens the screen that does it.
+ * 查找和邀请好友: the invite actions; each row opens the screen that does it or shares the invitation.
  */
-public class InviteFriends extends BaseActionBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class InviteFriends extends BaseActionBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PlatformActionListener {
 
 	/** The app's link, put after the text of every invitation: the configured artist's page. */
 	public static String shareUrl = ArtCircleApp.getInstance().getString(R.string.server_url).replace("api.php?ac=", "")
@@ -45,11 +58,18 @@ public class InviteFriends extends BaseActionBarActivity implements View.OnClick
 		onBackPressed();
 	}
 
-	/** Rows 0 contacts (find friends), 1 Sina Weibo, 2 SMS; the others have no screen. */
+	/** The platforms that rows 4 to 6 share the invitation to. */
+	private static final String[] SHARE_PLATFORMS = {WechatMoments.NAME, QZone.NAME, TencentWeibo.NAME};
+
+	/**
+	 * Rows 0 contacts and 3 WeChat friends (find friends, whose first page is WeChat), 1 Sina Weibo,
+	 * 2 SMS, 4 to 6 a share to WeChat Moments, QZone or Tencent Weibo, 7 the QR card.
+	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
 		case 0:
+		case 3:
 			startActivity(new Intent(this, FindAndInviteFriend.class));
 			break;
 		case 1:
@@ -57,8 +77,67 @@ public class InviteFriends extends BaseActionBarActivity implements View.OnClick
 			// InviteFragmentActivity: index 0 Sina Weibo, 1 SMS.
 			startActivity(new Intent(this, InviteFragmentActivity.class).putExtra("index", position - 1));
 			break;
+		case 4:
+		case 5:
+		case 6:
+			share(ShareSDK.getPlatform(this, SHARE_PLATFORMS[position - 4]));
+			break;
+		case 7:
+			startActivity(new Intent(this, QRCordIdCard.class));
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Shares the invitation text with shareUrl; Tencent Weibo is authorised first, as the detail
+	 * screen's share does, and onComplete then comes back here.
+	 */
+	private void share(final Platform platform) {
+		platform.setPlatformActionListener(this);
+		boolean tencent = TencentWeibo.NAME.equals(platform.getName());
+		if (tencent && !platform.isValid()) {
+			platform.authorize();
+			return;
+		}
+		InviteFriend item = new InviteFriend(ApplicationConfiguration.getUid(this), tencent ? 5 : 2);
+		ArtCircleApp.getInstance().HttpEngine.invokeAsync(item, new HttpEngineCallback() {
+			@Override
+			public void handleSuccess(HttpEngineResponse response) {
+				if (response.entity != null) {
+					InviteFriendResult result = (InviteFriendResult) response.entity;
+					PlatformUtils.share(platform, getString(R.string.app_name), result.message, shareUrl, result.photo, InviteFriends.this);
+				}
+			}
+
+			@Override
+			public void handleFailure(HttpEngineResponse response) {
+				ArtCircleApp.showToast(R.string.invoke_failed);
+			}
+		}, true);
+	}
+
+	@Override
+	public void onComplete(final Platform platform, final int action, HashMap<String, Object> result) {
+		// The share callback is not guaranteed to run on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (action == Platform.ACTION_AUTHORIZING) {
+					share(platform);
+				} else {
+					ArtCircleApp.showToast(R.string.send_succeeded);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable throwable) {
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
 	}
 }

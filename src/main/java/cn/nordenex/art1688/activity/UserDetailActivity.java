@@ -307,6 +307,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         });
         getUserIntroduce();
         getCounts();
+        getBackgroundImages();
         ((TextView) headerView.findViewById(R.id.nameText)).setText(title);
         sendPrivateMessage.setOnClickListener(this);
         addAction.setOnClickListener(this);

@@ -2,6 +2,7 @@ package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-/** J43 inviting friends: by SMS from the phone's contacts, and by Sina Weibo. */
+/** J43 inviting friends: by SMS from the phone's contacts, by Sina Weibo, and the other rows. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest extends AppTest {
 
@@ -62,7 +65,7 @@ public class InviteFriendsTest extends AppTest {
 		}
 	}
 
-	private final String invitation = "陈小白邀请你加入艺术圈，一起欣赏林远山的作品：http://127.0.0.1:18080/index.php?act=appintro&uid=1";
+	private final String invitation = "陈小白邀请你加入艺术圈，一起欣赏林远山的作品";
 
 	@Before
 	public void signInWithContacts() {
@@ -80,7 +83,7 @@ public class InviteFriendsTest extends AppTest {
 	}
 
 	@Test
-	public void tickedContactsGetTheSmsAndSinaWithoutFriendsSendsNothing() throws Exception {
+	public void tickedContactsGetTheSmsSinaWithoutFriendsSendsNothingAndTheOtherRowsInvite() throws Exception {
 		ActivityController<? extends Activity> sms = open(2, InviteFragmentActivity.class);
 		Activity screen = sms.get();
 		ListView contacts = screen.findViewById(R.id.contact_list);
@@ -103,6 +106,19 @@ public class InviteFriendsTest extends AppTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(weibo).getNextStartedActivity());
 		sina.destroy();
+
+		// WeChat friends open the WeChat page, QR invite the card; rows 4 to 6 share to WeChat
+		// Moments, QZone and Tencent Weibo (authorised first).
+		Activity wechat = open(3, FindAndInviteFriend.class).get();
+		waitFor(() -> wechat.findViewById(R.id.invite_wechat) != null);
+		open(7, QRCordIdCard.class);
+		Activity hub = Robolectric.buildActivity(InviteFriends.class).setup().get();
+		ListView rows = hub.findViewById(R.id.invite_list);
+		for (int row = 4; row <= 6; row++)
+			rows.performItemClick(null, row, row);
+		waitFor(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals(context().getString(R.string.send_succeeded), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShareSDK.getPlatform(hub, TencentWeibo.NAME).isValid());
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package cn.nordenex.art1688.activity;
 
+import static cn.nordenex.art1688.activity.AccountScreensTest.freshPhone;
+import static cn.nordenex.art1688.activity.AccountScreensTest.freshUser;
+import static cn.nordenex.art1688.activity.PublishScreensTest.clickRow;
 import static cn.nordenex.art1688.activity.RecentScreensTest.find;
 import static cn.nordenex.art1688.activity.RecentScreensTest.header;
 import static cn.nordenex.art1688.activity.RecentScreensTest.send;
@@ -10,16 +13,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
@@ -29,7 +41,10 @@ import cn.nordenex.entity.Recent;
 import cn.nordenex.item.message.GetMessage;
 import cn.nordenex.item.recent.RecentGood;
 
-/** J33 and J36: a user's profile page, its tabs, counters and category tiles, following. */
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+/** J33, J34 and J36: a user's profile page, its tabs, counters and category tiles, its background, following. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest extends AppTest {
 
@@ -99,6 +114,31 @@ public class UserScreensTest extends AppTest {
 		assertEquals("赞过的", text(liked));
 		liked.performClick();
 		waitFor(() -> find(list, 101) > 0);
+	}
+
+	@Test
+	public void ownBackgroundIsTappedAndChangedToAPickedPicture() throws Exception {
+		String uid = freshUser(freshPhone());
+		signIn(uid, "新用户");
+		UserDetailActivity profile = profile(uid, "新用户");
+		ViewPager photos = header(profile).findViewById(R.id.photo);
+		waitFor(() -> photos.getChildCount() == 1); // the seed's default background
+		photos.getChildAt(0).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), 1); // the gallery
+		File picked = new File(Environment.getExternalStorageDirectory(), "background.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> context().getString(R.string.change_image_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONArray stored = new JSONArray(new String(new URL(server.apiUrl() + "bgphoto&uid=" + uid).openStream().readAllBytes(), "UTF-8"));
+		assertEquals(1, stored.length());
+		String url = stored.getJSONObject(0).getString("photo");
+		assertTrue(url.startsWith(server.baseUrl() + "/uploads/"));
+		waitFor(() -> photos.getAdapter().getCount() == 1
+				&& !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 	}
 
 	/** Opened as SwitchActivityUtils opens it. */
