@@ -7,6 +7,8 @@
  */
 package cn.nordenex.server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,9 +21,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import cn.nordenex.server.ReplacementServer.Part;
 import cn.nordenex.server.ReplacementServer.Req;
@@ -634,13 +642,16 @@ final class Actions
 				m -> st.recentJson(st.recents.get(m.rid), uid, r.base));
 	}
 
-	/** dorecentcount: GET uid -> {like: recents liked, collect: collections, recentcount}. */
+	/**
+	 * dorecentcount: GET uid -> {like: users uid follows (its one caller shows it as such),
+	 * collect: collections, recentcount}.
+	 */
 	private Object dorecentcount(Req r) throws JSONException
 	{
 		User u = st.user(r.str("uid"));
 		if (u == null)
 			return noUser();
-		return ok().put("like", st.likes.stream().filter(m -> m.uid.equals(u.uid)).count())
+		return ok().put("like", st.follows.stream().filter(f -> f.from.equals(u.uid)).count())
 				.put("collect", st.collections.stream().filter(m -> m.uid.equals(u.uid)).count())
 				.put("recentcount", st.recents(x -> x.uid.equals(u.uid)).size());
 	}
@@ -715,15 +726,23 @@ final class Actions
 				.put("user", st.userJson(u, null));
 	}
 
-	/** myscode: GET uid -> {intro, photo}; the photo is a placeholder image kept for the user. */
-	private Object myscode(Req r) throws JSONException
+	/** myscode: GET uid -> {intro, photo}; the photo is the QR code of the user's page link. */
+	private Object myscode(Req r) throws Exception
 	{
 		User u = st.user(r.str("uid"));
 		if (u == null)
 			return noUser();
 		String name = "qr-" + u.uid + ".png";
-		if (st.file(name) == null && st.file("qr.png") != null)
-			st.files.put(name, st.file("qr.png"));
+		BitMatrix code = new QRCodeWriter().encode(r.base + "/index.php?act=appintro&uid=" + u.uid,
+				BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(),
+				BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++)
+				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		st.files.put(name, png.toByteArray());
 		String intro = u.intro.isEmpty() ? "扫一扫，关注" + u.username : u.intro;
 		return ok().put("intro", intro).put("photo", r.base + "/uploads/" + name);
 	}

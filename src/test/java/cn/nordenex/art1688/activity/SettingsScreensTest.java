@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.nordenex.utils.ApplicationConfiguration;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /** J49 feedback, J35 QR card and J45 notification settings, through their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +45,22 @@ public class SettingsScreensTest extends AppTest {
 	}
 
 	@Test
-	public void qrCardShowsTheUsersIntro() throws Exception {
+	public void qrCardShowsTheUsersIntroAndCode() throws Exception {
 		signIn("1", "林远山");
 		Activity card = Robolectric.buildActivity(QRCordIdCard.class).setup().get();
 		TextView description = card.findViewById(R.id.description);
-		waitFor(() -> description.length() > 0);
+		ImageView code = card.findViewById(R.id.qrcode_image);
+		waitFor(() -> description.length() > 0 && code.getDrawable() instanceof BitmapDrawable);
 		assertEquals("林远山，山水画家，长居北京，擅长青绿山水。", description.getText().toString());
 		assertEquals("林远山", ((TextView) card.findViewById(R.id.name)).getText().toString());
+
+		// The code shown decodes to the user's page link.
+		Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int w = shown.getWidth(), h = shown.getHeight();
+		int[] pixels = new int[w * h];
+		shown.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+		assertEquals(server.baseUrl() + "/index.php?act=appintro&uid=1", new QRCodeReader().decode(read).getText());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import cn.nordenex.art1688.R;
 import cn.nordenex.entity.MessageResult;
 import cn.nordenex.entity.Recent;
 import cn.nordenex.item.message.GetMessage;
+import cn.nordenex.item.mine.MyActionListRequest;
 import cn.nordenex.item.recent.RecentGood;
 
 /** J33 and J36: a user's profile page, its tabs, counters and category tiles, following. */
@@ -36,6 +37,7 @@ public class UserScreensTest extends AppTest {
 	@Test
 	public void profileShowsCountersTabsAndCategoryTiles() throws Exception {
 		signIn("4", "陈小白");
+		send(new RecentGood("106", "1", 1)); // so that a count of likes would not pass for the follows
 		UserDetailActivity profile = profile("1", "林远山");
 		ListView list = profile.findViewById(R.id.listView);
 		View header = header(profile);
@@ -43,7 +45,8 @@ public class UserScreensTest extends AppTest {
 		waitFor(() -> list.getAdapter().getItem(2) instanceof Recent && text(header.findViewById(R.id.followText)).length() > 0);
 		assertEquals("1", ((Recent) list.getAdapter().getItem(2)).user.uid);
 		assertTrue(text(header.findViewById(R.id.fansText)).matches("\\d+粉丝"));
-		assertTrue(text(header.findViewById(R.id.followText)).matches("\\d+关注"));
+		int following = ((ArrayList<?>) send(new MyActionListRequest("1", 1, 100)).entity).size();
+		assertEquals(following + "关注", text(header.findViewById(R.id.followText)));
 		assertEquals(View.VISIBLE, header.findViewById(R.id.tab8).getVisibility());
 
 		header.findViewById(R.id.followText).performClick();
