@@ -333,6 +333,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                         sendBtn.setEnabled(true);
 
                     replyInfo.setVisibility(View.GONE);
+                    replyId = null;
 
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -145,6 +145,10 @@ public class RecentScreensTest extends AppTest {
 		second.findViewById(R.id.sendBtn).performClick();
 		waitFor(() -> "苏青禾:谢谢".equals(text(row(secondList, 2).findViewById(R.id.name_text))));
 		assertEquals("回复 陈小白", text(row(secondList, 2).findViewById(R.id.replay)));
+		// The next plain comment is no reply.
+		comment(second, "再看");
+		waitFor(() -> "苏青禾:再看".equals(text(row(secondList, 2).findViewById(R.id.name_text))));
+		assertEquals("", text(row(secondList, 2).findViewById(R.id.replay)));
 	}
 
 	@Test
