@@ -86,6 +86,7 @@ private LetterListAdapter adapter;
             public void handleSuccess(HttpEngineResponse response) {
                 if(response.entity != null && ((OneBooleanResult)response.entity).result) {
                     ArtCircleApp.showToast(R.string.delete_message_succeeded);
+                    queryLetters();
                 } else {
                     ArtCircleApp.showToast(R.string.delete_message_failed);
                 }

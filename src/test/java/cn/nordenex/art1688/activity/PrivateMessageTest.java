@@ -65,6 +65,7 @@ public class PrivateMessageTest extends AppTest {
 		chat.findViewById(R.id.rightText).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(context().getString(R.string.delete_message_succeeded), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> letters(list).isEmpty());
 		assertFalse(serverList(new PMDetailRequest("4", "2", 1, 10)).stream()
 				.anyMatch(m -> ((cn.nordenex.entity.PrivateMessage) m).message.equals(letter)));
 	}
