@@ -148,7 +148,7 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 		});
 		
 		footerView.addView(quit);
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

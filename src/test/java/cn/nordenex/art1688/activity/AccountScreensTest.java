@@ -199,6 +199,8 @@ public class AccountScreensTest extends AppTest {
 		ApplicationConfiguration.setPassword(context(), "123456");
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		ListView list = settings.findViewById(R.id.setting_list);
+		// The footer row beside the button takes no tap, key or click as a list item.
+		assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
 		footer.getChildAt(0).performClick();
 
