@@ -175,10 +175,10 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                 finish();
                 break;
             case R.id.rightText:
-                if (selectType == 1 || selectType == 2) {
+                if (selectType == 1 && selectIndex != zuopinClassArray.length() - 1 || selectType == 2) {
                     Intent intent = getIntent();
                     // selectIndex starts at 0, so confirming without tapping a row returns the
-                    // first item.
+                    // first item; the "+新增分类" row is never returned.
                     intent.putExtra("value", adapter.getItem(selectIndex));
                     setResult(selectType == 1 ? RESULT_CODE_1 : RESULT_CODE_2, intent);
                     finish();
@@ -223,8 +223,8 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     }
                 }
 
-                // Also reached for a selectType other than 1, 2 or 3, which closes the screen
-                // without setting a result.
+                // Also reached for a selectType other than 1, 2 or 3, or with the "+新增分类" row
+                // chosen, which closes the screen without setting a result.
                 finish();
                 break;
             case R.id.zuopin_addClassOK:

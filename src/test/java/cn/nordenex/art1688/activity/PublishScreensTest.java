@@ -112,6 +112,13 @@ public class PublishScreensTest extends AppTest {
 		assertEquals("请输入作品名称", ShadowToast.getTextOfLatestToast());
 		((EditText) work.findViewById(R.id.edit_title)).setText(title);
 		pickImages(work, 2);
+		Activity cancelled = openRow(work, 1); // +新增分类 tapped, its box cancelled, then confirmed
+		ListView rows = cancelled.findViewById(R.id.contentListView);
+		waitFor(() -> rows.getCount() > 1);
+		rows.performItemClick(null, rows.getCount() - 1, 0);
+		cancelled.findViewById(R.id.zuopin_addClassCannel).performClick();
+		cancelled.findViewById(R.id.rightText).performClick();
+		back(work, cancelled);
 		work.findViewById(R.id.rightText).performClick();
 		assertEquals("请选择作品分类", ShadowToast.getTextOfLatestToast());
 
