@@ -134,7 +134,7 @@ public class SearchArtistActivity extends BaseActionBarActivity implements View.
                         loading.setVisibility(View.GONE);
                         if (response.entity != null) {
                             ArrayList<UserInfo> artistInfos = (ArrayList<UserInfo>) response.entity;
-                            if (artistInfos != null && artistInfos.size() > 0) {
+                            if (artistInfos != null && (artistInfos.size() > 0 || page == 1)) {
                                 if (page == 1) {
                                     adapter.setData(artistInfos);
                                 } else {

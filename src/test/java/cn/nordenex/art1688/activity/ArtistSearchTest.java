@@ -72,6 +72,8 @@ public class ArtistSearchTest extends AppTest {
 		Intent profile = shadowOf(screen).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(prefix + "20", profile.getStringExtra("name"));
+		search(screen, prefix + "无"); // no hit empties the list
+		waitFor(() -> names(list).isEmpty());
 	}
 
 	@Test
