@@ -61,8 +61,8 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
 
     /**
      * These formats are static. Every constructor call rewrites them, and the static showMessages
-     * reads them. An adapter must therefore be constructed before showMessages formats a type 1 or
-     * type 3 recent.
+     * reads them; showMessages sets those it needs itself when no adapter has been constructed yet
+     * (a detail opened from a notice, a push or the collection).
      */
     public static String recentCommentFormat;
     public static String type5TitleFormat;
@@ -443,6 +443,11 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
 
     //艺术类别代号 1	美术作品  4	宣传 5	导购 3	招商   6视频  7语音
     public static void showMessages(TextView titleTv, TextView msgTv, Recent recent, Context context, boolean isRecentDetail) {
+        if (type1TitleFormat == null) {
+            type1TitleFormat = context.getString(R.string.type1_title_format);
+            type1TitleFormat1 = context.getString(R.string.type1_title_format1);
+            type3MessageFormat = context.getString(R.string.type3_message_format);
+        }
 
         Spanned recentMessage = Emoji.getSpanned(recent.message, context);
 
