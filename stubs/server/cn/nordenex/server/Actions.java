@@ -734,8 +734,16 @@ final class Actions
 		if (u == null)
 			return noUser();
 		String name = "qr-" + u.uid + ".png";
-		BitMatrix code = new QRCodeWriter().encode(r.base + "/index.php?act=appintro&uid=" + u.uid,
-				BarcodeFormat.QR_CODE, 240, 240);
+		if (st.file(name) == null)
+			st.files.put(name, qrPng(userPage(r, u.uid)));
+		String intro = u.intro.isEmpty() ? "扫一扫，关注" + u.username : u.intro;
+		return ok().put("intro", intro).put("photo", r.base + "/uploads/" + name);
+	}
+
+	/** A 240 x 240 PNG of the QR code of the text. */
+	private static byte[] qrPng(String text) throws Exception
+	{
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(),
 				BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < code.getHeight(); y++)
@@ -743,9 +751,13 @@ final class Actions
 				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		st.files.put(name, png.toByteArray());
-		String intro = u.intro.isEmpty() ? "扫一扫，关注" + u.username : u.intro;
-		return ok().put("intro", intro).put("photo", r.base + "/uploads/" + name);
+		return png.toByteArray();
+	}
+
+	/** The web page (/index.php) of a user. */
+	private static String userPage(Req r, String uid)
+	{
+		return r.base + "/index.php?act=appintro&uid=" + uid;
 	}
 
 	/**
@@ -1207,7 +1219,7 @@ final class Actions
 		String message = invite.optString("message")
 				.replace("{name}", (u == null ? artist : u).username)
 				.replace("{artist}", artist.username)
-				.replace("{link}", r.base + "/index.php?act=appintro&uid=" + artist.uid);
+				.replace("{link}", userPage(r, artist.uid));
 		return ok().put("message", message).put("photo", invite.optString("photo"));
 	}
 
