@@ -1,6 +1,6 @@
 // Stand-in for the SMS SDK: sending a code makes a four-digit code (kept in lastCode and written
 // to the log, as no SMS goes out) and submitting accepts that code only, for the same number.
-// The outcome reaches the registered handler on the main thread, after the call has returned.
+// The outcome reaches every registered handler on the main thread, after the call has returned.
 package cn.smssdk;
 
 import android.os.Handler;
@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SMSSDK {
@@ -21,13 +22,17 @@ public class SMSSDK {
 	public static volatile String lastCode;
 
 	private static String lastNumber;
-	private static EventHandler handler;
+	private static final ArrayList<EventHandler> handlers = new ArrayList<EventHandler>();
 	private static final Handler mainThread = new Handler(Looper.getMainLooper());
 	private static final SecureRandom random = new SecureRandom();
 
-	/** The handler registered last gets the events. */
+	/** Every handler registered, and not unregistered since, gets the events. */
 	public static synchronized void registerEventHandler(EventHandler eventHandler) {
-		handler = eventHandler;
+		handlers.add(eventHandler);
+	}
+
+	public static synchronized void unregisterEventHandler(EventHandler eventHandler) {
+		handlers.remove(eventHandler);
 	}
 
 	public static synchronized void getVerificationCode(String countryCode, String phone) {
@@ -65,15 +70,13 @@ public class SMSSDK {
 	}
 
 	private static void report(final int event, final int result, final Object data) {
-		final EventHandler target = handler;
-		if (target == null) {
-			return;
+		for (final EventHandler target : handlers) {
+			mainThread.post(new Runnable() {
+				@Override
+				public void run() {
+					target.afterEvent(event, result, data);
+				}
+			});
 		}
-		mainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				target.afterEvent(event, result, data);
-			}
-		});
 	}
 }

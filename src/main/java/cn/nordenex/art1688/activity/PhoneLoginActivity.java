@@ -35,7 +35,6 @@ public class PhoneLoginActivity extends BaseActionBarActivity implements View.On
         passwordInput = (EditText) findViewById(R.id.password);
 
         userNameInput.setText(ApplicationConfiguration.getAccount(this));
-        passwordInput.setText(ApplicationConfiguration.getPassword(this));
     }
 
     private void initNavigationBar() {
@@ -71,7 +70,6 @@ public class PhoneLoginActivity extends BaseActionBarActivity implements View.On
         }
 
         ApplicationConfiguration.setAccount(this, userName);
-        ApplicationConfiguration.setPassword(this, password);
 
         password = Hash.MD5(password.getBytes());
         String appuid = ApplicationConfiguration.getArtistId(this);

@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
     private String platCode;
     private String type;
     private String platformID;
+    private EventHandler eventHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         passwordEdit = (EditText) findViewById(R.id.password);
         viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
 
-        EventHandler eventHandler = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(final int event, final int result, Object data) {
 
@@ -75,8 +76,11 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
 
                         if (result == SMSSDK.RESULT_COMPLETE) {
                             if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-                                viewFlipper.showNext();
-                                resetButtonText(60);
+                                // A resent code finds the verify page shown and its countdown running.
+                                if (viewFlipper.getDisplayedChild() == 0) {
+                                    viewFlipper.showNext();
+                                    resetButtonText(60);
+                                }
                             } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                                 if (thisPhoneIsRegisted) {
                                     //绑定账号
@@ -96,7 +100,6 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
                                                                 ApplicationConfiguration.setUserName(RegisterActivity.this, personInfo.user.username);
                                                                 ApplicationConfiguration.setAvatarUrl(RegisterActivity.this, personInfo.user.avatar);
                                                                 ApplicationConfiguration.setAccount(RegisterActivity.this, phoneNumber);
-                                                                ApplicationConfiguration.setPassword(RegisterActivity.this, pwd);
 
                                                                 ArtCircleApp.showToast(R.string.register_succeeded);
                                                                 setResult(RESULT_OK);
@@ -127,6 +130,12 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
             }
         };
         SMSSDK.registerEventHandler(eventHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroy();
     }
 
     private void initNavigationBar() {

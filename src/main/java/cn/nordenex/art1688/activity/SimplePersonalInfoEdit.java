@@ -133,11 +133,12 @@ public class SimplePersonalInfoEdit extends BaseActionBarActivity implements Vie
 				Intent intent=getIntent();
 				String value=editText.getText().toString();
 				intent.putExtra("value", value);
-				// For list fields the text box is hidden, so the result is taken from the value
-				// field instead.
+				// For list fields the text box is hidden and a pick returns at once, so nothing
+				// was picked and nothing changes.
 				if(index==2||index==1)//身份或者性别
 				{
-					intent.putExtra("value", this.value);
+					finish();
+					break;
 				}
 				setResult(RESULT_OK, intent);
 				finish();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,12 +16,14 @@ import android.widget.ViewFlipper;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
@@ -94,30 +97,50 @@ public class AccountScreensTest extends AppTest {
 		assertEquals("陈小白", ApplicationConfiguration.getUserName(context()));
 		back(login, phone);
 		assertTrue(login.isFinishing());
+
+		// The account is offered again, the password is neither kept nor shown.
+		assertEquals("", ApplicationConfiguration.getPassword(context()));
+		phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+		assertEquals("13800000004", ((EditText) phone.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("", ((EditText) phone.findViewById(R.id.password)).getText().toString());
 	}
 
 	@Test
 	public void registrationNeedsTheSmsCodeAndItsPasswordLogsIn() throws Exception {
+		ActivityController<RegisterActivity> closed = Robolectric.buildActivity(RegisterActivity.class).setup();
+		closed.pause().stop().destroy();
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.register).performClick();
-		RegisterActivity register = next(login, RegisterActivity.class);
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+				shadowOf(login).peekNextStartedActivity()).setup();
+		RegisterActivity register = screen.get();
 		String number = freshPhone();
 		((EditText) register.findViewById(R.id.phone_number)).setText(number);
 		register.findViewById(R.id.get_verify_code).performClick();
 		ViewFlipper flipper = register.findViewById(R.id.view_flipper);
 		waitFor(() -> flipper.getDisplayedChild() == 1);
+		// A register screen closed before takes no part in the codes of this one.
+		assertEquals(0, ((ViewFlipper) closed.get().findViewById(R.id.view_flipper)).getDisplayedChild());
 
 		((EditText) register.findViewById(R.id.verify_code)).setText(SMSSDK.lastCode + "9");
 		((EditText) register.findViewById(R.id.password)).setText("pw-" + number);
 		register.findViewById(R.id.register).performClick();
 		waitFor(() -> context().getString(R.string.error_verify_code).equals(toast()));
 
+		// Once the countdown is over a new code is sent, and the verify page stays.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		register.findViewById(R.id.resend_verify_code).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, flipper.getDisplayedChild());
+
 		((EditText) register.findViewById(R.id.verify_code)).setText(SMSSDK.lastCode);
 		register.findViewById(R.id.register).performClick();
 		waitFor(register::isFinishing);
+		screen.pause().stop().destroy();
 		assertEquals(context().getString(R.string.register_succeeded), toast());
 		String uid = ApplicationConfiguration.getUid(context());
 		assertFalse(ApplicationConfiguration.getUserName(context()).isEmpty());
+		assertEquals("", ApplicationConfiguration.getPassword(context()));
 
 		JSONObject signIn = call("checklogin", "uid", number, "pwd", Hash.MD5(("pw-" + number).getBytes()));
 		assertEquals(uid, signIn.getJSONObject("user").getString("uid"));
@@ -128,7 +151,8 @@ public class AccountScreensTest extends AppTest {
 		String number = freshPhone(), uid = freshUser(number);
 		Intent fromLogin = new Intent(context(), RegisterActivity.class)
 				.putExtra("platformID", "qq-" + number).putExtra("platcode", "code").putExtra("type", "QQ");
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromLogin).setup().get();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, fromLogin).setup();
+		RegisterActivity register = screen.get();
 		((EditText) register.findViewById(R.id.phone_number)).setText(number);
 		register.findViewById(R.id.get_verify_code).performClick();
 		waitFor(() -> ((ViewFlipper) register.findViewById(R.id.view_flipper)).getDisplayedChild() == 1);
@@ -154,11 +178,16 @@ public class AccountScreensTest extends AppTest {
 			((ListView) edit.findViewById(R.id.info)).performItemClick(null, 0, 0);
 			back(profile, edit);
 		}
+		rows.performItemClick(null, 1, 1); // "complete" before a choice keeps the sex
+		edit = next(profile, SimplePersonalInfoEdit.class);
+		edit.findViewById(R.id.rightText).performClick();
+		back(profile, edit);
 		assertEquals("男", rows.getAdapter().getItem(1));
 		profile.findViewById(R.id.rightText).performClick();
 		waitFor(profile::isFinishing);
 		back(register, profile);
 		assertTrue(register.isFinishing());
+		screen.pause().stop().destroy();
 
 		JSONObject info = call("myinfo", "uid", uid);
 		assertEquals("青禾新人", info.getString("ym"));
