@@ -203,16 +203,19 @@ public class NotificationSettingAdapter extends BaseAdapter {
 										if (response.entity != null) {
 											OneBooleanResult result = (OneBooleanResult) response.entity;
 											// isOpen flips only on a "success" message. On failure
-											// or any other reply the stored state stays as it was.
+											// or any other reply the stored state stays as it was,
+											// and the redrawn switch shows it again.
 											if (result.msg.equals("success")) {
 												itemData.isOpen = !itemData.isOpen;
 											}
 										}
+										notifyDataSetChanged();
 									}
 
 									@Override
 									public void handleFailure(
 											HttpEngineResponse response) {
+										notifyDataSetChanged();
 									}
 
 								}, true);

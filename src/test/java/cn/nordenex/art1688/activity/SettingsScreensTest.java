@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.nordenex.utils.ApplicationConfiguration;
+import cn.nordenex.view.SwitchView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -76,5 +80,29 @@ public class SettingsScreensTest extends AppTest {
 
 		Robolectric.buildActivity(NotificationSetting.class).setup();
 		waitFor(() -> !ApplicationConfiguration.getNotificationLikeSetting(context()));
+	}
+
+	@Test
+	public void notificationSwitchTheServerRefusesTurnsBack() throws Exception {
+		signIn("999999", "无此人"); // the server knows no such user and refuses every change
+		ApplicationConfiguration.setNotificationLikeSetting(context(), true);
+		Activity screen = Robolectric.buildActivity(NotificationSetting.class).setup().visible().get();
+		waitFor(() -> !ApplicationConfiguration.getNotificationLikeSetting(context()));
+
+		View like = ((ListView) screen.findViewById(R.id.notification_setting_list)).getChildAt(3).findViewById(R.id.open_switch);
+		like.performClick();
+		assertTrue(isOn(like));
+		waitFor(() -> !isOn(like));
+	}
+
+	/** Whether the switch shows "on". */
+	private static boolean isOn(View view) {
+		try {
+			Field on = SwitchView.class.getDeclaredField("isTurnOn");
+			on.setAccessible(true);
+			return on.getBoolean(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
