@@ -106,10 +106,10 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
                 Platform platform = bindPlatform.platform;
 
                 if (platform != null) {
-                    // Either validity or a token makes the click unbind. Authorization starts only
-                    // when both are missing.
+                    // As the row shows: a valid platform with a token unbinds, anything else starts
+                    // authorization.
                     if (platform.isValid()
-                            || !TextUtils.isEmpty(platform.getDb().getToken())) {
+                            && !TextUtils.isEmpty(platform.getDb().getToken())) {
                         deleteBind(platform);
                     } else {
                         platform.setPlatformActionListener(BindAdapter.this);
@@ -127,13 +127,13 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
         // Only authorization results are handled. Bind info goes to the server, then rows are
         // redrawn.
         if(i == Platform.ACTION_AUTHORIZING){
-            if(platform.getName() == QZone.NAME){
+            if(platform.getName().equals(QZone.NAME)){
                 PlatformUtils.postPlatformBindInfo(
                         ApplicationConfiguration.getUid(context), "QQ",
                         platform.getDb().getUserId(), platform.getDb().getToken(),
                         platform.getDb().getTokenSecret(),
                         String.valueOf(platform.getDb().getExpiresIn()), "");
-            } else if(platform.getName() == SinaWeibo.NAME){
+            } else if(platform.getName().equals(SinaWeibo.NAME)){
                 PlatformUtils.postPlatformBindInfo(
                         ApplicationConfiguration.getUid(context), "SINA",
                         platform.getDb().getUserId(), platform.getDb().getToken(),

@@ -115,10 +115,10 @@ public class PersonalInfoAdapter extends BaseAdapter {
 				break;
 			case 4:
 				// A JSON array such as ["oil","ink"] is joined to "oil,ink". Text that does not
-				// parse as JSON is shown as it is.
+				// parse as JSON is shown as it is, and no tag as no labels.
 				String dataTag = "";
 				try {
-					JSONArray jsonTag = new JSONArray(data.tag);
+					JSONArray jsonTag = data.tag == null ? new JSONArray() : new JSONArray(data.tag);
 					if (null != jsonTag) {
 						int len = jsonTag.length();
 						StringBuffer sb = new StringBuffer();

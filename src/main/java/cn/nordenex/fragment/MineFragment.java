@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.nordenex.adapter.MineMainListAdapter;
 import cn.nordenex.app.ArtCircleApp;
@@ -87,11 +86,15 @@ public class MineFragment extends Fragment{
 		if(getActivity() != null){
 			listView = (ListView) rootView.findViewById(R.id.mine_list); 
 			
-			// Reads myInfo, which is set only by a successful getPersonalInfo response.
+			// Reads myInfo, which is set only by a successful getPersonalInfo response; until then
+			// the header opens nothing.
 			mineHeadView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					if(myInfo == null){
+						return;
+					}
 					Intent intent = new Intent(getActivity(), UserDetailActivity.class);
 					intent.putExtra("id", myInfo.user.uid);
 					intent.putExtra("name", myInfo.user.username);
@@ -177,13 +180,13 @@ public class MineFragment extends Fragment{
 					ImageLoader.getInstance().displayImage(myInfo.user.avatar, avatar, ArtCircleApp.options);
 				}
 				else{
-					Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
+					ArtCircleApp.showToast(response.message);
 				}
 			}
 			
 			@Override
 			public void handleFailure(HttpEngineResponse response) {
-				Toast.makeText(getActivity(), response.exception.getMessage(), Toast.LENGTH_SHORT).show();
+				ArtCircleApp.showToast(response.exception.getMessage());
 			}
 		}, true);
 	}
@@ -217,13 +220,13 @@ public class MineFragment extends Fragment{
 					showMyInfoListView(inflater, rootView);
 				}
 				else{
-					Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
+					ArtCircleApp.showToast(response.message);
 				}
 			}
 			
 			@Override
 			public void handleFailure(HttpEngineResponse response) {
-				Toast.makeText(getActivity(), response.exception.getMessage(), Toast.LENGTH_SHORT).show();
+				ArtCircleApp.showToast(response.exception.getMessage());
 			}
 		}, true);
 	}

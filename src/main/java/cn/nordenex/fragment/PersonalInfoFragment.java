@@ -106,6 +106,8 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void getRecentListSuccess(MyInfo myInfo) {
                 PersonalInfoFragment.this.myInfo = myInfo;
+                if (avatarUrl != null)
+                    myInfo.user.avatar = avatarUrl;
                 adapter.setData(PersonalInfoFragment.this.myInfo);
                 // A local photo picked before this response arrives sets avatarPath, and the
                 // server avatar must not replace that preview.
@@ -125,6 +127,12 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         navigationBar.setTitle(R.string.personal_info);
         navigationBar.setLeftImage(R.drawable.ic_navigation_bar_light_menu);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("imageUri", imageUri);
+        super.onSaveInstanceState(outState);
     }
 
     private void initNavigationBar(View view) {
@@ -160,9 +168,13 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     /**
      * The whole myInfo object is sent. Field edits from setValue and a new avatar URL reach the
-     * server only when this runs.
+     * server only when this runs, and only once the profile has loaded.
      */
     private void updatePersonalInfo() {
+        if (myInfo == null) {
+            ArtCircleApp.showToast(R.string.failed_to_update_personal_info);
+            return;
+        }
         EditInfoRequest request = new EditInfoRequest(myInfo);
         ArtCircleApp.getInstance().HttpEngine.invokeAsync(request, new HttpEngineCallback() {
             @Override
@@ -206,6 +218,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 photoPath = PickPhotoUtils.onImagePicked(data, getActivity());
                 break;
             case EDIT_REQUEST_RESULT:
+                // An edit made before the profile has loaded has no profile to change.
+                if (myInfo == null)
+                    break;
                 int key = data.getIntExtra("keyIndex", -1);
                 String value = data.getStringExtra("value");
                 String value2 = data.getStringExtra("value2");
@@ -244,9 +259,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 if (success) {
                     // Only one file is uploaded, so only the first URL is read.
                     avatarUrl = resultUrls.get(0);
-                    // The new URL only changes myInfo here. The server receives it with the other
-                    // fields when the edit menu action runs updatePersonalInfo.
-                    myInfo.user.avatar = avatarUrl;
+                    // The new URL only changes myInfo here (or when the profile arrives, if it is
+                    // still on its way). The server receives it with the other fields when the
+                    // edit menu action runs updatePersonalInfo.
+                    if (myInfo != null)
+                        myInfo.user.avatar = avatarUrl;
                     ArtCircleApp.showToast(R.string.avatar_upload_succeeded);
                 } else {
                     ArtCircleApp.showToast(R.string.uplaod_images_failed);
@@ -336,10 +353,13 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 myInfo.jgzw = value;
                 break;
             case 13:
-                myInfo.sc = value;
+                myInfo.teacher = value;
                 break;
             case 14:
                 myInfo.circle = value;
+                break;
+            case 15:
+                myInfo.intro = value;
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.NetworkOnMainThreadException;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -66,10 +67,10 @@ public class PickPhotoUtils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			intent.putExtra("return-data", true);
+			activity.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
 			ToolUtils.log_e("PhotoUtility", "Failed to start system take photo intent.");
 		}
-		activity.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		return mImageCaptureUri;
 	}
 
@@ -93,11 +94,11 @@ public class PickPhotoUtils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			intent.putExtra("return-data", true);
+			fragment.startActivityForResult(intent,
+					CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
 			ToolUtils.log_e("PhotoUtility", "Failed to start system take photo intent.");
 		}
-		fragment.startActivityForResult(intent,
-				CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		addImageToGallery(mImageCaptureUri.getPath(), (Context)fragment.getActivity());
 		return mImageCaptureUri;
 	}
@@ -170,6 +171,9 @@ public class PickPhotoUtils {
 				Log.w("PhotoUtility", "Failed to open inputStream.");
 			} catch (IOException e) {
 				Log.w("PhotoUtility", "Failed to close inputStream.");
+			} catch (NetworkOnMainThreadException e) {
+				// Callers run on the main thread, where an http or https image cannot be read.
+				Log.w("PhotoUtility", "Failed to download the picked image on the main thread.");
 			}
 		}
 

@@ -172,11 +172,15 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 	}
 
 	/**
-	 * makeRequestParams reads myInfo and myInfo.user, so both must be non-null here; a missing jg
-	 * or xjd is sent empty. Success needs "result" to be the string "true"; any other reply shows the
-	 * server's msg and keeps the screen open.
+	 * makeRequestParams reads myInfo and myInfo.user, so nothing is sent before the profile has
+	 * loaded; a missing jg or xjd is sent empty. Success needs "result" to be the string "true"; any
+	 * other reply shows the server's msg and keeps the screen open.
 	 */
 	private void updatePersonalInfo() {
+		if (myInfo == null) {
+			ArtCircleApp.showToast(R.string.failed_to_update_personal_info);
+			return;
+		}
 		HttpRequest.post(getString(R.string.server_url) + "editinfo", makeRequestParams(), this, new BaseHttpHandler() {
 
 			@Override
@@ -209,7 +213,8 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 				path = PickPhotoUtils.onPhotoTaken(this, imageUri);
 			} else if (requestCode == 1001) {
 				path = PickPhotoUtils.onImagePicked(data, this);
-			} else if (requestCode == EDIT_REQUEST_RESULT) {
+			} else if (requestCode == EDIT_REQUEST_RESULT && myInfo != null) {
+				// An edit made before the profile has loaded has no profile to change.
 				int index = data.getIntExtra("keyIndex", -1);
 				// Indices 6 and 7 carry province, city and area as JSON strings and go to the
 				// four-argument setValue. Every other index carries a single string value.
@@ -244,11 +249,13 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 						@Override
 						public void completed(boolean isAllSuccess, int StatusCodeNotAll200, ArrayList<String> successUrls) {
 							// Only the first uploaded URL is used. Storing it in
-							// myInfo.user.avatar means the next save sends the new avatar. If the
-							// upload is not fully successful, the old avatar URL stays.
+							// myInfo.user.avatar (by getPersonalInfo when the profile is still on
+							// its way) means the next save sends the new avatar. If the upload is
+							// not fully successful, the old avatar URL stays.
 							if (isAllSuccess) {
 								avatarUrl = successUrls.get(0);
-								myInfo.user.avatar = avatarUrl;
+								if (myInfo != null)
+									myInfo.user.avatar = avatarUrl;
 								ArtCircleApp.showToast(R.string.avatar_upload_succeeded);
 							} else {
 								ArtCircleApp.showToast(R.string.uplaod_images_failed);
@@ -304,6 +311,8 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 				// shows the server message.
 				if (response.code == 0 && response.httpCode == 200 && response.entity != null) {
 					myInfo = (MyInfo) response.entity;
+					if (avatarUrl != null)
+						myInfo.user.avatar = avatarUrl;
 					adapter.setData(myInfo);
 					// A freshly picked avatar takes precedence over the server copy.
 					if (TextUtils.isEmpty(avatarPath)) {

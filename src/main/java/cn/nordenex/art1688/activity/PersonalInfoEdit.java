@@ -77,7 +77,9 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
         defaultArtLabelArray=getIntent().getStringArrayExtra("artLabel");
         circleSettingArray = getIntent().getStringArrayExtra("circle");
 
-        createArtDefaultLabelView(defaultArtLabelArray);
+        // No suggested labels come while PersonalInfo's label request is on its way or has failed.
+        if (defaultArtLabelArray != null)
+            createArtDefaultLabelView(defaultArtLabelArray);
 
         if(index==2||index==3||index==6||index==7||index==9||index==10||index==11||index==14){
             artLabelLayout.setVisibility(View.GONE);
@@ -303,7 +305,8 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
             Paint paint = new Paint();
             paint.setTextSize(15.5f*Density);
             strWidth = strWidth +  paint.measureText(str) + tv_margin;
-            if(strWidth>canShowWidth){
+            // A label too wide for a row of its own stays alone on the row it starts.
+            if(strWidth>canShowWidth && i>rowEndIndex.get(rowEndIndex.size()-1)){
                 rowEndIndex.add(new Integer(i));
                 strWidth = 0;
                 i--;//重新判断

@@ -8,6 +8,7 @@ import static cn.nordenex.art1688.activity.AccountScreensTest.next;
 import static cn.nordenex.art1688.activity.AccountScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,12 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
 import cn.nordenex.adapter.BindAdapter;
+import cn.nordenex.adapter.PersonalInfoAdapter;
 import cn.nordenex.adapter.SettingAdapter;
 import cn.nordenex.art1688.R;
+import cn.nordenex.entity.MyInfo;
 import cn.nordenex.image.FileCache;
 import cn.nordenex.utils.ApplicationConfiguration;
 
-/** J32 personal info and avatar, J44 platform binding, and the Settings rows J46, J47, J48 and J3. */
+/** J31 my page, J32 personal info and avatar, J44 platform binding, and the Settings rows J46, J47, J48 and J3. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest extends AppTest {
 
@@ -59,6 +63,20 @@ public class ProfileAndSettingsTest extends AppTest {
 			if (list.getItemAtPosition(i) instanceof SettingAdapter.SettingListItemData
 					&& ((SettingAdapter.SettingListItemData) list.getItemAtPosition(i)).id == id)
 				list.performItemClick(null, i, id);
+	}
+
+	/** Picks a new avatar from the gallery on a profile screen. */
+	private static void pickAvatar(Activity info) throws Exception {
+		info.findViewById(R.id.avatar_image).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		((ListView) choose.findViewById(R.id.list_menu)).performItemClick(null, 1, 1); // the gallery
+		File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> context().getString(R.string.avatar_upload_succeeded).equals(toast()));
 	}
 
 	private static boolean bound(String uid, String platform) {
@@ -98,16 +116,13 @@ public class ProfileAndSettingsTest extends AppTest {
 		back(info, edit);
 		assertEquals("北京 北京市 东城区", rows.getItemAtPosition(7));
 
+		// On a device without a camera app the camera choice opens nothing.
+		shadowOf(info.getApplication()).checkActivities(true);
 		info.findViewById(R.id.avatar_image).performClick();
-		Dialog choose = ShadowDialog.getLatestDialog();
-		((ListView) choose.findViewById(R.id.list_menu)).performItemClick(null, 1, 1); // the gallery
-		File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		waitFor(() -> context().getString(R.string.avatar_upload_succeeded).equals(toast()));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 0, 0);
+		shadowOf(info.getApplication()).checkActivities(false);
+
+		pickAvatar(info);
 		assertFalse(ShadowToast.showedToast(context().getString(R.string.uplaod_images_failed)));
 
 		info.findViewById(R.id.rightText).performClick();
@@ -117,6 +132,49 @@ public class ProfileAndSettingsTest extends AppTest {
 		assertEquals("油画", saved.getString("tag"));
 		assertEquals("1", saved.getJSONObject("jg").getString("province"));
 		assertTrue(saved.getJSONObject("user").getString("avatar").startsWith(server.baseUrl() + "/uploads/"));
+	}
+
+	@Test
+	public void personalInfoThatDidNotLoadTakesEditsAndAvatarWithoutSaving() throws Exception {
+		signIn("999999", "无此人"); // the server knows no such user, so the profile never loads
+		PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class).setup().get();
+		ListView rows = info.findViewById(R.id.personal_info);
+		waitFor(rows::isEnabled);
+		PersonalInfoEdit edit = edit(info, 1);
+		((EditText) edit.findViewById(R.id.edit)).setText("山居");
+		edit.findViewById(R.id.rightText).performClick();
+		back(info, edit);
+		pickAvatar(info);
+
+		info.findViewById(R.id.rightText).performClick();
+		assertEquals(context().getString(R.string.failed_to_update_personal_info), toast());
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void labelsFitTheirRowsAndAMissingOneShowsEmpty() {
+		Intent labels = new Intent(context(), PersonalInfoEdit.class).putExtra("keyIndex", 4);
+		// Opened before the suggested labels have loaded, it shows none.
+		Activity edit = Robolectric.buildActivity(PersonalInfoEdit.class, labels).setup().get();
+		assertEquals(0, ((LinearLayout) edit.findViewById(R.id.artDefaultLabelLayout)).getChildCount());
+		// A label wider than a whole row (Robolectric measures a character as one pixel) has a row of its own.
+		labels.putExtra("artLabel", new String[] {"水墨综合材料".repeat(50), "油画"});
+		edit = Robolectric.buildActivity(PersonalInfoEdit.class, labels).setup().get();
+		assertEquals(2, ((LinearLayout) edit.findViewById(R.id.artDefaultLabelLayout)).getChildCount());
+
+		PersonalInfoAdapter rows = new PersonalInfoAdapter(context());
+		rows.setData(new MyInfo());
+		assertEquals("", rows.getItem(4));
+	}
+
+	@Test
+	public void myPageWithoutItsProfileOpensNothingFromItsHeader() throws Exception {
+		signIn("999999", "无此人");
+		Me me = Robolectric.buildActivity(Me.class).setup().get();
+		ListView list = me.findViewById(R.id.mine_list);
+		waitFor(() -> list.getAdapter() != null && "用户不存在".equals(toast()));
+		list.getAdapter().getView(0, null, list).performClick(); // the header
+		assertNull(shadowOf(me).getNextStartedActivity());
 	}
 
 	@Test
