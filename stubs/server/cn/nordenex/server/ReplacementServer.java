@@ -192,7 +192,7 @@ public final class ReplacementServer
 		} catch (Exception e) {
 			out = "{\"code\":1,\"msg\":" + JSONObject.quote("请求无法处理：" + e.getMessage()) + "}";
 		}
-		String text = out.toString().replace("%", "\\u0025"); // app URL-decodes every body (api.md 1.3)
+		String text = out.toString();
 		String code = out instanceof JSONObject ? ((JSONObject) out).optString("code")
 				: out instanceof String ? "1" : "[]";
 		System.err.printf("server: %s %s -> %s (%d ms)%n", ex.getRequestMethod(),

@@ -40,6 +40,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -48,10 +49,11 @@ import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +113,7 @@ public class HttpEngine {
 			sslFactory.setHostnameVerifier(sslVerifier);
 			schemeRegistry.register(new Scheme("https", sslFactory, 443));
 
-			SingleClientConnManager httpsManager = new SingleClientConnManager(
+			ThreadSafeClientConnManager httpsManager = new ThreadSafeClientConnManager(
 					params, schemeRegistry);
 			result = new DefaultHttpClient(httpsManager, params);
 
@@ -119,7 +121,11 @@ public class HttpEngine {
 			// uploadFile and to any other user of that class in the app.
 			HttpsURLConnection.setDefaultHostnameVerifier(sslVerifier);
 		} else {
-			result = new DefaultHttpClient(params);
+			// invoke and invokeAsync share this client from different threads, so its connections
+			// come from a thread-safe pool, as the https client's do.
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			result = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
 		}
 
 		return result;
@@ -266,6 +272,8 @@ public class HttpEngine {
 				Logger.error("Http response status code :"
 						+ String.valueOf(httpCode) + " Url : " + url
 						+ " Method : " + invokeable.method());
+				// The unread body would keep the connection from going back to the pool.
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception ex) {
 			// Any exception, including a failed entity parse, turns the result into httpCode -1,
@@ -507,6 +515,8 @@ public class HttpEngine {
 				Logger.error("Http response status code :"
 						+ String.valueOf(httpCode) + " Url : " + url
 						+ " Method : " + item.method);
+				// The unread body would keep the connection from going back to the pool.
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception ex) {
 			result.exception = ex;

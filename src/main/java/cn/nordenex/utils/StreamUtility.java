@@ -28,7 +28,11 @@ public class StreamUtility {
 			buffer.append("\n\r");
 		}
 		in.close();
-		ToolUtils.log_e("debug", "read str = " + URLDecoder.decode(buffer.toString(), "UTF-8"));
+		try {
+			ToolUtils.log_e("debug", "read str = " + URLDecoder.decode(buffer.toString(), "UTF-8"));
+		} catch (IllegalArgumentException e) {
+			// A '%' that starts no escape only spoils the log line; the text is returned as read.
+		}
 		// 以下是json解析，用utf-8解码message和title
 		try {
 			JSONArray ob = new JSONArray(buffer.toString());
@@ -43,7 +47,7 @@ public class StreamUtility {
 						+ rawString);
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return buffer.toString();

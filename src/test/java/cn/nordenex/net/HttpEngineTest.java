@@ -2,6 +2,7 @@ package cn.nordenex.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -32,6 +33,7 @@ public class HttpEngineTest extends AppTest {
 	/** Notes whether each answer came from the cache; one response object carries both answers. */
 	static class Recorder implements HttpEngineCallback {
 		final List<Boolean> fromCache = new ArrayList<>();
+		boolean failed;
 
 		public void handleSuccess(HttpEngineResponse result) {
 			fromCache.add(result.isCache);
@@ -39,6 +41,7 @@ public class HttpEngineTest extends AppTest {
 
 		public void handleFailure(HttpEngineResponse result) {
 			fromCache.add(result.isCache);
+			failed = true;
 		}
 	}
 
@@ -55,6 +58,35 @@ public class HttpEngineTest extends AppTest {
 		HttpEngineResponse again = ArtCircleApp.getInstance().HttpEngine.invoke(new MyInfoRequest("1"), second);
 		assertEquals(List.of(true, false), second.fromCache);
 		assertEquals(((MyInfo) response.entity).user.username, ((MyInfo) again.entity).user.username);
+	}
+
+	@Test
+	public void aCallWhileRequestsRunGetsItsOwnAnswer() throws Exception {
+		HttpEngine engine = ArtCircleApp.getInstance().HttpEngine;
+		Recorder async = new Recorder();
+		for (int i = 0; i < 20; i++) {
+			engine.invokeAsync(new MyInfoRequest("2"), async, true);
+			assertTrue(engine.invoke(new MyInfoRequest("1"), null).success());
+		}
+		waitFor(() -> async.fromCache.size() == 20);
+		assertFalse(async.failed);
+	}
+
+	@Test
+	public void answersOtherThan200LeaveTheEngineUsable() throws Exception {
+		HttpEngine engine = new HttpEngine(server.baseUrl() + "/moved?ac="); // the server answers 404 there
+		List<Integer> codes = new ArrayList<>();
+		for (int i = 0; i < 3; i++)
+			engine.invokeAsync(new MyInfoRequest("1"), new HttpEngineCallback() {
+				public void handleSuccess(HttpEngineResponse result) {
+				}
+
+				public void handleFailure(HttpEngineResponse result) {
+					codes.add(result.httpCode);
+				}
+			}, true);
+		waitFor(() -> codes.size() == 3);
+		assertEquals(List.of(404, 404, 404), codes);
 	}
 
 	@Test

@@ -35,11 +35,10 @@ public class PrivateMessageTest extends AppTest {
 		return texts;
 	}
 
-	/** The server's answer; empty while the engine's one connection serves the screen's request. */
+	/** The server's answer, asked for while the screen's own requests may be on their way. */
 	@SuppressWarnings("unchecked")
 	static <T> List<T> serverList(Object request) {
-		Object list = ArtCircleApp.getInstance().HttpEngine.invoke(request, null).entity;
-		return list == null ? new ArrayList<T>() : (List<T>) list;
+		return (List<T>) ArtCircleApp.getInstance().HttpEngine.invoke(request, null).entity;
 	}
 
 	@Test
@@ -52,7 +51,7 @@ public class PrivateMessageTest extends AppTest {
 		EditText text = chat.findViewById(R.id.editText);
 		chat.findViewById(R.id.sendBtn).performClick(); // an empty text sends nothing
 
-		String letter = "周末去看展吗" + System.nanoTime();
+		String letter = "周末去看展吗？门票五折，只要50%！" + System.nanoTime();
 		text.setText(letter);
 		chat.findViewById(R.id.sendBtn).performClick();
 		waitFor(() -> letters(list).contains(letter));
