@@ -545,8 +545,8 @@ final class Actions
 	}
 
 	/**
-	 * orgindex: GET orgid, currentuid -> the organisation home page. The app fails on an empty
-	 * orgrecent or artrecent, so that case is an error.
+	 * orgindex: GET orgid, currentuid -> the organisation home page; orgrecent or artrecent is
+	 * empty while the org or its partners have no recents.
 	 */
 	private Object orgindex(Req r) throws JSONException
 	{
@@ -556,8 +556,6 @@ final class Actions
 		List<String> partners = st.partnersOf(org);
 		List<Recent> own = st.recents(x -> x.uid.equals(org));
 		List<Recent> art = st.recents(x -> partners.contains(x.uid));
-		if (own.isEmpty() || art.isEmpty())
-			return err("机构或推荐艺术家还没有动态");
 		JSONArray slider = new JSONArray();
 		for (Recent x : own)
 			if (!x.photos.isEmpty() && slider.length() < HOME_ITEMS)

@@ -193,10 +193,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void handleSuccess(HttpEngineResponse response) {
 				if (response.entity != null) {
 					HomeGroupData data = (HomeGroupData) response.entity;
-					// Both recent lists must hold at least one entry. Only the first entry of each
-					// is shown.
-					setRecent(view.findViewById(R.id.org_recent), data.orgrecent.get(0));
-					setRecent(view.findViewById(R.id.artist_recent), data.artrecent.get(0));
+					// Only the first entry of each recent list is shown; an empty list leaves its
+					// block as it is.
+					if (data.orgrecent.size() > 0) {
+						setRecent(view.findViewById(R.id.org_recent), data.orgrecent.get(0));
+					}
+					if (data.artrecent.size() > 0) {
+						setRecent(view.findViewById(R.id.artist_recent), data.artrecent.get(0));
+					}
 					setImages((ViewGroup) view.findViewById(R.id.preview), data.zhanlan);
 					showTwoLinesData((ViewGroup) view.findViewById(R.id.work_part0),
 							(ViewGroup) view.findViewById(R.id.work_part1), data.zuopin);

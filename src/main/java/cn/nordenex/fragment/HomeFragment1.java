@@ -49,6 +49,14 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
 		navInfoList=infoList;
 	}
 	
+	/**
+	 * For the framework when it restores the page: the grid stays empty until Home has the hall
+	 * info again and puts a new page in its place.
+	 */
+	public HomeFragment1(){
+		this(new ArrayList<HallDetailInfo>());
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -57,10 +57,20 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 	private ArrayList<MyButton> menuArray;
 	
 	private ArrayList<HomeAction> data;
+	/** The pending step of the rotation; a new chain replaces it, so only one chain runs. */
+	private Runnable turnRunnable;
 
 	
 	public HomeFragment2(ArrayList<HallDetailInfo> infoList){
 		navInfoList=infoList;
+	}
+	
+	/**
+	 * For the framework when it restores the page: the menu stays empty until Home has the hall
+	 * info again and puts a new page in its place.
+	 */
+	public HomeFragment2(){
+		this(new ArrayList<HallDetailInfo>());
 	}
 	
 	@Override
@@ -323,7 +333,8 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 	
 	private void turnBackground(){
 		if(turn){
-			backgroundViewPager.postDelayed(new Runnable() {
+			backgroundViewPager.removeCallbacks(turnRunnable);
+			backgroundViewPager.postDelayed(turnRunnable = new Runnable() {
 				@Override
 				public void run() {
 					// turn is checked again when the runnable fires, so setting it false ends the

@@ -16,7 +16,7 @@ public class DialogUtils {
 
 	/**
 	 * Only the latest alert dialog is kept here. Showing a new alert replaces the reference used
-	 * by dismissDialog and by the cancel button.
+	 * by dismissDialog.
 	 */
 	private static Dialog alertDialog;
 	
@@ -53,6 +53,7 @@ public class DialogUtils {
 			View.OnClickListener positiveClickListenerr) {
 
 			alertDialog = new Dialog(context, R.style.MyDialog);
+			final Dialog dialog = alertDialog;
 			View view = (View) ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.dialog_alert, null, false);
@@ -62,13 +63,12 @@ public class DialogUtils {
 			Button positive = (Button) view.findViewById(R.id.positive);
 			positive.setOnClickListener(positiveClickListenerr);
 			Button negative = (Button) view.findViewById(R.id.negative);
-			// This reads the static field when clicked, so it closes whichever alert is current at
-			// that moment.
+			// Closes this alert, even when a newer one has replaced it in the static field.
 			negative.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
-					alertDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 			

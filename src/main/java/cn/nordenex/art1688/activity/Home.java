@@ -100,8 +100,8 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     	
 		loading=(View)findViewById(R.id.loading);
 		
-        // This starts the chain: circle info, then hall info, then showHomeFragment. If the first
-        // request fails, the chain stops there.
+        // This starts the chain: circle info, then hall info, then showHomeFragment. If a request
+        // fails, the chain stops there with a toast.
         getUserCircleInfo();
         
         //友盟推送RegistrationId
@@ -151,10 +151,13 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     private void selectedBottomItemAction(View btn)
     {
 		// Every existing tab fragment is hidden first, then the chosen one is shown. Null
-		// fragments belong to tabs that have not been opened yet.
+		// fragments belong to tabs that have not been opened yet, or to a home style that
+		// showHomeFragment does not know.
 		FragmentTransaction t = getSupportFragmentManager()
 				.beginTransaction();
-		t.hide(homeFragment);
+		if (homeFragment != null) {
+			t.hide(homeFragment);
+		}
 		if (foundFragment != null) {
 			t.hide(foundFragment);
 		}
@@ -169,7 +172,9 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
 		final Bundle bundle=new Bundle();
 		
 		if(btn.getId()==R.id.bottomMenu_1){
-			t.show(homeFragment);
+			if (homeFragment != null) {
+				t.show(homeFragment);
+			}
 			t.commit();
 			btn.setSelected(false);
   
@@ -405,6 +410,7 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
 	
 					@Override
 					public void handleFailure(HttpEngineResponse response) {
+						ArtCircleApp.showToast(R.string.invoke_failed);
 					}
 		}, true);
     }
@@ -434,6 +440,7 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
 					@Override
 					public void handleFailure(HttpEngineResponse response) {
 						loading.setVisibility(View.GONE);
+						ArtCircleApp.showToast(R.string.invoke_failed);
 					}
 		}, true);
     }

@@ -18,15 +18,15 @@ public class Emoji {
 	public int resourceId;
 	public String text;
 	/**
-	 * Names are paired with _resourceId by index. Loops run over _resourceId.length, so this array
-	 * needs at least as many entries, in the same order.
+	 * Names are paired with _resourceId by index, so both arrays hold the same number of entries,
+	 * in the same order.
 	 */
 	private static final String[] _texts = new String[] {
 			"bishi",
 			"ciya", "dabing", "danu", "deyi", "fadai", "fendou", "guzhang",
 			"haha", "haixiu", "haqian", "hua", "huaixiao", "jingkong",
 			"jingya", "kafei", "keai", "kelian", "kiss", "ku", "kuaikule",
-			"lenghan", "liulei", "liwu", "love", "nanguo", "ok", "peifu",
+			"liulei", "liwu", "love", "nanguo", "ok", "peifu",
 			"pizui", "qiang", "qinqin", "ruo", "se", "shengli", "shuai",
 			"shuijiao", "taiyang", "touxiao", "tu", "wabi", "weiqu", "weixiao",
 			"wen", "woshou", "yinxian", "yongbao", "yueliang", "yun",

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,23 +26,32 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
 import cn.nordenex.adapter.FoundAdapter;
 import cn.nordenex.adapter.HomeActionAdapter;
+import cn.nordenex.adapter.SettingAdapter;
 import cn.nordenex.art1688.R;
 import cn.nordenex.fragment.HomeFragment;
 import cn.nordenex.fragment.HomeFragment1;
 import cn.nordenex.fragment.HomeFragment2;
 import cn.nordenex.fragment.NoticeFragment;
 import cn.nordenex.fragment.PersonalInfoBriefFragment;
+import cn.nordenex.server.ReplacementServer;
 import cn.nordenex.utils.ApplicationConfiguration;
 import cn.nordenex.utils.DensityUtils;
+import cn.nordenex.utils.emoji.Emoji;
 
 /** J1 start (home styles 1, 2, 3), J2 push, J4 home menu, J5 organisation home, J6 section tabs,
  * the bottom tabs, J31 my page and Home's buttons, J50 the sliding home. */
@@ -46,9 +60,13 @@ public class HomeScreensTest extends AppTest {
 
 	/** Starts Home as the launcher does, for the artist the app is configured with. */
 	private static Home startHome(String artistId, String push) throws Exception {
-		ApplicationConfiguration.setArtistId(context(), artistId);
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-		Home home = Robolectric.buildActivity(Home.class, launch.putExtra("custom", push)).setup().get();
+		return startHomeWith(artistId, Robolectric.buildActivity(Home.class, launch.putExtra("custom", push)));
+	}
+
+	private static Home startHomeWith(String artistId, ActivityController<Home> controller) throws Exception {
+		ApplicationConfiguration.setArtistId(context(), artistId);
+		Home home = controller.setup().get();
 		waitFor(() -> home.findViewById(R.id.bottomMenu).getVisibility() == View.VISIBLE);
 		return home;
 	}
@@ -94,6 +112,72 @@ public class HomeScreensTest extends AppTest {
 		Home home = startHome("5", null);
 		assertTrue(shown(home) instanceof HomeFragment2);
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.menuLayout_row1)).getChildCount());
+	}
+
+	@Test
+	public void homePagesComeBackWhenTheScreenIsRecreated() throws Exception {
+		for (String artist : new String[] { "1", "5" }) { // home styles 1 and 3
+			ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+			startHomeWith(artist, controller);
+			Home home = controller.recreate().get(); // as after a rotation
+			waitFor(() -> artist.equals("1") ? ((GridView) home.findViewById(R.id.actions)).getCount() == 8
+					: ((ViewGroup) home.findViewById(R.id.menuLayout_row1)).getChildCount() == 3);
+		}
+	}
+
+	@Test
+	public void touchMenuTurnsOneStepEveryFourSeconds() throws Exception {
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+		Home home = startHomeWith("5", controller);
+		ViewPager pager = home.findViewById(R.id.home2_backgroundView);
+		View menu = home.findViewById(R.id.menuLayout);
+		controller.pause().resume(); // back within four seconds
+		assertEquals(1, stepsInFourSeconds(pager));
+		long now = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals(1, stepsInFourSeconds(pager));
+		// a finger slides from the first button to the second and lifts
+		int cell = DensityUtils.getScreenWidth(home) / 3;
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell / 2, 10, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cell * 3 / 2, 10, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, cell * 3 / 2, 10, 0));
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, stepsInFourSeconds(pager));
+	}
+
+	private static int stepsInFourSeconds(ViewPager pager) {
+		int before = pager.getCurrentItem(), count = pager.getAdapter().getCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return (pager.getCurrentItem() - before + count) % count;
+	}
+
+	@Test
+	public void homeWithoutAHallStillHasItsTabs() throws Exception {
+		Home home = startHome("4", null); // 陈小白 has no home page set up: no home style
+		assertNull(shown(home));
+		home.findViewById(R.id.bottomMenu_2).performClick();
+		waitFor(() -> home.findViewById(R.id.found_list) != null);
+		home.findViewById(R.id.bottomMenu_1).performClick();
+		next(home, AllRecentActivity.class);
+	}
+
+	@Test
+	public void homeSaysSoWhenTheServerCannotBeReached() throws Exception {
+		ApplicationConfiguration.setArtistId(context(), "1");
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).create();
+		// the circle info has come back; the hall info is asked for once the screen runs
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		assertTrue(answered.await(10, TimeUnit.SECONDS));
+		server.stop();
+		Home home = controller.start().resume().visible().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		// and when not even the circle info can be had
+		Robolectric.buildActivity(Home.class).setup();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(context().getString(R.string.invoke_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.bottomMenu).getVisibility());
+		server = ReplacementServer.start();
 	}
 
 	@Test
@@ -158,6 +242,24 @@ public class HomeScreensTest extends AppTest {
 		assertEquals(2, next(home, AllRecentActivity.class).getIntExtra("index", -1));
 		home.findViewById(R.id.rightText).performClick();
 		assertEquals(0, next(home, AllRecentActivity.class).getIntExtra("index", -1));
+	}
+
+	@Test
+	public void organisationPageWithoutPartnersShowsItsOwnRecent() throws Exception {
+		// 周墨 has a recent of his own but no partner artists to show
+		ApplicationConfiguration.setArtistId(context(), "5");
+		ApplicationConfiguration.setSingleUser(context(), "false");
+		SlidingHome sliding = Robolectric.buildActivity(SlidingHome.class, slidingIntent()).setup().get();
+		View org = sliding.findViewById(R.id.org_recent);
+		waitFor(() -> ((TextView) org.findViewById(R.id.name)).length() > 0);
+		assertEquals("周墨", text(org, R.id.name));
+		assertEquals("行书四条屏", text(sliding.findViewById(R.id.work_part1), R.id.text));
+
+		// a message's faces show their own pictures, the last one too
+		Spanned faces = Emoji.getSpanned("[love][zhutou]", sliding);
+		ImageSpan[] spans = faces.getSpans(0, faces.length(), ImageSpan.class);
+		assertEquals(2, spans.length);
+		assertEquals(R.raw.love, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -249,18 +351,43 @@ public class HomeScreensTest extends AppTest {
 		assertEquals(1, next(home, NoticeActivity.class).getIntExtra("index", 0));
 	}
 
+	@Test
+	public void settingsAlertsCloseEachByItsOwnCancel() throws Exception {
+		Home home = startHome("1", null);
+		home.findViewById(R.id.settings).performClick();
+		Activity settings = Robolectric.buildActivity(Settings.class, next(home, Settings.class)).setup().get();
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "0.9";
+		ListView rows = settings.findViewById(R.id.setting_list);
+		// check for an update, and ask to clear the cache while the answer is on its way
+		for (int id : new int[] { 7, 4 })
+			for (int i = 0; i < rows.getCount(); i++)
+				if (rows.getItemAtPosition(i) instanceof SettingAdapter.SettingListItemData
+						&& ((SettingAdapter.SettingListItemData) rows.getItemAtPosition(i)).id == id)
+					rows.performItemClick(null, i, id);
+		Dialog clear = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowDialog.getLatestDialog() != clear);
+		Dialog update = ShadowDialog.getLatestDialog();
+		update.findViewById(R.id.negative).performClick();
+		clear.findViewById(R.id.negative).performClick();
+		assertFalse(update.isShowing() || clear.isShowing());
+	}
+
 	private static Rect bounds(View view) {
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
 		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
+	/** As Home.startSlidingPage starts the sliding home. */
+	private static Intent slidingIntent() {
+		return new Intent(context(), SlidingHome.class).putExtra("index", 0).putExtra("menuNames", new String[] { null, "简介" })
+				.putExtra("menuIds", new int[] { 1 }).putExtra("detailId", 0L).putExtra("setPushParams", true);
+	}
+
 	@Test
 	public void slidingHomeShowsTheMenuPages() throws Exception {
 		signIn("4", "陈小白");
-		// as Home.startSlidingPage starts it
-		Intent intent = new Intent(context(), SlidingHome.class).putExtra("index", 0).putExtra("menuNames", new String[] { null, "简介" })
-				.putExtra("menuIds", new int[] { 1 }).putExtra("detailId", 0L).putExtra("setPushParams", true);
+		Intent intent = slidingIntent();
 		ApplicationConfiguration.setSingleUser(context(), "false");
 		SlidingHome sliding = Robolectric.buildActivity(SlidingHome.class, intent).setup().get();
 		assertTrue(sliding.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof HomeFragment);
