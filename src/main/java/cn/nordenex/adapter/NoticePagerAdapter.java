@@ -107,13 +107,14 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
     }
 
     private void queryMessages(boolean isRestart) {
-        // Pages are 10 items. With 20 items loaded, pull-up asks for page 20 / 10 + 1 = 3.
+        // Pages are 10 items. With 20 items loaded, pull-up asks for page 3, and with 15 too: the
+        // last page loaded was partial, so asking for it again would add its items twice.
         int pageNo;
         if (isRestart) {
             pageNo = 1;
         } else {
             // next page after the ones already loaded
-            pageNo = msgListAdapter.getCount() / 10 + 1;
+            pageNo = (msgListAdapter.getCount() + 9) / 10 + 1;
         }
         // Final copy so the anonymous callback can read the page number.
         final int page = pageNo;
@@ -141,6 +142,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             @Override
             public void handleFailure(HttpEngineResponse result) {
                 ArtCircleApp.showToast(R.string.invoke_failed);
+                msgListView.onRefreshComplete();
             }
         }, true);
 
@@ -151,8 +153,8 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
         if (isRestart) {
             pageNo = 1;
         } else {
-            // next page after the ones already loaded
-            pageNo = letterListAdapter.getCount() / 10 + 1;
+            // next page after the ones already loaded, a partial one counting as whole
+            pageNo = (letterListAdapter.getCount() + 9) / 10 + 1;
         }
         // Final copy so the anonymous callback can read the page number.
         final int page = pageNo;
@@ -179,6 +181,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             @Override
             public void handleFailure(HttpEngineResponse result) {
                 ArtCircleApp.showToast(R.string.invoke_failed);
+                letterListView.onRefreshComplete();
             }
         }, true);
     }

@@ -59,9 +59,10 @@ public class MessageList extends BaseActionBarActivity {
 	 * @方法描述：查询消息列表
 	 * */
 	private void queryMessages(final boolean isRestart) {
-		// 10 items per page; the next page follows the pages already shown
+		// 10 items per page; the next page follows the pages already shown, a last partial page
+		// counting as a whole one
 		int requestPage = isRestart ? 1
-				: (msgListAdapter.getCount() / 10 + 1);
+				: ((msgListAdapter.getCount() + 9) / 10 + 1);
 		// The callback below can only capture final locals, so it keeps this final copy of the
 		// requested page.
 		final int page = requestPage;
@@ -98,6 +99,7 @@ public class MessageList extends BaseActionBarActivity {
 							public void handleFailure(HttpEngineResponse status) {
 								ArtCircleApp
 										.showToast(R.string.invoke_failed);
+								msgListView.onRefreshComplete();
 							}
 						}, true);
 	}

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.nordenex.AppTest;
@@ -28,6 +32,7 @@ import cn.nordenex.item.PushNotification;
 import cn.nordenex.item.message.CreatePrivateMessage;
 import cn.nordenex.item.recent.CreateRecentComment;
 import cn.nordenex.net.HttpEngine;
+import cn.nordenex.server.ReplacementServer;
 
 /** J42 the message centre: notices and letters, made by what other users did through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,13 @@ public class MessageCentreTest extends AppTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
 			texts.add(((MessageResult) list.getItemAtPosition(i)).msg);
 		return texts;
+	}
+
+	/** Runs the main looper until every request the screens have sent so far has answered. */
+	static void answered() throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
 	}
 
 	/** The page of the pager whose list shows the given rows; null before it is made. */
@@ -100,8 +112,46 @@ public class MessageCentreTest extends AppTest {
 		waitFor(() -> notices(list).size() == 10);
 		assertEquals("苏青禾给你发了私信：" + tag + "-11", notices(list).get(0));
 
+		String first = "苏青禾给你发了私信：" + tag + "-0";
 		assertTrue(list.pullUp());
-		waitFor(() -> notices(list).contains("苏青禾给你发了私信：" + tag + "-0"));
+		waitFor(() -> notices(list).contains(first));
 		assertEquals("苏青禾给你发了私信：" + tag + "-11", notices(list).get(0));
+		// the second page was partial: pulling again shows none of it twice
+		assertTrue(list.pullUp());
+		answered();
+		assertEquals(1, Collections.frequency(notices(list), first));
+
+		// the message centre's notices page the same way
+		Activity centre = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("index", 0)).setup().get();
+		ViewPager pager = centre.findViewById(R.id.viewPager);
+		waitFor(() -> page(pager, MsgListAdapter.class) != null);
+		answered();
+		PullToRefreshListView notices = page(pager, MsgListAdapter.class);
+		assertTrue(notices.pullUp());
+		answered();
+		assertTrue(notices.pullUp());
+		answered();
+		assertEquals(1, Collections.frequency(notices(notices), first));
+	}
+
+	@Test
+	public void pullsThatFailEndTheirRefresh() throws Exception {
+		signIn("4", "陈小白");
+		Activity screen = Robolectric.buildActivity(MessageList.class).setup().get();
+		Activity centre = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("index", 0)).setup().get();
+		ViewPager pager = centre.findViewById(R.id.viewPager);
+		waitFor(() -> page(pager, PrivateMessageGroup.class) != null);
+		answered();
+		PullToRefreshListView[] lists = { screen.findViewById(R.id.listView), page(pager, MsgListAdapter.class),
+				page(pager, PrivateMessageGroup.class) };
+		server.stop(); // the network is gone
+		for (PullToRefreshListView list : lists)
+			assertTrue(list.pullDown());
+		answered();
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals(context().getString(R.string.invoke_failed), ShadowToast.getTextOfLatestToast());
+		server = ReplacementServer.start();
+		for (PullToRefreshListView list : lists)
+			assertTrue(list.pullDown()); // the failed pull has ended
 	}
 }
