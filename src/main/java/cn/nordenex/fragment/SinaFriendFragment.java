@@ -104,7 +104,10 @@ public class SinaFriendFragment extends Fragment implements PlatformActionListen
 	
 	@Override
 	public void onComplete(final Platform platform, final int action, final HashMap<String, Object> extras) {
-		// Platform callbacks are posted to the UI thread before touching views.
+		// Platform callbacks are posted to the UI thread before touching views. A screen left
+		// before the answer came has no activity and nothing to show it in.
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@SuppressWarnings("unchecked")
@@ -158,15 +161,22 @@ public class SinaFriendFragment extends Fragment implements PlatformActionListen
 
 	@Override
 	public void onError(final Platform platform, final int action, final Throwable throwable) {
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Failures only show a toast, and the current views are left as they are.
+				// Failures show a toast. A failed pull-up ends its refresh and steps index back,
+				// so the next pull asks for the same page again.
 				if(action == 1)
 					ArtCircleApp.showToast(R.string.failed_to_authorized);
-				else if(action == 2) 
+				else if(action == 2) {
 					ArtCircleApp.showToast(R.string.failed_to_get_friend_list);
+					if(index > 0)
+						index--;
+					listView.onRefreshComplete();
+				}
 			}
 		});
 	}

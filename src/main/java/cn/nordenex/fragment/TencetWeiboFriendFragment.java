@@ -134,7 +134,11 @@ public class TencetWeiboFriendFragment extends Fragment implements
 	@Override
 	public void onComplete(final Platform platform, final int action,
 			final HashMap<String, Object> data) {
-		// View changes are posted to the main thread from this platform callback.
+		// View changes are posted to the main thread from this platform callback. A screen left
+		// before the answer came has no activity and nothing to show it in.
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@SuppressWarnings("unchecked")
@@ -207,15 +211,24 @@ public class TencetWeiboFriendFragment extends Fragment implements
 
 	@Override
 	public void onError(Platform arg0, final int action, Throwable arg2) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Action codes match onComplete: 1 is authorization and 2 is the friend list.
+				// Action codes match onComplete: 1 is authorization and 2 is the friend list. A
+				// failed pull-up stops its spinner and steps the index back, so the next pull asks
+				// for the same page again.
 				if (action == 1) {
 					ArtCircleApp.showToast(R.string.failed_to_authorized);
 				} else if (action == 2) {
 					ArtCircleApp.showToast(R.string.failed_to_get_friend_list);
+					if (index > 0) {
+						index--;
+					}
+					listView.onRefreshComplete();
 				}
 			}
 		});

@@ -26,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 /** J43 inviting friends: by SMS from the phone's contacts, by Sina Weibo, and the other rows. */
@@ -119,6 +121,28 @@ public class InviteFriendsTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() == 4);
 		assertEquals(context().getString(R.string.send_succeeded), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShareSDK.getPlatform(hub, TencentWeibo.NAME).isValid());
+	}
+
+	@Test
+	public void sinaFriendsPageOutlivesAFailedPullAndALeftScreen() throws Exception {
+		ActivityController<? extends Activity> sina = open(1, InviteFragmentActivity.class);
+		Activity weibo = sina.get();
+		weibo.findViewById(R.id.bind_button).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1); // bound; the stand-in lists no friends
+		PullToRefreshListView friends = weibo.findViewById(R.id.sina_friend_list);
+		ShareSDK.getPlatform(weibo, SinaWeibo.NAME).getDb().putToken(""); // the session has run out
+		assertTrue(friends.pullUp());
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(context().getString(R.string.failed_to_get_friend_list), ShadowToast.getTextOfLatestToast());
+		assertTrue(friends.pullUp()); // the failed pull has ended
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		sina.destroy();
+
+		// the user leaves before the authorisation comes back
+		sina = open(1, InviteFragmentActivity.class);
+		sina.get().findViewById(R.id.bind_button).performClick();
+		sina.pause().stop().destroy();
+		waitFor(() -> ShareSDK.getPlatform(context(), SinaWeibo.NAME).isValid());
 	}
 
 	@Test
