@@ -23,8 +23,8 @@ public class FlingAnimation
     this.velocityX *= this.factor;
     this.velocityY *= this.factor;
 
-    // Stops once either axis falls to the threshold, so a fling along one axis runs a single step.
-    boolean continueAnimation = (Math.abs(this.velocityX) > this.threshold) && (Math.abs(this.velocityY) > this.threshold);
+    // Runs until both axes have fallen to the threshold, so a fling along one axis glides too.
+    boolean continueAnimation = (Math.abs(this.velocityX) > this.threshold) || (Math.abs(this.velocityY) > this.threshold);
 
     if (this.listener != null) {
       this.listener.onMove(dx, dy);
