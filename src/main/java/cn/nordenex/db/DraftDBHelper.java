@@ -75,7 +75,7 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table Keys");
+		db.execSQL("drop table " + TABLE_NAME);
 		this.onCreate(db);
 	}
 

@@ -48,11 +48,11 @@ public class MyDraft extends BaseActionBarActivity implements
 				final DraftDBHelper.DraftInfo info = (DraftDBHelper.DraftInfo) parent
 						.getItemAtPosition(position);
 				JSONObject messageJb;
-				Intent intent = null;
+				Intent intent = new Intent(MyDraft.this, PublishActivity.class);
 				try {
 					messageJb = new JSONObject(info.message);
 					// A missing "type" counts as 1, so such drafts open ReleaseZuoPinActivity.
-					// Type 2 opens ReleasePhotosActivity.
+					// Type 2 opens ReleasePhotosActivity; any other type stays a plain-text draft.
 					if (messageJb.optInt("type", 1) == 1) {
 						intent = new Intent(MyDraft.this,
 								ReleaseZuoPinActivity.class);

@@ -102,7 +102,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         PushAgent.getInstance(this).onAppStart();
         getSupportActionBar().hide();
         final Intent intent = getIntent();
-        if (intent.hasExtra("requestCode")) {
+        if (savedInstanceState == null && intent.hasExtra("requestCode")) {
             requestCode = intent.getIntExtra("requestCode", 0);
         }
 
@@ -383,7 +383,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         //来自照片
         if (requestCode == 1000) {
             imagePath = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 && data != null) {
             imagePath = PickPhotoUtils.onImagePicked(data, this);
         } else if (requestCode == CHOOSE_IMAGES_REQUEST && data != null && data.getSerializableExtra("paths") != null) {
             uploadList.addAll((ArrayList<String>) data.getSerializableExtra("paths"));
@@ -517,7 +517,12 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
 
             @Override
             public void completed(boolean isSuccess, int statusCode, ArrayList<String> successList) {
-                publish(successList);
+                if (isSuccess && successList.size() == ups.size()) {
+                    publish(successList);
+                } else {
+                    loading.setVisibility(View.GONE);
+                    ArtCircleApp.showToast(R.string.uplaod_images_failed);
+                }
             }
         }, true);
     }

@@ -153,13 +153,14 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
             }
         });
         Intent intent = getIntent();
-        if (intent.hasExtra("requestCode")) {
+        if (savedInstanceState == null && intent.hasExtra("requestCode")) {
             requestCode = intent.getIntExtra("requestCode", 0);
         }
         isEdit = intent.getBooleanExtra("isEdit", false);
         zuopinid = intent.getIntExtra("recentID", 0);
 
-        // The launching screen can ask for the camera (1000) or the gallery (1001) at once.
+        // The launching screen can ask for the camera (1000) or the gallery (1001) at once; a
+        // recreated screen does not ask again, as the first request still answers.
         // onActivityResult handles the same two codes to collect the resulting path.
         if (requestCode == 1000) {
             imageUri = PickPhotoUtils.takePhoto(this);
@@ -544,7 +545,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
              * 拍照方式
              */
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 && data != null) {
             /**
              * 相册方式
              */
@@ -819,7 +820,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                     public void completed(boolean isOk, int responseCode,
                                           final ArrayList<String> url) {
                         loading.setVisibility(View.GONE);
-                        if (isEdit) {
+                        if (!isOk || url.size() != uploadParams.size()) {
+                            ArtCircleApp.showToast(R.string.uplaod_images_failed);
+                        } else if (isEdit) {
                             // 进行的是编辑
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null

@@ -150,7 +150,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         });
 
         Intent intent = getIntent();
-        if (intent.hasExtra("requestCode")) {
+        if (savedInstanceState == null && intent.hasExtra("requestCode")) {
             requestCode = intent.getIntExtra("requestCode", 0);
         }
 
@@ -446,7 +446,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
 
         if (requestCode == 1000) {
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 && data != null) {
             path = PickPhotoUtils.onImagePicked(data, this);
         } else if (requestCode == CHOOSE_IMAGES_REQUEST && data != null) {
             uploadList.addAll((ArrayList<String>) data.getSerializableExtra("paths"));
@@ -670,7 +670,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     @Override
                     public void completed(boolean isSuccess, int resultCode, ArrayList<String> url) {
                         loading.setVisibility(View.GONE);
-                        if (isEdit) {
+                        if (!isSuccess || url.size() != uploadParams.size()) {
+                            ArtCircleApp.showToast(R.string.uplaod_images_failed);
+                        } else if (isEdit) {
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null && editImageUrls.size() > 0) {
                                 for (String urls : editImageUrls) {

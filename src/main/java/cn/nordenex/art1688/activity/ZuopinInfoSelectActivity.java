@@ -175,7 +175,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                 finish();
                 break;
             case R.id.rightText:
-                if (selectType == 1 && selectIndex != zuopinClassArray.length() - 1 || selectType == 2) {
+                if (selectType == 1 && zuopinClassArray != null && selectIndex != zuopinClassArray.length() - 1 || selectType == 2) {
                     Intent intent = getIntent();
                     // selectIndex starts at 0, so confirming without tapping a row returns the
                     // first item; the "+新增分类" row is never returned.
@@ -223,8 +223,9 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     }
                 }
 
-                // Also reached for a selectType other than 1, 2 or 3, or with the "+新增分类" row
-                // chosen, which closes the screen without setting a result.
+                // Also reached for a selectType other than 1, 2 or 3, with the "+新增分类" row
+                // chosen, or before the category list has come, which closes the screen without
+                // setting a result.
                 finish();
                 break;
             case R.id.zuopin_addClassOK:

@@ -1,7 +1,9 @@
 package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -36,6 +39,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -51,7 +55,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.nordenex.AppTest;
@@ -83,7 +90,7 @@ public class PublishScreensTest extends AppTest {
 		ViewPager emoji = publish.findViewById(R.id.emoji_pager);
 		waitFor(() -> emoji.getChildCount() > 0);
 		((GridView) emoji.getChildAt(0)).performItemClick(null, 0, 0);
-		pickImages(publish, 2);
+		File[] picked = pickImages(publish, 2);
 
 		publish.findViewById(R.id.choose_at).performClick();
 		Activity choose = next(publish, ChooseAtActivity.class);
@@ -95,6 +102,7 @@ public class PublishScreensTest extends AppTest {
 		back(publish, choose);
 		assertEquals(text + "[bishi]  @苏青禾 ", edit.getText().toString());
 
+		failUpload(publish, picked[0]);
 		publish.findViewById(R.id.rightText).performClick();
 		waitFor(publish::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -111,7 +119,12 @@ public class PublishScreensTest extends AppTest {
 		work.findViewById(R.id.rightText).performClick();
 		assertEquals("请输入作品名称", ShadowToast.getTextOfLatestToast());
 		((EditText) work.findViewById(R.id.edit_title)).setText(title);
-		pickImages(work, 2);
+		File[] picked = pickImages(work, 2);
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the category list is still on its way
+		Activity early = openRow(work, 1);
+		early.findViewById(R.id.rightText).performClick();
+		assertTrue(early.isFinishing());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		Activity cancelled = openRow(work, 1); // +新增分类 tapped, its box cancelled, then confirmed
 		ListView rows = cancelled.findViewById(R.id.contentListView);
 		waitFor(() -> rows.getCount() > 1);
@@ -147,6 +160,7 @@ public class PublishScreensTest extends AppTest {
 		size.findViewById(R.id.rightText).performClick();
 		back(work, size);
 
+		failUpload(work, picked[0]);
 		work.findViewById(R.id.rightText).performClick();
 		waitFor(work::isFinishing);
 		assertEquals("发布作品成功", ShadowToast.getTextOfLatestToast());
@@ -163,7 +177,7 @@ public class PublishScreensTest extends AppTest {
 		signIn("1", "林远山");
 		String text = "写生日记" + System.nanoTime();
 		Activity photos = start(ReleasePhotosActivity.class, "上传相片");
-		pickImages(photos, 2);
+		File[] picked = pickImages(photos, 2);
 		((EditText) photos.findViewById(R.id.edit_jianjie)).setText(text);
 		photos.findViewById(R.id.rightText).performClick();
 		assertEquals("请选择相片分类", ShadowToast.getTextOfLatestToast());
@@ -173,6 +187,7 @@ public class PublishScreensTest extends AppTest {
 		waitFor(() -> list.getCount() > 1);
 		list.performItemClick(null, 0, 0);
 		back(photos, select);
+		failUpload(photos, picked[0]);
 		photos.findViewById(R.id.rightText).performClick();
 		waitFor(photos::isFinishing);
 		assertEquals("发布相片成功", ShadowToast.getTextOfLatestToast());
@@ -268,6 +283,12 @@ public class PublishScreensTest extends AppTest {
 		longPress(list, 0);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
 		assertSame(lastStarted, shadowOf(drafts).peekNextStartedActivity());
+
+		publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.edit)).setText("{\"type\":7}");
+		saveDraft(publish, 0);
+		drafts = Robolectric.buildActivity(MyDraft.class).setup().get();
+		assertEquals("{\"type\":7}", ((EditText) reopen(drafts, 2, PublishActivity.class).findViewById(R.id.edit)).getText().toString());
 	}
 
 	@Test
@@ -285,6 +306,29 @@ public class PublishScreensTest extends AppTest {
 		ImageView qqZone = photos.findViewById(R.id.qq_zone);
 		assertEquals(R.drawable.ic_qq_blue, shadowOf(((ImageView) photos.findViewById(R.id.tencent_weibo)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.ic_qq_disable, shadowOf(qqZone.getDrawable()).getCreatedFromResId());
+		qqZone.performClick();
+		waitFor(() -> shadowOf(qqZone.getDrawable()).getCreatedFromResId() == R.drawable.ic_invite_6);
+	}
+
+	@Test
+	public void keepsAPhotoTakenAcrossARecreationAndIgnoresACancelledPick() throws Exception {
+		signIn("1", "林远山");
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		for (Class<? extends Activity> type : Arrays.asList(PublishActivity.class, ReleaseZuoPinActivity.class, ReleasePhotosActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent(context(), type).putExtra("requestCode", 1000)).setup();
+			Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+			try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			screen.recreate(); // e.g. turned while the camera was open
+			assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+			shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+			assertEquals(1, pictures(screen.get()));
+
+			Activity pick = Robolectric.buildActivity(type, new Intent(context(), type).putExtra("requestCode", 1001)).setup().get();
+			shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertEquals(0, pictures(pick));
+		}
 	}
 
 	/** Leaves a posting screen by its back button and taps a row of the draft dialog. */
@@ -342,11 +386,22 @@ public class PublishScreensTest extends AppTest {
 		shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Opens the picker from the screen's add button, ticks the first n pictures and returns. */
-	static void pickImages(Activity screen, int n) throws Exception {
+	/** Empties a picked picture so that its upload fails, taps publish, then puts the picture back. */
+	static void failUpload(Activity screen, File picture) throws Exception {
+		byte[] bytes = Files.readAllBytes(picture.toPath());
+		Files.write(picture.toPath(), new byte[0]);
+		screen.findViewById(R.id.rightText).performClick();
+		waitFor(() -> context().getString(R.string.uplaod_images_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		Files.write(picture.toPath(), bytes);
+	}
+
+	/** Opens the picker from the screen's add button, ticks the first n pictures and returns their files. */
+	static File[] pickImages(Activity screen, int n) throws Exception {
+		File[] files = new File[n];
 		Object[][] pictures = new Object[n][];
 		for (int i = 0; i < n; i++) {
-			File f = new File(context().getCacheDir(), "pick" + System.nanoTime() + ".png");
+			File f = files[i] = new File(context().getCacheDir(), "pick" + System.nanoTime() + ".png");
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
@@ -362,6 +417,7 @@ public class PublishScreensTest extends AppTest {
 			grid.getChildAt(i).findViewById(R.id.image).performClick();
 		picker.findViewById(R.id.rightText).performClick();
 		back(screen, picker);
+		return files;
 	}
 
 	/** The device's media store, listing the pictures of the last pickImages. */
@@ -379,6 +435,14 @@ public class PublishScreensTest extends AppTest {
 		@Override
 		public boolean onCreate() {
 			return true;
+		}
+
+		/** The scan a camera intent asks for: the photo keeps its file address. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
