@@ -120,7 +120,7 @@ public class RecentDetailListAdapter extends BaseAdapter {
 			// Non-numeric text throws NumberFormatException.
 			viewHolder.time
 					.setText(DateFormat
-							.format("yy-MM-dd hh:mm:ss", new Date(Long
+							.format("yy-MM-dd HH:mm:ss", new Date(Long
 									.valueOf(recentCommentResult.dateline) * 1000L)));
 			viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
 

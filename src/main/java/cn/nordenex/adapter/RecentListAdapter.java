@@ -293,7 +293,7 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
                                 ShareSDK.getPlatform(context, WechatMoments.NAME)
                         };
                         for (Platform platform : platforms) {
-                            if (platform.isValid() || TextUtils.isEmpty(platform.getDb().getToken())) {
+                            if (platform.isValid() || !TextUtils.isEmpty(platform.getDb().getToken())) {
                                 PlatformUtils.share(platform, recent, null);
                             }
                         }

@@ -273,7 +273,9 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                 break;
 
             case R.id.avatarView:
-                SwitchActivityUtils.startUserDetailActivity(recent.user, this);
+                // Until a recent opened by id has loaded there is no author to show.
+                if (recent != null)
+                    SwitchActivityUtils.startUserDetailActivity(recent.user, this);
                 commentInputLayout.setVisibility(View.INVISIBLE);
                 break;
             default:
@@ -326,6 +328,11 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
             ArtCircleApp.getInstance().HttpEngine.invokeAsync(createRecentComment, new HttpEngineCallback() {
                 @Override
                 public void handleSuccess(HttpEngineResponse response) {
+                    // A refusal created no comment: it ends as a failed request, keeping the text.
+                    if (!response.success()) {
+                        handleFailure(response);
+                        return;
+                    }
                         loading.setVisibility(View.GONE);
                         // Reloads from the first page so the new comment appears.
                         getCommentList(recent, 0);
@@ -416,14 +423,14 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                 }else {
                     final Recent recent = (Recent) v.getTag();
                     // When the like-share setting is on, the like is also posted to each listed
-                    // platform that passes the check.
+                    // platform that is authorized.
                     if (ApplicationConfiguration.getLikeShareSetting(context)) {
                         Platform[] arrShareDialogItems = new Platform[] {
                                 ShareSDK.getPlatform(context, SinaWeibo.NAME), ShareSDK.getPlatform(context, TencentWeibo.NAME),
                                 ShareSDK.getPlatform(context,QZone.NAME),ShareSDK.getPlatform(context,WechatMoments.NAME)
                         };
                         for (Platform platform : arrShareDialogItems) {
-                            if (platform.isValid()|| TextUtils.isEmpty(platform.getDb().getToken())) {
+                            if (platform.isValid() || !TextUtils.isEmpty(platform.getDb().getToken())) {
                                 PlatformUtils.share(platform, recent, RecentDeatilActivity.this);
                             }
                         }
@@ -561,17 +568,25 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                                 adapter.setData(comments);
                             }
                         } else {
+                            // The rows already held from this page, as when a partial last
+                            // page is asked for again, are not added twice.
+                            int held = adapter.getCount() - (page - 1) * ONE_PAGE_COUNT;
+                            comments.subList(0, Math.max(0, Math.min(held, comments.size()))).clear();
                             adapter.addData(comments);
                         }
-                        listView.onRefreshComplete();
                     }
+                    listView.onRefreshComplete();
                 }
 
                 @Override
                 public void handleFailure(HttpEngineResponse response) {
                     loading.setVisibility(View.GONE);
+                    listView.onRefreshComplete();
                 }
             }, true);
+        } else {
+            // A pull before a recent opened by id has loaded has nothing to page, so it ends here.
+            listView.onRefreshComplete();
         }
     }
 

@@ -616,15 +616,21 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             public void handleSuccess(HttpEngineResponse response) {
                 ArrayList<Recent> entity = (ArrayList<Recent>) response.entity;
                 ArrayList<Recent> list = new ArrayList<Recent>();
-                // Null entries in the response are dropped before display.
-                for (Recent recent : entity) {
-                    if (recent != null)
-                        list.add(recent);
+                // A missing list counts as empty, and null entries in it are dropped before
+                // display.
+                if (entity != null) {
+                    for (Recent recent : entity) {
+                        if (recent != null)
+                            list.add(recent);
+                    }
                 }
                 if (list != null && list.size() > 0) {
                     ArrayList<Recent> data;
                     if (page > 1) {
+                        // The rows held from this page on give way to the page's new rows, so a
+                        // partial page asked for again is not appended twice.
                         data = adapterLike.getData();
+                        data.subList(Math.min((page - 1) * ONE_PAGE_NUMBER, data.size()), data.size()).clear();
                         data.addAll(list);
                     } else {
                         data = list;
@@ -639,7 +645,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
 
             @Override
             public void handleFailure(HttpEngineResponse response) {
-
+                listView.onRefreshComplete();
             }
         }, true);
     }
@@ -939,8 +945,10 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path = "";
+        // A cancelled camera or gallery brings nothing to upload.
         if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
+            return;
         }
         // 1000 is handled as the camera result, read from imageUri, and 1001 as the gallery
         // result, read from data.
@@ -1172,7 +1180,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
     }
 
     private void getRecent(final int type, final int page) {
-        // Shown here and hidden again in both callbacks.
+        // Shown here and hidden again in both callbacks, which also end a pull's refresh.
         loading.setVisibility(View.VISIBLE);
         // Ten items per page, the same size loadMore divides by. The viewer's uid is sent along
         // with the profile id.
@@ -1182,6 +1190,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             @Override
             public void handleSuccess(HttpEngineResponse response) {
                 loading.setVisibility(View.GONE);
+                listView.onRefreshComplete();
                 if (response.success()) {
                     ArrayList<Recent> recents = (ArrayList<Recent>) response.entity;
                     // An empty result shows the no-data text only on non-admin profiles; on admin
@@ -1253,6 +1262,7 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
             public void handleFailure(HttpEngineResponse response) {
                 ArtCircleApp.showToast(R.string.invoke_failed);
                 loading.setVisibility(View.GONE);
+                listView.onRefreshComplete();
             }
         }, true);
     }

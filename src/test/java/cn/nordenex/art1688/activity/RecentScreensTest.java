@@ -2,12 +2,14 @@ package cn.nordenex.art1688.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,16 +32,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fenrelin.android.GestureImageView;
+import cn.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.nordenex.AppTest;
 import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.CollectionListResult;
 import cn.nordenex.entity.Recent;
+import cn.nordenex.entity.RecentCommentResult;
 import cn.nordenex.item.recent.CollectionRecent;
 import cn.nordenex.item.recent.CreateRecent;
+import cn.nordenex.item.recent.CreateRecentComment;
 import cn.nordenex.item.recent.GetRecentDetail;
 import cn.nordenex.net.HttpEngineCallback;
 import cn.nordenex.net.HttpEngineResponse;
+import cn.nordenex.utils.ApplicationConfiguration;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 /** J11-J17 and J20: a recent's detail, its pictures, likes, comments, sharing, menu and the collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +107,11 @@ public class RecentScreensTest extends AppTest {
 		assertEquals(Login.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		signIn("3", "艺术圈官方");
+		ApplicationConfiguration.setLikeShareSetting(context(), true); // with no platform signed in to
 		TextView count = header(detail).findViewById(R.id.like_count);
 		LinearLayout likers = header(detail).findViewById(R.id.like_list0);
 		int before = Integer.parseInt(text(count));
-		praise.performClick();
+		assertFalse(sharesToMoments(praise));
 		waitFor(() -> likers.getChildCount() == before + 1);
 		assertEquals(String.valueOf(before + 1), text(count));
 		assertFalse(praise.isEnabled());
@@ -110,7 +123,7 @@ public class RecentScreensTest extends AppTest {
 		ListView list = UserScreensTest.profile("2", "苏青禾").findViewById(R.id.listView);
 		waitFor(() -> find(list, 103) > 0);
 		int likes = recent(list, 103).like;
-		row(list, find(list, 103)).findViewById(R.id.recentListPraise).performClick();
+		assertFalse(sharesToMoments(row(list, find(list, 103)).findViewById(R.id.recentListPraise)));
 		waitFor(() -> "true".equals(recent(list, 103).isLiked));
 		assertEquals(likes + 1, recent(list, 103).like);
 		assertFalse(row(list, find(list, 103)).findViewById(R.id.recentListPraise).isEnabled());
@@ -132,6 +145,15 @@ public class RecentScreensTest extends AppTest {
 		detail.findViewById(R.id.sendBtn).performClick();
 		waitFor(() -> "陈小白:好展览".equals(text(row(list, 2).findViewById(R.id.name_text))));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.commentInputLayout).getVisibility());
+		// Its time on the 24-hour clock, read in a zone where it was made at 15 o'clock.
+		long made = Long.parseLong(((RecentCommentResult) list.getAdapter().getItem(2)).dateline);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - made / 3600 % 24)));
+		try {
+			assertTrue(text(row(list, 2).findViewById(R.id.time)).contains(" 15:"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		signIn("2", "苏青禾");
 		Activity second = detail(102);
@@ -200,6 +222,8 @@ public class RecentScreensTest extends AppTest {
 		waitFor(() -> comments(detail) > 0);
 		// The owner's menu stays built while the stored account changes.
 		signIn("4", "陈小白");
+		Activity reader = detail(id);
+		waitFor(() -> comments(reader) > 0);
 		detail.findViewById(R.id.moreImgButton).performClick();
 		menu().performItemClick(null, 0, 0);
 		assertEquals(context().getString(R.string.cannot_delete_recent_create_by_other), ShadowToast.getTextOfLatestToast());
@@ -210,6 +234,44 @@ public class RecentScreensTest extends AppTest {
 		waitFor(detail::isFinishing);
 		assertTrue(ArtCircleApp.needRefreshMainFragment);
 		assertFalse(send(new GetRecentDetail("1", "1", String.valueOf(id))).success());
+
+		// A comment on it is refused then, and its text stays.
+		comment(reader, "好画");
+		waitFor(() -> reader.findViewById(R.id.sendBtn).isEnabled());
+		assertEquals("好画", text(reader.findViewById(R.id.editText)));
+		// Opened by id now, it never loads: the avatar leads nowhere and a pull ends.
+		Activity gone = detail(id);
+		header(gone).findViewById(R.id.avatarView).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+		PullToRefreshListView goneList = gone.findViewById(R.id.listView);
+		assertTrue(goneList.pullUp());
+		assertTrue(goneList.pullUp());
+	}
+
+	@Test
+	public void pullingUpAddsTheNextCommentsOnceAndEndsWithoutNetwork() throws Exception {
+		signIn("4", "陈小白");
+		int id = post(new CreateRecent(7, "1", "新作。", urls()));
+		for (int i = 0; i < 21; i++) {
+			send(new CreateRecentComment(String.valueOf(id), 7, "4", "第" + i + "条", null));
+		}
+		Activity detail = detail(id);
+		waitFor(() -> comments(detail) == 20);
+		PullToRefreshListView list = detail.findViewById(R.id.listView);
+		// The second pull asks for the partial last page again.
+		for (int pull = 0; pull < 2; pull++) {
+			assertTrue(list.pullUp());
+			send(new GetRecentDetail("1", "4", String.valueOf(id))); // answered after the page
+			assertEquals(21, comments(detail));
+		}
+
+		Activity other = detail(102);
+		waitFor(() -> comments(other) > 0);
+		server.stop(); // the next test starts another
+		PullToRefreshListView otherList = other.findViewById(R.id.listView);
+		assertTrue(otherList.pullUp());
+		send(new GetRecentDetail("1", "4", "102")); // answered after the page
+		assertTrue(otherList.pullUp());
 	}
 
 	@Test
@@ -275,6 +337,25 @@ public class RecentScreensTest extends AppTest {
 		return ((TextView) view).getText().toString();
 	}
 
+	/** Taps a like button; whether the like went to WeChat Moments, which no one has signed in to. */
+	private static boolean sharesToMoments(View like) {
+		boolean[] shared = {false};
+		like.performClick();
+		ShareSDK.getPlatform(context(), WechatMoments.NAME).setPlatformActionListener(new PlatformActionListener() {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+				shared[0] = true;
+			}
+
+			public void onError(Platform platform, int action, Throwable throwable) {
+			}
+
+			public void onCancel(Platform platform, int action) {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return shared[0];
+	}
+
 	private static ListView menu() {
 		return ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
 	}
@@ -308,7 +389,7 @@ public class RecentScreensTest extends AppTest {
 	}
 
 	/** Publishes through the app's own request; the new recent's id. */
-	private static int post(CreateRecent recent) throws Exception {
+	static int post(CreateRecent recent) throws Exception {
 		return new JSONObject(send(recent).responseText).getInt("id");
 	}
 }

@@ -8,6 +8,8 @@ import static cn.nordenex.art1688.activity.RecentScreensTest.header;
 import static cn.nordenex.art1688.activity.RecentScreensTest.send;
 import static cn.nordenex.art1688.activity.RecentScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.MessageResult;
 import cn.nordenex.entity.Recent;
 import cn.nordenex.item.message.GetMessage;
 import cn.nordenex.item.mine.MyActionListRequest;
+import cn.nordenex.item.recent.CreateRecent;
 import cn.nordenex.item.recent.RecentGood;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,7 +65,10 @@ public class UserScreensTest extends AppTest {
 		waitFor(() -> list.getAdapter().getItem(2) instanceof Recent && text(header.findViewById(R.id.followText)).length() > 0);
 		assertEquals("1", ((Recent) list.getAdapter().getItem(2)).user.uid);
 		assertTrue(text(header.findViewById(R.id.fansText)).matches("\\d+粉丝"));
-		int following = ((ArrayList<?>) send(new MyActionListRequest("1", 1, 100)).entity).size();
+		// A pull on the recents tab ends when its page has come, so the next pull starts.
+		assertTrue(((PullToRefreshListView) list).pullDown());
+		int following = ((ArrayList<?>) send(new MyActionListRequest("1", 1, 100)).entity).size(); // answered after the page
+		assertTrue(((PullToRefreshListView) list).pullUp());
 		assertEquals(following + "关注", text(header.findViewById(R.id.followText)));
 		assertEquals(View.VISIBLE, header.findViewById(R.id.tab8).getVisibility());
 
@@ -117,6 +125,18 @@ public class UserScreensTest extends AppTest {
 		assertEquals("赞过的", text(liked));
 		liked.performClick();
 		waitFor(() -> find(list, 101) > 0);
+
+		// Ten more: the tab pages by ten, and asking again for the partial last page adds nothing twice.
+		for (int i = 0; i < 10; i++) {
+			send(new RecentGood(String.valueOf(RecentScreensTest.post(new CreateRecent(7, "1", "小品", new ArrayList<>()))), "2", 7));
+		}
+		liked.performClick();
+		waitFor(() -> find(list, 101) < 0);
+		for (int pull = 0; pull < 2; pull++) {
+			assertTrue(((PullToRefreshListView) list).pullUp());
+			send(new MyActionListRequest("2", 1, 10)); // answered after the page
+			assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		}
 	}
 
 	@Test
@@ -133,8 +153,11 @@ public class UserScreensTest extends AppTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_CANCELED, null); // first the user goes back
+		assertNull(ShadowToast.getLatestToast());
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> context().getString(R.string.change_image_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast(context().getString(R.string.uplaod_images_failed)));
 
 		JSONArray stored = new JSONArray(new String(new URL(server.apiUrl() + "bgphoto&uid=" + uid).openStream().readAllBytes(), "UTF-8"));
 		assertEquals(1, stored.length());
@@ -142,6 +165,13 @@ public class UserScreensTest extends AppTest {
 		assertTrue(url.startsWith(server.baseUrl() + "/uploads/"));
 		waitFor(() -> photos.getAdapter().getCount() == 1
 				&& !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+
+		server.stop(); // the next test starts another
+		photos.getChildAt(0).performClick();
+		clickRow(ShadowDialog.getLatestDialog(), 1);
+		gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> context().getString(R.string.uplaod_images_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opened as SwitchActivityUtils opens it. */
