@@ -51,19 +51,14 @@ public class ArtistListAdapter extends BaseAdapter {
     }
 
     /**
-     * A page whose start lies inside the list overwrites items in place; otherwise the items are
-     * appended. With 20 per page, page 2 starts at index 40. With 45 items, recentList is written
-     * from index 40. With 40 or fewer, it is appended. Overwriting needs the list to already hold
-     * every index up to start + recentList.size() - 1.
+     * Pages are counted from 1, as the app's lists ask for them. A page whose start lies inside
+     * the list is being reloaded, so the items held from there on give way to the new ones;
+     * otherwise the items are appended. With 20 per page, page 3 starts at index 40. With 45
+     * items, indexes 40 to 44 are replaced by recentList. With 40 or fewer, it is appended.
      */
     public void addData(ArrayList<ArtistInfo> recentList,int page){
-        if(artistInfos.size() > OnePageSize*page){
-           for(int i =0 ;i < recentList.size();i++){
-               artistInfos.set(OnePageSize*page+i,recentList.get(i));
-           }
-        }else{
-            artistInfos.addAll(recentList);
-        }
+        artistInfos.subList(Math.min(OnePageSize*(page - 1), artistInfos.size()), artistInfos.size()).clear();
+        artistInfos.addAll(recentList);
         notifyDataSetChanged();
     }
 
@@ -97,8 +92,9 @@ public class ArtistListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final ArtistInfo artist = getItem(position);
-        // follow == 1 shows the add icon; any other value shows the mutual-friend icon.
-        if(artist.user.follow == 1){
+        // follow == 0 (not followed) shows the add icon; 1 and 2 (followed) show the
+        // mutual-friend icon.
+        if(artist.user.follow == 0){
             viewHolder.mark.setImageResource(R.drawable.ic_add_friend_or_action);
         }else{
             viewHolder.mark.setImageResource(R.drawable.ic_friend_each_other);
@@ -106,9 +102,9 @@ public class ArtistListAdapter extends BaseAdapter {
         viewHolder.mark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only rows whose follow is not 1 send a request, so isRecommended is always false
-                // here and an add request is sent.
-                if(artist.user.follow != 1){
+                // Only rows not followed yet send a request, so isRecommended is always false here
+                // and an add request is sent.
+                if(artist.user.follow == 0){
                     followArtist(artist,(artist.user.follow == 1));
                 }
             }

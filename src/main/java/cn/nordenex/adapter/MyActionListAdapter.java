@@ -43,18 +43,14 @@ public class MyActionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Pages hold 30 items, as MyActionListFragment asks for. If more than page * 30 items are
-     * already held, the new items overwrite in place from index page * 30; otherwise they are
-     * appended. Example: 30 items, page 2, so the new items are appended.
+     * Pages hold 30 items, as MyActionListFragment asks for, counted from 1. If the list already
+     * reaches past (page - 1) * 30, the page is being reloaded, so the items held from there on
+     * give way to the new ones; otherwise they are appended. Example: 45 items, page 2, so
+     * indexes 30 to 44 are replaced, whatever the page's new length.
      */
     public void addData(ArrayList<MyActionResult> fansList, int page) {
-        if (myActionResults.size() > page * 30) {
-            for (int i = 0; i < fansList.size(); i++) {
-                myActionResults.set(page * 30 + i, fansList.get(i));
-            }
-        } else {
-            myActionResults.addAll(fansList);
-        }
+        myActionResults.subList(Math.min((page - 1) * 30, myActionResults.size()), myActionResults.size()).clear();
+        myActionResults.addAll(fansList);
         notifyDataSetChanged();
     }
 

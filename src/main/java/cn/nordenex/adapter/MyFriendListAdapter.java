@@ -40,18 +40,13 @@ public class MyFriendListAdapter extends BaseAdapter {
     }
 
     /**
-     * Pages hold 20 items, as MyFriendListFragment asks for: overwrite from index page * 20 when
-     * the list is already longer than that, else append. Example: 20 items, page 2, so the new
-     * items are appended.
+     * Pages hold 20 items, as MyFriendListFragment asks for, counted from 1: the items held from
+     * index (page - 1) * 20 on give way to the new ones, so a reloaded page replaces itself and a
+     * new page is appended. Example: 25 items, page 2, so indexes 20 to 24 are replaced.
      */
     public void addData(ArrayList<Fans> fansList, int page) {
-        if (fanList.size() > page * 20) {
-            for (int i = 0; i < fansList.size(); i++) {
-                fanList.set(page * 20 + i, fansList.get(i));
-            }
-        } else {
-            fanList.addAll(fansList);
-        }
+        fanList.subList(Math.min((page - 1) * 20, fanList.size()), fanList.size()).clear();
+        fanList.addAll(fansList);
         notifyDataSetChanged();
     }
 

@@ -45,19 +45,14 @@ public class SearchArtistListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * If the list already extends past the start of this page, the page's entries overwrite it
-	 * from index 20 * page. Otherwise they are appended. For example, with 35 items and page 1,
-	 * writing starts at index 20. The new entries must then fit within the current size, because
-	 * set() does not grow the list.
+	 * Pages are counted from 1, as the search asks for them. If the list already extends past the
+	 * start of this page, (page - 1) * 20, the page is being reloaded, so the entries held from
+	 * there on give way to the new ones; otherwise they are appended. For example, with 35 items
+	 * and page 2, indexes 20 to 34 are replaced, whatever the page's new length.
 	 */
 	public void addData(ArrayList<UserInfo> data, int page) {
-		if (artistInfos.size() > OnePageSize * page) {
-			for (int i = 0; i < data.size(); i++) {
-				artistInfos.set(OnePageSize * page + i, data.get(i));
-			}
-		} else {
-			artistInfos.addAll(data);
-		}
+		artistInfos.subList(Math.min(OnePageSize * (page - 1), artistInfos.size()), artistInfos.size()).clear();
+		artistInfos.addAll(data);
 		notifyDataSetChanged();
 	}
 

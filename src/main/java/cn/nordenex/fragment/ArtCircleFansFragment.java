@@ -84,16 +84,18 @@ public class ArtCircleFansFragment extends Fragment {
                             } else {
                                 adapter.setData(friends);
                             }
-                            listView.onRefreshComplete();
                         }
                     }
+                    listView.onRefreshComplete();
                 }
 
                 @Override
                 public void handleFailure(HttpEngineResponse response) {
-
+                    listView.onRefreshComplete();
                 }
             }, true);
+        else
+            listView.onRefreshComplete(); // a short last page: every fan is loaded already
     }
 
     public ArrayList<AtArtCircleFriendsChooseAdapter.ArtCircleFriend> getFriends() {

@@ -79,14 +79,14 @@ public class ArtCircleFriendsFragment extends Fragment {
                             friends.add(friend);
                         }
                         adapter.setData(friends);
-                        listView.onRefreshComplete();
                     }
                 }
+                listView.onRefreshComplete();
             }
 
             @Override
             public void handleFailure(HttpEngineResponse response) {
-
+                listView.onRefreshComplete();
             }
         }, true);
     }

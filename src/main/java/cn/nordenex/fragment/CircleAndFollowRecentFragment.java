@@ -105,21 +105,24 @@ public class CircleAndFollowRecentFragment extends Fragment {
                     public void handleSuccess(HttpEngineResponse response) {
                         if (response.success()) {
                             ArrayList<Recent> list = (ArrayList<Recent>) response.entity;
-                            if (list != null && list.size() > 0) {
-                                // Page 1 replaces the adapter contents, so a pull-down reload does
-                                // not duplicate rows. Later pages are appended.
+                            if (list != null && (list.size() > 0 || page == 1)) {
+                                // Page 1 replaces the adapter contents, even when empty, so a
+                                // pull-down reload does not duplicate or keep stale rows. Later
+                                // pages are appended.
                                 if (page == 1) {
                                     adapter.setData(list);
                                 } else {
                                     adapter.addData(list, page);
                                 }
                                 // The refresh must be completed in both branches, or the pull
-                                // indicator keeps spinning. An empty page leaves the current rows
-                                // as they are.
+                                // indicator keeps spinning. An empty later page leaves the current
+                                // rows as they are.
                                 listView.onRefreshComplete();
                             }else{
                                 listView.onRefreshComplete();
                             }
+                        } else {
+                            listView.onRefreshComplete();
                         }
                         loading.setVisibility(View.GONE);
                     }
@@ -145,7 +148,7 @@ public class CircleAndFollowRecentFragment extends Fragment {
                     public void handleSuccess(HttpEngineResponse response) {
                         if (response.success()) {
                             ArrayList<Recent> list = (ArrayList<Recent>) response.entity;
-                            if (list != null && list.size() > 0) {
+                            if (list != null && (list.size() > 0 || page == 1)) {
                                 if (page == 1) {
                                     adapter.setData(list);
                                 } else {
@@ -155,6 +158,8 @@ public class CircleAndFollowRecentFragment extends Fragment {
                             }else{
                                 listView.onRefreshComplete();
                             }
+                        } else {
+                            listView.onRefreshComplete();
                         }
                         loading.setVisibility(View.GONE);
                     }

@@ -134,12 +134,12 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void createContentView(ArrayList<RecentClass> classlist) {
-        // A null or empty result returns before removeAllViews, so the previous tiles stay on
-        // screen.
+        // The previous tiles go first, so a null or empty result leaves no tile whose id points
+        // past the new classList.
+        contentLineLayout.removeAllViews();
         if (classlist == null || classlist.size() <= 0) {
             return;
         }
-        contentLineLayout.removeAllViews();
         LinearLayout lineLayout = null;
         int sWidth = DensityUtils.getScreenWidth(getActivity());
         if (contentViewType == 1) {

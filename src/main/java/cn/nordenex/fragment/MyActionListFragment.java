@@ -141,6 +141,8 @@ public class MyActionListFragment extends Fragment {
                                 // closes the refresh indicator.
                                 listView.onRefreshComplete();
                             }
+                        } else {
+                            listView.onRefreshComplete();
                         }
                     }
 

@@ -142,6 +142,8 @@ public class MyFriendListFragment extends Fragment {
                             } else {
                                 listView.onRefreshComplete();
                             }
+                        } else {
+                            listView.onRefreshComplete();
                         }
                     }
 

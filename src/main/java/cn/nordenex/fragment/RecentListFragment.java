@@ -210,9 +210,9 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 					ArrayList<Recent> recentList = (ArrayList<Recent>)response.entity;
 					ToolUtils.log_e("debug", "message response.text = "+response.responseText);
 					
-					// Page 1 replaces the adapter data and later pages append. An empty or null
-					// result keeps the rows already shown and only ends the refresh.
-					if(recentList!= null && recentList.size() > 0){
+					// Page 1 replaces the adapter data, even when empty, and later pages append. An
+					// empty or null later page keeps the rows already shown and only ends the refresh.
+					if(recentList!= null && (recentList.size() > 0 || page == 1)){
 						if(page == 1){
 							adapter.setData(recentList);
 						}else{
@@ -222,6 +222,8 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 					}else{
 						listView.onRefreshComplete();
 					}
+				}else{
+					listView.onRefreshComplete();
 				}
 				// The loading view is hidden on success whether or not response.success() held.
 				loading.setVisibility(View.GONE);
@@ -251,7 +253,7 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 					ArrayList<Recent> recentList = (ArrayList<Recent>)response.entity;
 					ToolUtils.log_e("debug", "message response.text = "+response.responseText);
 					
-					if(recentList!= null && recentList.size() > 0){
+					if(recentList!= null && (recentList.size() > 0 || page == 1)){
 						if(page == 1){
 							adapter.setData(recentList);
 						}else{
@@ -261,6 +263,8 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 					}else{
 						listView.onRefreshComplete();
 					}
+				}else{
+					listView.onRefreshComplete();
 				}
 				loading.setVisibility(View.GONE);
 			}

@@ -29,6 +29,8 @@ public class RecentRequest {
 						if (response.success()) {
 							ArrayList<Recent> recentList = (ArrayList<Recent>) response.entity;
 							listener.getRecentListSuccess(recentList);
+						} else {
+							listener.getRecentListFailed(response.message);
 						}
 					}
 

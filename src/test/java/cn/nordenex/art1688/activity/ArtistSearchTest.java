@@ -67,6 +67,9 @@ public class ArtistSearchTest extends AppTest {
 		list.pullUp();
 		waitFor(() -> names(list).size() == 21);
 		assertEquals(prefix + "00", names(list).get(20));
+		list.pullUp(); // the short page 2 again: it replaces itself
+		waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(21, names(list).size());
 
 		list.performItemClick(null, 1, 0);
 		Intent profile = shadowOf(screen).getNextStartedActivity();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,11 +32,14 @@ import cn.nordenex.art1688.R;
 import cn.nordenex.entity.Fans;
 import cn.nordenex.entity.MyActionResult;
 import cn.nordenex.entity.OfficialInfo;
+import cn.nordenex.fragment.ArtCircleFansFragment;
+import cn.nordenex.fragment.ArtCircleFriendsFragment;
 import cn.nordenex.fragment.MyActionListFragment;
 import cn.nordenex.fragment.MyFriendListFragment;
 import cn.nordenex.item.mine.MyActionListRequest;
+import cn.nordenex.server.ReplacementServer;
 
-/** J37 my follows and fans, J36 following from the lists, J38 official accounts. */
+/** J37 my follows and fans (also on the @-picker), J36 following from the lists, J38 official accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsScreensTest extends AppTest {
 
@@ -88,6 +92,10 @@ public class FriendsScreensTest extends AppTest {
 			follows.pullUp();
 			waitFor(() -> uids(follows).size() > 30);
 			assertTrue(uids(follows).contains(users.get(0)));
+			int held = uids(follows).size();
+			assertTrue(follows.pullUp()); // the short page 2 again: it replaces itself
+			waitFor(() -> !pulling(follows));
+			assertEquals(held, uids(follows).size());
 
 			screen.findViewById(R.id.circle_recent_text).performClick();
 			PullToRefreshListView fans = page(screen, MyFriendListFragment.class, R.id.friend_list);
@@ -96,6 +104,10 @@ public class FriendsScreensTest extends AppTest {
 			assertFalse(uids(fans).contains(users.get(0)));
 			fans.pullUp();
 			waitFor(() -> uids(fans).contains(users.get(0)));
+			int fansHeld = uids(fans).size();
+			assertTrue(fans.pullUp());
+			waitFor(() -> !pulling(fans));
+			assertEquals(fansHeld, uids(fans).size());
 		} finally { // the artist's first page of fans is back as it was for the other screens
 			for (String uid : users) {
 				call("delaction", "uid", "1", "tuid", uid);
@@ -136,6 +148,36 @@ public class FriendsScreensTest extends AppTest {
 		follow.performClick();
 		waitFor(() -> context().getString(R.string.succeeded_to_delete_action).equals(toast()));
 		assertFalse(follows(me).contains("3"));
+	}
+
+	/** Whether a pull of the list is still under way: its refresh indicator shows. */
+	static boolean pulling(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	static PullToRefreshListView atList(Fragment page) {
+		return page.getView().findViewById(R.id.fan_list);
+	}
+
+	@Test
+	public void atPickerPagesEndTheirPullsWithoutNetworkAndAtTheLastFan() throws Exception {
+		signIn("4", "陈小白");
+		server.stop();
+		Fragment friendsPage = new ArtCircleFriendsFragment(), fansPage = new ArtCircleFansFragment();
+		RecentListsTest.host(friendsPage, fansPage);
+		PullToRefreshListView friends = atList(friendsPage), fans = atList(fansPage);
+		assertTrue(friends.pullUp() && fans.pullUp());
+		waitFor(() -> !pulling(friends) && !pulling(fans));
+
+		server = ReplacementServer.start();
+		String me = freshUser(freshPhone());
+		for (int i = 0; i < 3; i++)
+			call("addaction", "uid", freshUser(freshPhone()), "tuid", me);
+		signIn(me, "新朋友");
+		assertTrue(fans.pullUp());
+		waitFor(() -> fans.getCount() - fans.getHeaderViewsCount() == 3);
+		assertTrue(fans.pullUp()); // a short last page: nothing more to ask for
+		assertFalse(pulling(fans));
 	}
 
 	@Test

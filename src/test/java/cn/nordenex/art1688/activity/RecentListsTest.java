@@ -132,6 +132,7 @@ public class RecentListsTest extends AppTest {
 	@Test
 	public void newsListFiltersByTheCategoryPickedInTheTitleBar() throws Exception {
 		signIn("4", "陈小白");
+		newCategory("1", "空分类" + System.nanoTime(), 3); // no news in it
 		Fragment news = tab(new RecentListFragment(), "资讯", "type", 4, 0);
 		host(news);
 		View root = news.getView();
@@ -151,6 +152,9 @@ public class RecentListsTest extends AppTest {
 		root.performClick();
 		classes.getAdapter().getView(last, null, classes).performClick();
 		waitFor(() -> find(list, 104) > 0);
+		root.performClick();
+		classes.getAdapter().getView(last - 1, null, classes).performClick();
+		waitFor(() -> titles(list).isEmpty());
 	}
 
 	@Test
@@ -214,6 +218,9 @@ public class RecentListsTest extends AppTest {
 		ListView following = feed(screen, false);
 		waitFor(() -> authors(following).size() > 0);
 		assertEquals(Set.of("2"), authors(following));
+		call("delaction", "uid", me, "tuid", "2");
+		((PullToRefreshListView) following).pullDown();
+		waitFor(() -> authors(following).isEmpty());
 	}
 
 	static Set<String> authors(ListView list) {
