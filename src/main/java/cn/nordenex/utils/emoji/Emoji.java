@@ -26,7 +26,7 @@ public class Emoji {
 			"ciya", "dabing", "danu", "deyi", "fadai", "fendou", "guzhang",
 			"haha", "haixiu", "haqian", "hua", "huaixiao", "jingkong",
 			"jingya", "kafei", "keai", "kelian", "kiss", "ku", "kuaikule",
-			"liulei", "liwu", "love", "nanguo", "ok", "peifu",
+			"lenghan", "liwu", "love", "nanguo", "ok", "peifu",
 			"pizui", "qiang", "qinqin", "ruo", "se", "shengli", "shuai",
 			"shuijiao", "taiyang", "touxiao", "tu", "wabi", "weiqu", "weixiao",
 			"wen", "woshou", "yinxian", "yongbao", "yueliang", "yun",
