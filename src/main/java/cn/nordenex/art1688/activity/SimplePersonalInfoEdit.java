@@ -133,12 +133,15 @@ public class SimplePersonalInfoEdit extends BaseActionBarActivity implements Vie
 				Intent intent=getIntent();
 				String value=editText.getText().toString();
 				intent.putExtra("value", value);
-				// For list fields the text box is hidden and a pick returns at once, so nothing
-				// was picked and nothing changes.
+				// For list fields the text box is hidden and a pick returns at once, so the value
+				// field holds no choice here and the screen closes with nothing changed.
 				if(index==2||index==1)//身份或者性别
 				{
-					finish();
-					break;
+					if(this.value==null){
+						finish();
+						break;
+					}
+					intent.putExtra("value", this.value);
 				}
 				setResult(RESULT_OK, intent);
 				finish();
