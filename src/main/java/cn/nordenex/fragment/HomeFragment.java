@@ -128,12 +128,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		PersonalInfoRequest.getPersonalInfo(getActivity(), new OnPersonalInfoGetListener() {
 
 			@Override
-			public void getRecentListSuccess(MyInfo data) {
+			public void getPersonalInfoSuccess(MyInfo data) {
 				myInfo = data;
 			}
 
 			@Override
-			public void getRecentListFailed(String message) {
+			public void getPersonalInfoFailed(String message) {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -104,7 +104,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         PersonalInfoRequest.getPersonalInfo(getActivity(), new OnPersonalInfoGetListener() {
             @Override
-            public void getRecentListSuccess(MyInfo myInfo) {
+            public void getPersonalInfoSuccess(MyInfo myInfo) {
                 PersonalInfoFragment.this.myInfo = myInfo;
                 if (avatarUrl != null)
                     myInfo.user.avatar = avatarUrl;
@@ -117,7 +117,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void getRecentListFailed(String failedMsg) {
+            public void getPersonalInfoFailed(String failedMsg) {
                 Toast.makeText(getActivity(), failedMsg, Toast.LENGTH_SHORT).show();
             }
         });

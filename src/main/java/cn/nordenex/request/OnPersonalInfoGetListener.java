@@ -3,6 +3,6 @@ package cn.nordenex.request;
 import cn.nordenex.entity.MyInfo;
 
 public interface OnPersonalInfoGetListener {
-	public void getRecentListSuccess(MyInfo myInfo);
-	public void getRecentListFailed(String response);
+	public void getPersonalInfoSuccess(MyInfo myInfo);
+	public void getPersonalInfoFailed(String response);
 }

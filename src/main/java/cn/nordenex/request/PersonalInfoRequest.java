@@ -16,15 +16,15 @@ public class PersonalInfoRequest {
             @Override
             public void handleSuccess(HttpEngineResponse response) {
                 if (response.code == 0 && response.httpCode == 200 && response.entity != null) {
-                    listener.getRecentListSuccess((MyInfo) response.entity);
+                    listener.getPersonalInfoSuccess((MyInfo) response.entity);
                 } else {
-                    listener.getRecentListFailed(response.message);
+                    listener.getPersonalInfoFailed(response.message);
                 }
             }
 
             @Override
             public void handleFailure(HttpEngineResponse response) {
-                listener.getRecentListFailed(response.exception.getMessage());
+                listener.getPersonalInfoFailed(response.exception.getMessage());
             }
         }, true);
     }
