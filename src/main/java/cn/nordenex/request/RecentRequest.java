@@ -21,14 +21,13 @@ public class RecentRequest {
 	}
 
 	private static void getRecentListOneTime(Context context,int type, int pageSize, final OnRecentListGetListener listener) {
-		GetRecentList recentList = new GetRecentList(ApplicationConfiguration.getArtistId(context), 0, pageSize, type,
+		GetRecentList request = new GetRecentList(ApplicationConfiguration.getArtistId(context), 0, pageSize, type,
 				ApplicationConfiguration.getUid(context));
-		ArtCircleApp.getInstance().HttpEngine.invokeAsync(recentList, new HttpEngineCallback() {
+		ArtCircleApp.getInstance().HttpEngine.invokeAsync(request, new HttpEngineCallback() {
 					@Override
 					public void handleSuccess(HttpEngineResponse response) {
 						if (response.success()) {
-							ArrayList<Recent> recentList = (ArrayList<Recent>) response.entity;
-							listener.getRecentListSuccess(recentList);
+							listener.getRecentListSuccess((ArrayList<Recent>) response.entity);
 						} else {
 							listener.getRecentListFailed(response.message);
 						}
