@@ -78,12 +78,10 @@ public class DraftAdapter extends BaseAdapter {
                     .get(0)));
         }
 
-        JSONObject messageJb;
         // A message may be a JSON object with a "title" or plain text. A parse failure shows the
         // raw text, and a JSON object without a title shows an empty string.
         try {
-            messageJb = new JSONObject(draft.message);
-            viewHolder.text.setText(Emoji.getSpanned(messageJb.optString("title"), context));
+            viewHolder.text.setText(Emoji.getSpanned(new JSONObject(draft.message).optString("title"), context));
         } catch (JSONException e) {
             e.printStackTrace();
             viewHolder.text.setText(Emoji.getSpanned(draft.message, context));

@@ -93,8 +93,7 @@ public class FoundAdapter extends BaseAdapter {
 
 		final FoundListItemData foundListItemData = getItem(position);
 		holder.title.setText(foundListItemData.text);
-		final int icon = foundListItemData.imgId;
-		holder.picSign.setImageResource(icon);
+		holder.picSign.setImageResource(foundListItemData.imgId);
 
 		// The row is inflated with a null parent, so its own root size is not applied; the fixed
 		// height is set here on every bind instead.

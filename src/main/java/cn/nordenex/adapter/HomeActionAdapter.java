@@ -246,8 +246,7 @@ public class HomeActionAdapter extends BaseAdapter {
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);// 给白纸设置宽高
 		int statusBarHeight = frame.top;
-		int screenHeight = dm.heightPixels - statusBarHeight;
-		return screenHeight;
+		return dm.heightPixels - statusBarHeight;
 	}
 
 	public int getScreenWidth() {
@@ -258,8 +257,7 @@ public class HomeActionAdapter extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();// 创建了一张白纸
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);// 给白纸设置宽高
-		int w = dm.widthPixels;
-		return w;
+		return dm.widthPixels;
 	}
 
 	class ViewHolder {

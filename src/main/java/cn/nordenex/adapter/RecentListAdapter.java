@@ -228,7 +228,7 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
             holder.message = (TextView) convertView.findViewById(R.id.message);
             holder.shareBtn = (ImageButton) convertView.findViewById(R.id.recentListShare);
             holder.descriptionGroup = (RelativeLayout) convertView.findViewById(R.id.description_group);
-            holder.blank = (View) convertView.findViewById(R.id.blank);
+            holder.blank = convertView.findViewById(R.id.blank);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -837,8 +837,7 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
                 R.drawable.ic_share_to_contacts,};
 
         for (int k = 0; k < i.length; k++) {
-            DialogListAdapter.ListDialogData data = new DialogListAdapter.ListDialogData(j[k], context.getString(i[k]));
-            mData.add(data);
+            mData.add(new DialogListAdapter.ListDialogData(j[k], context.getString(i[k])));
         }
 
         DialogListAdapter mAdapter = new DialogListAdapter(context, mData);
