@@ -819,30 +819,30 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
 
 
     public Dialog shareDialog() {
-        ArrayList<DialogListAdapter.ListDialogData> mData = new ArrayList<>();
+        ArrayList<DialogListAdapter.ListDialogData> items = new ArrayList<>();
         // The loop runs over this array's length, and its order fixes which switch case each entry
         // triggers. Reordering it changes which share action runs.
-        int[] i = {
+        int[] titleIds = {
                 R.string.share_to_sina,
                 R.string.share_to_q_zone,
                 R.string.share_to_weixin,
                 R.string.share_to_moment
                 , R.string.share_to_contacts,};
 
-        int[] j = {
+        int[] iconIds = {
                 R.drawable.ic_share_to_sina,
                 R.drawable.ic_share_to_q_zone,
                 R.drawable.ic_share_to_weixin,
                 R.drawable.ic_share_to_moment,
                 R.drawable.ic_share_to_contacts,};
 
-        for (int k = 0; k < i.length; k++) {
-            mData.add(new DialogListAdapter.ListDialogData(j[k], context.getString(i[k])));
+        for (int k = 0; k < titleIds.length; k++) {
+            items.add(new DialogListAdapter.ListDialogData(iconIds[k], context.getString(titleIds[k])));
         }
 
-        DialogListAdapter mAdapter = new DialogListAdapter(context, mData);
+        DialogListAdapter adapter = new DialogListAdapter(context, items);
 
-        return DialogUtils.createListDialog(context, context.getString(R.string.share), mAdapter, new AdapterView.OnItemClickListener() {
+        return DialogUtils.createListDialog(context, context.getString(R.string.share), adapter, new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
