@@ -135,10 +135,10 @@ public class HomeActionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HomeAction data = getItem(position);
+		HomeAction action = getItem(position);
 		// The tag holds this row's ButtonImage, so the touch handler reads the current row's
 		// on/off URLs even on a recycled view.
-		holder.imageView.setTag(data.info.icon);
+		holder.imageView.setTag(action.info.icon);
 		holder.imageView.setLayoutParams(viewItemImgLayout);
 		if (homeType == 3) {
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -193,7 +193,7 @@ public class HomeActionAdapter extends BaseAdapter {
 
 	private android.widget.AbsListView.LayoutParams getViewLayoutparams(
 			int size) {
-		android.widget.AbsListView.LayoutParams glp = null;
+		android.widget.AbsListView.LayoutParams itemLayout = null;
 		int screenHeight = getScreenHeight();
 		int screenWidth = getScreenWidth();
 		if (homeType == 3) {
@@ -201,7 +201,7 @@ public class HomeActionAdapter extends BaseAdapter {
 			// taller than the image.
 			int itemW = screenWidth / 3;
 			int itemH = (screenHeight - dipTopx(55)) / 3;
-			glp = new android.widget.AbsListView.LayoutParams(itemW, itemH + 1);
+			itemLayout = new android.widget.AbsListView.LayoutParams(itemW, itemH + 1);
 
 			viewItemImgLayout = new LinearLayout.LayoutParams(itemW - 2, itemH);
 			viewItemImgLayout.setMargins(0, 0, 0, 0);
@@ -217,14 +217,14 @@ public class HomeActionAdapter extends BaseAdapter {
 			if (margin < 5) {
 				margin = 5;
 			}
-			glp = new android.widget.AbsListView.LayoutParams(itemW_H, itemW_H
+			itemLayout = new android.widget.AbsListView.LayoutParams(itemW_H, itemW_H
 					+ margin);
 
 			viewItemImgLayout = new LinearLayout.LayoutParams(itemW_H, itemW_H);
 			viewItemImgLayout.setMargins(0, 0, 0, 0);
 		}
 
-		return glp;
+		return itemLayout;
 	}
 
 	public int dipTopx(double dipValue) {
