@@ -29,17 +29,17 @@ public class ImageAdapter extends BaseAdapter {
 	private int width, height, minHeight;
 	private boolean isListView;
 
-	private int bp, rp, tp, lp;
+	private int bottomPadding, rightPadding, topPadding, leftPadding;
 	private int recentType;
 
 	/**
 	 * Runs before every bind and sets all padding to 0, replacing the 2dp set in the constructor.
 	 */
 	private void calcPadding(int position) {
-		bp = 0;
-		rp = 0;
-		tp = 0;
-		lp = 0;
+		bottomPadding = 0;
+		rightPadding = 0;
+		topPadding = 0;
+		leftPadding = 0;
 	}
 
 	public ImageAdapter(Context context, MyImageLoader imageLoader,
@@ -52,7 +52,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.minHeight = minHeight;
 		this.isListView = isListView;
 		this.recentType = recentType;
-		lp = rp = tp = bp = context != null ? DensityUtils.dp2px(context,
+		leftPadding = rightPadding = topPadding = bottomPadding = context != null ? DensityUtils.dp2px(context,
 				2.0F) : 0;
 
 		imageLoader.setResetImageViewLayout(false);
@@ -81,7 +81,7 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 
 		if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-			imageView.setLayoutParams(new AbsListView.LayoutParams(width - lp - rp,
+			imageView.setLayoutParams(new AbsListView.LayoutParams(width - leftPadding - rightPadding,
 					height));
 			imageView.setMinimumHeight(minHeight);
 
@@ -91,11 +91,11 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
             imageLoader.setResetImageViewLayout(false);
 			// With a fixed height, the vertical padding is taken out of the view height.
-			imageView.setLayoutParams(new AbsListView.LayoutParams(width - lp - rp,
-					height - tp - bp));
+			imageView.setLayoutParams(new AbsListView.LayoutParams(width - leftPadding - rightPadding,
+					height - topPadding - bottomPadding));
 		}
 
-		imageView.setPadding(lp, tp, rp, bp);
+		imageView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         String imgUrl = urls.get(position);
