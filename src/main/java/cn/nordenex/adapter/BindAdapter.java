@@ -123,10 +123,10 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // Only authorization results are handled. Bind info goes to the server, then rows are
         // redrawn.
-        if(i == Platform.ACTION_AUTHORIZING){
+        if(action == Platform.ACTION_AUTHORIZING){
             if(platform.getName().equals(QZone.NAME)){
                 PlatformUtils.postPlatformBindInfo(
                         ApplicationConfiguration.getUid(context), "QQ",
@@ -148,12 +148,12 @@ public class BindAdapter extends BaseAdapter implements PlatformActionListener {
      * Failed or cancelled authorization leaves the row as it was.
      */
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 
