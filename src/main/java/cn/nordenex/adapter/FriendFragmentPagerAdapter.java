@@ -26,9 +26,9 @@ public class FriendFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private Context context;
 
-	public FriendFragmentPagerAdapter(FragmentManager fm, Context c) {
+	public FriendFragmentPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
-		context = c;
+		this.context = context;
 	}
 
 	@Override
