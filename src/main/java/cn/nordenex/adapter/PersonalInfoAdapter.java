@@ -143,11 +143,11 @@ public class PersonalInfoAdapter extends BaseAdapter {
 					try {
 						// birth holds seconds since the epoch, so it is scaled to milliseconds.
 						// Non-numeric text is shown unchanged.
-						Long tSteamp = Long.parseLong(data.birth) * 1000L;
+						Long birthMillis = Long.parseLong(data.birth) * 1000L;
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd");
 						dataString = sDateFormat
-								.format(new Date(tSteamp.longValue()));
+								.format(new Date(birthMillis.longValue()));
 					} catch (Exception e) {
 						dataString = data.birth;
 
