@@ -191,8 +191,8 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
         // The cast assumes the list view wraps its adapter in HeaderViewListAdapter; a plain
         // adapter would throw ClassCastException. The wrapped adapter tells which page was tapped.
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) parent.getAdapter();
-        Adapter myAdapter = adapter.getWrappedAdapter();
-        if (myAdapter instanceof PrivateMessageGroup) {
+        Adapter wrappedAdapter = adapter.getWrappedAdapter();
+        if (wrappedAdapter instanceof PrivateMessageGroup) {
             Intent intent = new Intent(context, cn.nordenex.art1688.activity.PrivateMessage.class);
             // getItemAtPosition goes through the wrapper, so position counts header rows.
             PrivateMessage privateMessage = (PrivateMessage) parent.getItemAtPosition(position);
@@ -200,7 +200,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             intent.putExtra("subject", privateMessage.subject);
             intent.putExtra("title", privateMessage.user.username);
             context.startActivity(intent);
-        } else if (myAdapter instanceof MsgListAdapter) {
+        } else if (wrappedAdapter instanceof MsgListAdapter) {
             MessageResult messageResult = (MessageResult) parent.getItemAtPosition(position);
             // Only messages with a positive toid open the detail screen; the others ignore the
             // tap.
