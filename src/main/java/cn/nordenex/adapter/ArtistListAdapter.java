@@ -44,9 +44,9 @@ public class ArtistListAdapter extends BaseAdapter {
         artistInfos = new ArrayList<ArtistInfo>();
     }
 
-    public void setData(ArrayList<ArtistInfo> artist){
+    public void setData(ArrayList<ArtistInfo> artists){
         // Stores the caller's list itself, so later addData calls write into that same list.
-        this.artistInfos = artist;
+        this.artistInfos = artists;
         notifyDataSetChanged();
     }
 
@@ -54,11 +54,11 @@ public class ArtistListAdapter extends BaseAdapter {
      * Pages are counted from 1, as the app's lists ask for them. A page whose start lies inside
      * the list is being reloaded, so the items held from there on give way to the new ones;
      * otherwise the items are appended. With 20 per page, page 3 starts at index 40. With 45
-     * items, indexes 40 to 44 are replaced by recentList. With 40 or fewer, it is appended.
+     * items, indexes 40 to 44 are replaced by artists. With 40 or fewer, it is appended.
      */
-    public void addData(ArrayList<ArtistInfo> recentList,int page){
+    public void addData(ArrayList<ArtistInfo> artists,int page){
         artistInfos.subList(Math.min(OnePageSize*(page - 1), artistInfos.size()), artistInfos.size()).clear();
-        artistInfos.addAll(recentList);
+        artistInfos.addAll(artists);
         notifyDataSetChanged();
     }
 

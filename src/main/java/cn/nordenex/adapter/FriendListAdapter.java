@@ -44,8 +44,8 @@ public class FriendListAdapter extends BaseAdapter {
 	 * The caller's list is kept as given and then redrawn, so its later changes show after the
 	 * next notifyDataSetChanged.
 	 */
-	public void setData(ArrayList<OfficialInfo> artist) {
-		officialInfos = artist;
+	public void setData(ArrayList<OfficialInfo> artists) {
+		officialInfos = artists;
 		notifyDataSetChanged();
 	}
 

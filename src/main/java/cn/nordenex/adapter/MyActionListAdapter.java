@@ -37,8 +37,8 @@ public class MyActionListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference; later addData calls change that same list.
      */
-    public void setData(ArrayList<MyActionResult> fans) {
-        myActionResults = fans;
+    public void setData(ArrayList<MyActionResult> actions) {
+        myActionResults = actions;
         notifyDataSetChanged();
     }
 
@@ -48,9 +48,9 @@ public class MyActionListAdapter extends BaseAdapter {
      * give way to the new ones; otherwise they are appended. Example: 45 items, page 2, so
      * indexes 30 to 44 are replaced, whatever the page's new length.
      */
-    public void addData(ArrayList<MyActionResult> fansList, int page) {
+    public void addData(ArrayList<MyActionResult> actionList, int page) {
         myActionResults.subList(Math.min((page - 1) * 30, myActionResults.size()), myActionResults.size()).clear();
-        myActionResults.addAll(fansList);
+        myActionResults.addAll(actionList);
         notifyDataSetChanged();
     }
 
