@@ -51,53 +51,53 @@ public class NotificationSettingAdapter extends BaseAdapter {
 		this.context = context;
 		_inflater = LayoutInflater.from(context);
 		_data = new ArrayList<NotificationSettingItemData>();
-		NotificationSettingItemData item1 = new NotificationSettingItemData();
-		item1.isOpen = ApplicationConfiguration
+		NotificationSettingItemData atItem = new NotificationSettingItemData();
+		atItem.isOpen = ApplicationConfiguration
 				.getNotificationAtSetting(context);
-		item1.title = context.getString(R.string.notification_at);
-		_data.add(item1);
+		atItem.title = context.getString(R.string.notification_at);
+		_data.add(atItem);
 
-		NotificationSettingItemData item2 = new NotificationSettingItemData();
-		item2.isOpen = ApplicationConfiguration
+		NotificationSettingItemData subscriptionItem = new NotificationSettingItemData();
+		subscriptionItem.isOpen = ApplicationConfiguration
 				.getNotificationSubscriptionSetting(context);
-		item2.title = context.getString(R.string.notification_subscription);
-		_data.add(item2);
+		subscriptionItem.title = context.getString(R.string.notification_subscription);
+		_data.add(subscriptionItem);
 
-		NotificationSettingItemData item3 = new NotificationSettingItemData();
-		item3.isOpen = ApplicationConfiguration
+		NotificationSettingItemData commentItem = new NotificationSettingItemData();
+		commentItem.isOpen = ApplicationConfiguration
 				.getNotificationCommentSetting(context);
-		item3.title = context.getString(R.string.notification_comment);
-		_data.add(item3);
+		commentItem.title = context.getString(R.string.notification_comment);
+		_data.add(commentItem);
 
-		NotificationSettingItemData item4 = new NotificationSettingItemData();
-		item4.isOpen = ApplicationConfiguration
+		NotificationSettingItemData likeItem = new NotificationSettingItemData();
+		likeItem.isOpen = ApplicationConfiguration
 				.getNotificationLikeSetting(context);
-		item4.title = context.getString(R.string.notification_like);
-		_data.add(item4);
+		likeItem.title = context.getString(R.string.notification_like);
+		_data.add(likeItem);
 
-		NotificationSettingItemData item5 = new NotificationSettingItemData();
-		item5.isOpen = ApplicationConfiguration
+		NotificationSettingItemData everydayHotItem = new NotificationSettingItemData();
+		everydayHotItem.isOpen = ApplicationConfiguration
 				.getNotificationEverydayHotSetting(context);
-		item5.title = context.getString(R.string.notification_everyday_hot);
-		_data.add(item5);
+		everydayHotItem.title = context.getString(R.string.notification_everyday_hot);
+		_data.add(everydayHotItem);
 
-		NotificationSettingItemData item6 = new NotificationSettingItemData();
-		item6.isOpen = ApplicationConfiguration
+		NotificationSettingItemData privateMessageItem = new NotificationSettingItemData();
+		privateMessageItem.isOpen = ApplicationConfiguration
 				.getNotificationPrivateMessageSetting(context);
-		item6.title = context.getString(R.string.notification_private_message);
-		_data.add(item6);
+		privateMessageItem.title = context.getString(R.string.notification_private_message);
+		_data.add(privateMessageItem);
 
-		NotificationSettingItemData item7 = new NotificationSettingItemData();
-		item7.isOpen = ApplicationConfiguration
+		NotificationSettingItemData privateNotifItem = new NotificationSettingItemData();
+		privateNotifItem.isOpen = ApplicationConfiguration
 				.getNotificationPrivateNotifSetting(context);
-		item7.title = context.getString(R.string.notification_private_set);
-		_data.add(item7);
+		privateNotifItem.title = context.getString(R.string.notification_private_set);
+		_data.add(privateNotifItem);
 
-		NotificationSettingItemData item8 = new NotificationSettingItemData();
-		item8.isOpen = ApplicationConfiguration
+		NotificationSettingItemData newsItem = new NotificationSettingItemData();
+		newsItem.isOpen = ApplicationConfiguration
 				.getNotificationNewsSetting(context);
-		item8.title = context.getString(R.string.notification_news);
-		_data.add(item8);
+		newsItem.title = context.getString(R.string.notification_news);
+		_data.add(newsItem);
 
 		// notification_actions must hold at least eight entries, in the same order as the rows
 		// above. A shorter array throws ArrayIndexOutOfBoundsException.
