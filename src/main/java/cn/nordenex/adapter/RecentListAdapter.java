@@ -407,11 +407,11 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
      */
     private void computeDescriptionGroup(RelativeLayout view) {
         //获取layout的高度
-        int height0 = 0;
+        int descriptionHeight = 0;
         if (view.findViewById(R.id.news_image).getVisibility() == View.GONE) {
-            height0 = 0;
+            descriptionHeight = 0;
         } else {
-            height0 = DensityUtils.dp2px(context, 80);
+            descriptionHeight = DensityUtils.dp2px(context, 80);
         }
         //获取title和message的总高度
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -421,22 +421,22 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
         message.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int messageHeight = message.getMeasuredHeight();
 
-        height0 = Math.max(titleHeight + messageHeight, height0);
+        descriptionHeight = Math.max(titleHeight + messageHeight, descriptionHeight);
 
         //获取photo的高度
-        int height1 = 0;
+        int photoHeight = 0;
         LinearLayout photo = (LinearLayout) view.getChildAt(1);
         int imageHeight = DensityUtils.dp2px(context, 50);
         for (int i = 0; i < photo.getChildCount(); i++) {
             if (photo.getChildAt(i) instanceof ImageView) {
-                height1 += imageHeight;
+                photoHeight += imageHeight;
             } else {
                 TextView tempTv = (TextView) photo.getChildAt(i);
                 tempTv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                height1 += tempTv.getMeasuredHeight();
+                photoHeight += tempTv.getMeasuredHeight();
             }
         }
-        int height = Math.max(height0, height1);
+        int height = Math.max(descriptionHeight, photoHeight);
 
         view.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, height));
     }
