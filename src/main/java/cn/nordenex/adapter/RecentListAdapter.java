@@ -228,7 +228,7 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
             holder.message = (TextView) convertView.findViewById(R.id.message);
             holder.shareBtn = (ImageButton) convertView.findViewById(R.id.recentListShare);
             holder.descriptionGroup = (RelativeLayout) convertView.findViewById(R.id.description_group);
-            holder.blank = (View) convertView.findViewById(R.id.blank);
+            holder.blank = convertView.findViewById(R.id.blank);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -407,11 +407,11 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
      */
     private void computeDescriptionGroup(RelativeLayout view) {
         //获取layout的高度
-        int height0 = 0;
+        int descriptionHeight = 0;
         if (view.findViewById(R.id.news_image).getVisibility() == View.GONE) {
-            height0 = 0;
+            descriptionHeight = 0;
         } else {
-            height0 = DensityUtils.dp2px(context, 80);
+            descriptionHeight = DensityUtils.dp2px(context, 80);
         }
         //获取title和message的总高度
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -421,22 +421,22 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
         message.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int messageHeight = message.getMeasuredHeight();
 
-        height0 = Math.max(titleHeight + messageHeight, height0);
+        descriptionHeight = Math.max(titleHeight + messageHeight, descriptionHeight);
 
         //获取photo的高度
-        int height1 = 0;
+        int photoHeight = 0;
         LinearLayout photo = (LinearLayout) view.getChildAt(1);
         int imageHeight = DensityUtils.dp2px(context, 50);
         for (int i = 0; i < photo.getChildCount(); i++) {
             if (photo.getChildAt(i) instanceof ImageView) {
-                height1 += imageHeight;
+                photoHeight += imageHeight;
             } else {
                 TextView tempTv = (TextView) photo.getChildAt(i);
                 tempTv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                height1 += tempTv.getMeasuredHeight();
+                photoHeight += tempTv.getMeasuredHeight();
             }
         }
-        int height = Math.max(height0, height1);
+        int height = Math.max(descriptionHeight, photoHeight);
 
         view.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, height));
     }
@@ -819,31 +819,30 @@ public class RecentListAdapter extends BaseAdapter implements PlatformActionList
 
 
     public Dialog shareDialog() {
-        ArrayList<DialogListAdapter.ListDialogData> mData = new ArrayList<>();
+        ArrayList<DialogListAdapter.ListDialogData> items = new ArrayList<>();
         // The loop runs over this array's length, and its order fixes which switch case each entry
         // triggers. Reordering it changes which share action runs.
-        int[] i = {
+        int[] titleIds = {
                 R.string.share_to_sina,
                 R.string.share_to_q_zone,
                 R.string.share_to_weixin,
                 R.string.share_to_moment
                 , R.string.share_to_contacts,};
 
-        int[] j = {
+        int[] iconIds = {
                 R.drawable.ic_share_to_sina,
                 R.drawable.ic_share_to_q_zone,
                 R.drawable.ic_share_to_weixin,
                 R.drawable.ic_share_to_moment,
                 R.drawable.ic_share_to_contacts,};
 
-        for (int k = 0; k < i.length; k++) {
-            DialogListAdapter.ListDialogData data = new DialogListAdapter.ListDialogData(j[k], context.getString(i[k]));
-            mData.add(data);
+        for (int k = 0; k < titleIds.length; k++) {
+            items.add(new DialogListAdapter.ListDialogData(iconIds[k], context.getString(titleIds[k])));
         }
 
-        DialogListAdapter mAdapter = new DialogListAdapter(context, mData);
+        DialogListAdapter adapter = new DialogListAdapter(context, items);
 
-        return DialogUtils.createListDialog(context, context.getString(R.string.share), mAdapter, new AdapterView.OnItemClickListener() {
+        return DialogUtils.createListDialog(context, context.getString(R.string.share), adapter, new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
