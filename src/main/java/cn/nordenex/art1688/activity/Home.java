@@ -98,7 +98,7 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     	UmengUpdateAgent.setDeltaUpdate(false);
     	UmengUpdateAgent.update(this);
     	
-		loading=(View)findViewById(R.id.loading);
+		loading=findViewById(R.id.loading);
 		
         // This starts the chain: circle info, then hall info, then showHomeFragment. If a request
         // fails, the chain stops there with a toast.
@@ -288,10 +288,9 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     private View.OnClickListener bottomItemClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Button btn = (Button)v;
 			// Tapping the tab that is already selected does nothing.
-			if(!btn.isSelected()){
-				selectedBottomItemAction(btn);
+			if(!v.isSelected()){
+				selectedBottomItemAction(v);
 			}
  		}
     };

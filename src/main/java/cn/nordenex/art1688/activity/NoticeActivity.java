@@ -39,7 +39,7 @@ public class NoticeActivity extends BaseActionBarActivity implements
 		tabMsg.setOnClickListener(this);
 		tabLetter.setOnClickListener(this);
 		onClick(tabMsg);
-		scrollLine = (View) findViewById(R.id.scrollLine);
+		scrollLine = findViewById(R.id.scrollLine);
 		// The line is half the screen wide and 2dp tall, and sits at the bottom.
 		scrollLine.setLayoutParams(createScrollLineParams());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollLine

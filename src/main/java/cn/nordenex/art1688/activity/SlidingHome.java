@@ -63,14 +63,13 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 
 		@Override
 		public void onClick(View v) {
-			Button btn = (Button) v;
-			if (!btn.isSelected()) {
+			if (!v.isSelected()) {
 				bottomItem1.setSelected(false);
 				bottomItem2.setSelected(false);
 				bottomItem3.setSelected(false);
 				bottomItem4.setSelected(false);
-				btn.setSelected(true);
-				selectedBottomItemAction(btn);
+				v.setSelected(true);
+				selectedBottomItemAction(v);
 			}
 		}
 	};
