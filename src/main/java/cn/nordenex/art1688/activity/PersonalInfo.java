@@ -209,9 +209,9 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 			String path = "";
 			// Request code 1000 is handled as a camera result and 1001 as a gallery pick. Only
 			// these two set path.
-			if (requestCode == 1000) {
+			if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
 				path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-			} else if (requestCode == 1001) {
+			} else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
 				path = PickPhotoUtils.onImagePicked(data, this);
 			} else if (requestCode == EDIT_REQUEST_RESULT && myInfo != null) {
 				// An edit made before the profile has loaded has no profile to change.

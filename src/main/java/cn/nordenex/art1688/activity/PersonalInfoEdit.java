@@ -160,14 +160,14 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                     Intent intent = getIntent();
                     value=position==0?"1":"2";
                     intent.putExtra("value",value);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 else if(index==9||index==10||index==11||index==3||index==14)
                 {
                     Intent intent = getIntent();
                     intent.putExtra("value",(String)parent.getItemAtPosition(position));
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 else {
@@ -206,7 +206,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                             Intent intent = getIntent();
                             intent.putExtra("p_jsonStr",provinceJsonStr);
                             intent.putExtra("a_jsonStr",cityJsonStr);
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }
 
@@ -218,7 +218,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                         intent.putExtra("p_jsonStr",provinceJsonStr);
                         intent.putExtra("c_jsonStr",cityJsonStr);
                         intent.putExtra("a_jsonStr",areaJsonStr);
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 }
@@ -275,7 +275,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                 else if(index==5){
                     intent.putExtra("value",datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
                 }
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
         }
@@ -320,7 +320,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
             LinearLayout linearLayout = new LinearLayout(this);
 
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.setLayoutParams(lp);
             artLabelLayout.addView(linearLayout);
 
@@ -328,7 +328,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
             int col = rowEndIndex.get(k);
             for(int i= rowEndIndex.get(k-1);i<col;i++){
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-2);
+                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(0,3,16,3);
                 textView.setTextSize(14);
                 textView.setLayoutParams(llp);

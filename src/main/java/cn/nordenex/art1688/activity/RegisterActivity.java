@@ -13,6 +13,7 @@ import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.OneBooleanResult;
 import cn.nordenex.entity.PersonInfo;
+import cn.nordenex.entity.RequestCode;
 import cn.nordenex.item.CheckNumber;
 import cn.nordenex.item.PlatBind;
 import cn.nordenex.item.login.RegisterRequest;
@@ -149,7 +150,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ToolUtils.log_e("debug", "aaaaa resultCode = " + resultCode + "; requestCode = " + requestCode);
-        if (resultCode == 2100 && requestCode == 2000) {
+        if (resultCode == RequestCode.ADD_SIMPLE_INFO_OK && requestCode == ADD_SIMPLE_PERSONAL_INFO) {
             ToolUtils.log_e("debug", "aaaaa rrrr resultCode = " + resultCode + "; requestCode = " + requestCode);
             setResult(RESULT_OK);
             finish();
@@ -173,7 +174,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
                             Intent intent = new Intent(RegisterActivity.this, SimplePersonalInfo.class);
                             intent.putExtra("uid", personInfo.user.uid);
                             intent.putExtra("avatar", personInfo.user.avatar);
-                            startActivityForResult(intent, 2000);
+                            startActivityForResult(intent, ADD_SIMPLE_PERSONAL_INFO);
 
                         } else {
                             ArtCircleApp.showToast(getString(R.string.register_failed) + " " + response.message);

@@ -2,6 +2,7 @@ package cn.nordenex.art1688.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -117,7 +118,7 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 		quit.setBackgroundResource(R.drawable.btn_red);
 		quit.setText(R.string.quit);
 		quit.setTextSize(18);
-		quit.setTextColor(0xFFFFFFFF);
+		quit.setTextColor(Color.WHITE);
 		quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override

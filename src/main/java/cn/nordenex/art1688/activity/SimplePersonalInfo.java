@@ -14,6 +14,7 @@ import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.MyInfo;
 import cn.nordenex.entity.OneBooleanResult;
+import cn.nordenex.entity.RequestCode;
 import cn.nordenex.entity.UserInfo;
 import cn.nordenex.item.mine.EditInfoRequest;
 import cn.nordenex.item.mine.MyIdentity;
@@ -156,7 +157,7 @@ public class SimplePersonalInfo extends BaseActionBarActivity implements View.On
 					if(onbr.result)
 					{
 						// The caller receives result code 2100 here, not RESULT_OK.
-						setResult(2100);
+						setResult(RequestCode.ADD_SIMPLE_INFO_OK);
 						finish();
 					}else
 					{
