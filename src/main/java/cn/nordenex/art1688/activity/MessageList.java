@@ -63,9 +63,6 @@ public class MessageList extends BaseActionBarActivity {
 		// counting as a whole one
 		int requestPage = isRestart ? 1
 				: ((msgListAdapter.getCount() + 9) / 10 + 1);
-		// The callback below can only capture final locals, so it keeps this final copy of the
-		// requested page.
-		final int page = requestPage;
 		ArtCircleApp
 				.getInstance()
 				.HttpEngine
@@ -80,7 +77,7 @@ public class MessageList extends BaseActionBarActivity {
 									ArrayList<MessageResult> data = (ArrayList<MessageResult>) status.entity;
 									// For page 1 or lower the response replaces the list. Above
 									// page 1 it is appended to the adapter's current data.
-									if (page > 1) {
+									if (requestPage > 1) {
 										data = msgListAdapter.getData();
 										data.addAll((ArrayList<MessageResult>) status.entity);
 									}

@@ -281,12 +281,10 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 	private Dialog createDialog()
 	{
 		ArrayList<DialogListAdapter.ListDialogData> dataList=new ArrayList<DialogListAdapter.ListDialogData>();
-		DialogListAdapter.ListDialogData tempItem;
 		String[] strArray= getResources().getStringArray(R.array.private_message_content);
 		for(String str:strArray)
 		{
-			tempItem=new DialogListAdapter.ListDialogData(str);
-			dataList.add(tempItem);
+			dataList.add(new DialogListAdapter.ListDialogData(str));
 		}
 		AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener(){
 

@@ -131,8 +131,7 @@ public class SimplePersonalInfoEdit extends BaseActionBarActivity implements Vie
 				
 				// The same intent is returned, keeping keyIndex alongside the typed text.
 				Intent intent=getIntent();
-				String value=editText.getText().toString();
-				intent.putExtra("value", value);
+				intent.putExtra("value", editText.getText().toString());
 				// For list fields the text box is hidden and a pick returns at once, so the value
 				// field holds no choice here and the screen closes with nothing changed.
 				if(index==2||index==1)//身份或者性别
