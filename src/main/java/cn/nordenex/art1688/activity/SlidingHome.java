@@ -298,10 +298,10 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 				} else {
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 2);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 2);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				}
@@ -313,19 +313,19 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 				if (ApplicationConfiguration.isSingleUser(this)){
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 2);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 2);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				} else {
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 4);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 4);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				}
@@ -338,19 +338,19 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 				if (ApplicationConfiguration.isSingleUser(this)){
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 4);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 4);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				} else {
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 3);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 3);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				}
@@ -363,19 +363,19 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 				if (ApplicationConfiguration.isSingleUser(this)){
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 3);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 3);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				} else {
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 6);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 6);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				}
@@ -388,19 +388,19 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 				if (ApplicationConfiguration.isSingleUser(this)){
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 					Fragment fragment = new RecentListFragment();
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("type", 6);
-					bundle1.putString("title", item);
-					fragment.setArguments(bundle1);
+					Bundle arguments = new Bundle();
+					arguments.putInt("type", 6);
+					arguments.putString("title", item);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 				} else {
 					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("title", item);
+					Bundle arguments = new Bundle();
+					arguments.putString("title", item);
 					Fragment fragment = new PersonalInfoBriefFragment();
 
-					fragment.setArguments(bundle1);
+					fragment.setArguments(arguments);
 					t.replace(R.id.contentFrame, fragment);
 					t.commit();
 					
@@ -602,14 +602,14 @@ public class SlidingHome extends BaseActionBarActivity implements SlidingMenuFra
 	
 	private void setUmengPushTagAndAlias(String uid) {
 		try {
-			PushAgent mpush = PushAgent.getInstance(SlidingHome.this);
+			PushAgent pushAgent = PushAgent.getInstance(SlidingHome.this);
 			// Reset first, so "hot" is the only tag left afterwards.
-			mpush.getTagManager().reset();
-			mpush.getTagManager().add("hot");
+			pushAgent.getTagManager().reset();
+			pushAgent.getTagManager().add("hot");
 			// Removing before adding lets the same uid alias of type "art" be set again on each
 			// call.
-			mpush.removeAlias(uid, "art");
-			mpush.addAlias(uid, "art");
+			pushAgent.removeAlias(uid, "art");
+			pushAgent.addAlias(uid, "art");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
