@@ -221,9 +221,9 @@ public class FindAndInviteFriend extends BaseFragmentActivity implements View.On
 						phoneStrings += contact.phone + ";";
 					}
 					
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+phoneStrings)); 
-					intent2.putExtra("sms_body", message); 
-					startActivity(intent2);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+phoneStrings)); 
+					intent.putExtra("sms_body", message); 
+					startActivity(intent);
 				}
 			}
 			@Override

@@ -419,9 +419,9 @@ public class Home extends BaseActionBarActivity implements View.OnClickListener,
     	loading.setVisibility(View.VISIBLE);
     	
     	String artistId = ApplicationConfiguration.getArtistId(Home.this);
-    	GetUsercircle requet = new GetUsercircle(artistId);
+    	GetUsercircle request = new GetUsercircle(artistId);
     	
-    	ArtCircleApp.getInstance().HttpEngine.invokeAsync(requet,
+    	ArtCircleApp.getInstance().HttpEngine.invokeAsync(request,
 				new HttpEngineCallback() {
 					@Override
 					public void handleSuccess(HttpEngineResponse response) {

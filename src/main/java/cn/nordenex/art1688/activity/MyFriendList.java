@@ -53,8 +53,8 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Fans actionResult = (Fans) parent.getItemAtPosition(position);
-				UserInfo userInfo = actionResult.user;
+				Fans fans = (Fans) parent.getItemAtPosition(position);
+				UserInfo userInfo = fans.user;
 				// Only users with auth == 1 open the detail screen.
 				if (userInfo.auth == 1)
 					SwitchActivityUtils.startUserDetailActivity(userInfo,

@@ -122,7 +122,7 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 		quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				PushAgent mPushAgent = PushAgent.getInstance(Settings.this);
 				// Alias and tag removal share one try, so a failure in either still lets push be
@@ -184,10 +184,10 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 										// Clear the memory cache
 										ArtCircleApp.imageLoader.clearCache();
 										// Clear disc cache
-										FileCache chche=new FileCache(Settings.this);
+										FileCache cache=new FileCache(Settings.this);
 										// The memory cache is cleared first, then the files on
 										// disk.
-										chche.clear();
+										cache.clear();
 		
 										ArtCircleApp.showToast(R.string.clear_cache_completed);
 										clearCacheDialog.dismiss();
