@@ -100,13 +100,13 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 		personalInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PersonalInfo.this, PersonalInfoEdit.class);
 				// the list header takes position 0
 				intent.putExtra("keyIndex", position - 1);
 				// The value is looked up with the raw position, which counts the header, so it
 				// matches the tapped row.
-				intent.putExtra("value", (String) adapter.getItemAtPosition(position));
+				intent.putExtra("value", (String) parent.getItemAtPosition(position));
 				intent.putExtra("identity", identitys);
 				intent.putExtra("artLabel", artLabelArray);
 				// Position 15 is keyIndex 14, which setValue writes to myInfo.circle. Its editor
@@ -185,13 +185,13 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 
 			@Override
 			public void Onsuccess(Object json) {
-				JSONObject jb = (JSONObject) json;
-				ToolUtils.log_e("debug", "edit info = " + jb.toString());
-				if (jb.optString("result").equals("true")) {
+				JSONObject reply = (JSONObject) json;
+				ToolUtils.log_e("debug", "edit info = " + reply.toString());
+				if (reply.optString("result").equals("true")) {
 					ArtCircleApp.showToast(R.string.update_personalinfo_success);
 					finish();
 				} else {
-					ArtCircleApp.showToast(jb.optString("msg"));
+					ArtCircleApp.showToast(reply.optString("msg"));
 				}
 			}
 
@@ -341,10 +341,10 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 						// csInfo.circle is a JSON array string. If parsing fails at construction,
 						// circleSettingArray stays null. If it fails partway, the array keeps null
 						// slots.
-						JSONArray identityJA = new JSONArray(csInfo.circle);
-						circleSettingArray = new String[identityJA.length()];
+						JSONArray circleArray = new JSONArray(csInfo.circle);
+						circleSettingArray = new String[circleArray.length()];
 						for (int i = 0; i < circleSettingArray.length; i++) {
-							circleSettingArray[i] = identityJA.getString(i);
+							circleSettingArray[i] = circleArray.getString(i);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -375,11 +375,11 @@ public class PersonalInfo extends BaseActionBarActivity implements View.OnClickL
 					try {
 						// Art labels are read from the raw response as an array of objects, and
 						// only each object's "name" is kept.
-						JSONArray identityJA = new JSONArray(response.responseText);
-						artLabelArray = new String[identityJA.length()];
+						JSONArray labelArray = new JSONArray(response.responseText);
+						artLabelArray = new String[labelArray.length()];
 						for (int i = 0; i < artLabelArray.length; i++) {
-							JSONObject jb = identityJA.getJSONObject(i);
-							artLabelArray[i] = jb.getString("name");
+							JSONObject label = labelArray.getJSONObject(i);
+							artLabelArray[i] = label.getString("name");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

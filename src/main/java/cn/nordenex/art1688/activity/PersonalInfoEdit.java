@@ -110,15 +110,15 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
 
             editText.setVisibility(View.VISIBLE);
             if(index == 15){
-                LinearLayout.LayoutParams lllp = (LinearLayout.LayoutParams) editText.getLayoutParams();
-                lllp.height = DensityUtils.dp2px(this,300);
-                editText.setLayoutParams(lllp);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
+                layoutParams.height = DensityUtils.dp2px(this,300);
+                editText.setLayoutParams(layoutParams);
             }
             list.setVisibility(View.GONE);
             datePicker.setVisibility(View.GONE);
             if(index==4){
-                String s = TextUtils.isEmpty(keyValue)?"":keyValue;
-                editText.setText(s.replace(","," "));
+                String tags = TextUtils.isEmpty(keyValue)?"":keyValue;
+                editText.setText(tags.replace(","," "));
             }else{
                 editText.setText(TextUtils.isEmpty(keyValue)?"":keyValue);
             }
@@ -174,9 +174,9 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
 
                     if (xjd_item==0){
 
-                        JSONObject jb=provinceJsonArray.optJSONObject(position);
-                        provinceJsonStr=jb.toString();
-                        String key=jb.optString("area_id")+jb.optString("title");
+                        JSONObject province=provinceJsonArray.optJSONObject(position);
+                        provinceJsonStr=province.toString();
+                        String key=province.optString("area_id")+province.optString("title");
                         cityJsonArray= ApplicationConfiguration.getCityJsonArray(key);
                         String[] data = new String[cityJsonArray.length()];
 
@@ -188,9 +188,9 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                         xjd_item=1;
 
                     }else if(xjd_item == 1){
-                        JSONObject jb=cityJsonArray.optJSONObject(position);
-                        cityJsonStr=jb.toString();
-                        String key=jb.optString("area_id")+jb.optString("title");
+                        JSONObject city=cityJsonArray.optJSONObject(position);
+                        cityJsonStr=city.toString();
+                        String key=city.optString("area_id")+city.optString("title");
                         areaJsonArray= ApplicationConfiguration.getAreaJsonArray(key);
                         xjd_item=2;
 
@@ -212,8 +212,8 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
 
                     }
                     else if(xjd_item==2){
-                        JSONObject jb=areaJsonArray.optJSONObject(position);
-                        areaJsonStr=jb.toString();
+                        JSONObject area=areaJsonArray.optJSONObject(position);
+                        areaJsonStr=area.toString();
                         Intent intent = getIntent();
                         intent.putExtra("p_jsonStr",provinceJsonStr);
                         intent.putExtra("c_jsonStr",cityJsonStr);
@@ -288,12 +288,12 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
         wm.getDefaultDisplay().getMetrics(dm);
         dm = this.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        float Density = dm.density;
+        float density = dm.density;
 
-        float lr_margin = 50 * Density;//左右的margin
+        float lr_margin = 50 * density;//左右的margin
         float canShowWidth = screenWidth - lr_margin;
 
-        float tv_margin = 15* Density;//文字左右的距离
+        float tv_margin = 15* density;//文字左右的距离
 
         float strWidth = 0;//累加每个长度
         ArrayList<Integer> rowEndIndex = new ArrayList<Integer>();
@@ -303,7 +303,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
         for(int i=0; i<labelArray.length; i++){
             String str = labelArray[i];
             Paint paint = new Paint();
-            paint.setTextSize(15.5f*Density);
+            paint.setTextSize(15.5f*density);
             strWidth = strWidth +  paint.measureText(str) + tv_margin;
             // A label too wide for a row of its own stays alone on the row it starts.
             if(strWidth>canShowWidth && i>rowEndIndex.get(rowEndIndex.size()-1)){

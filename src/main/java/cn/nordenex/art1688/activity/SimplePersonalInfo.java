@@ -153,8 +153,8 @@ public class SimplePersonalInfo extends BaseActionBarActivity implements View.On
 			public void handleSuccess(HttpEngineResponse response) {
 				if(response.success())
 				{
-					OneBooleanResult onbr=(OneBooleanResult)response.entity;
-					if(onbr.result)
+					OneBooleanResult result=(OneBooleanResult)response.entity;
+					if(result.result)
 					{
 						// The caller receives result code 2100 here, not RESULT_OK.
 						setResult(RequestCode.ADD_SIMPLE_INFO_OK);
@@ -203,8 +203,8 @@ public class SimplePersonalInfo extends BaseActionBarActivity implements View.On
 								identitys=new String[identityJA.length()];
 								for(int i=0;i<identitys.length;i++)
 								{
-									JSONObject jb=identityJA.getJSONObject(i);
-									identitys[i]=jb.getString("title");
+									JSONObject identity=identityJA.getJSONObject(i);
+									identitys[i]=identity.getString("title");
 								}
 								personalInfo.setEnabled(true);
 								
