@@ -155,11 +155,11 @@ public class FindFriendActivity extends BaseActionBarActivity {
 
 					@Override
 					public void Onsuccess(Object json) {
-						 JSONObject jb = (JSONObject)json;
+						 JSONObject reply = (JSONObject)json;
 						 // Only the string "true" counts as success. On success the caller gets
 						 // RESULT_OK and the screen closes. Any other reply leaves the screen open
 						 // with no message.
-						 if(jb.has("result")&&jb.optString("result").equals("true")){
+						 if(reply.has("result")&&reply.optString("result").equals("true")){
 							 setResult(Activity.RESULT_OK);
 							 FindFriendActivity.this.finish();
 						 }

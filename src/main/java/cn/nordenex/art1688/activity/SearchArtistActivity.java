@@ -172,8 +172,8 @@ public class SearchArtistActivity extends BaseActionBarActivity implements View.
         HttpRequest.get(url, this, new BaseHttpHandler() {
             @Override
             public void Onsuccess(Object json) {
-                JSONObject jb = (JSONObject) json;
-                if (jb.has("result") && jb.optString("result").equals("true")) {
+                JSONObject reply = (JSONObject) json;
+                if (reply.has("result") && reply.optString("result").equals("true")) {
                     setResult(RESULT_OK);
                     finish();
                 }
