@@ -110,15 +110,15 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
 
             editText.setVisibility(View.VISIBLE);
             if(index == 15){
-                LinearLayout.LayoutParams lllp = (LinearLayout.LayoutParams) editText.getLayoutParams();
-                lllp.height = DensityUtils.dp2px(this,300);
-                editText.setLayoutParams(lllp);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) editText.getLayoutParams();
+                layoutParams.height = DensityUtils.dp2px(this,300);
+                editText.setLayoutParams(layoutParams);
             }
             list.setVisibility(View.GONE);
             datePicker.setVisibility(View.GONE);
             if(index==4){
-                String s = TextUtils.isEmpty(keyValue)?"":keyValue;
-                editText.setText(s.replace(","," "));
+                String tags = TextUtils.isEmpty(keyValue)?"":keyValue;
+                editText.setText(tags.replace(","," "));
             }else{
                 editText.setText(TextUtils.isEmpty(keyValue)?"":keyValue);
             }
@@ -160,23 +160,23 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                     Intent intent = getIntent();
                     value=position==0?"1":"2";
                     intent.putExtra("value",value);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 else if(index==9||index==10||index==11||index==3||index==14)
                 {
                     Intent intent = getIntent();
                     intent.putExtra("value",(String)parent.getItemAtPosition(position));
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 else {
 
                     if (xjd_item==0){
 
-                        JSONObject jb=provinceJsonArray.optJSONObject(position);
-                        provinceJsonStr=jb.toString();
-                        String key=jb.optString("area_id")+jb.optString("title");
+                        JSONObject province=provinceJsonArray.optJSONObject(position);
+                        provinceJsonStr=province.toString();
+                        String key=province.optString("area_id")+province.optString("title");
                         cityJsonArray= ApplicationConfiguration.getCityJsonArray(key);
                         String[] data = new String[cityJsonArray.length()];
 
@@ -188,9 +188,9 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                         xjd_item=1;
 
                     }else if(xjd_item == 1){
-                        JSONObject jb=cityJsonArray.optJSONObject(position);
-                        cityJsonStr=jb.toString();
-                        String key=jb.optString("area_id")+jb.optString("title");
+                        JSONObject city=cityJsonArray.optJSONObject(position);
+                        cityJsonStr=city.toString();
+                        String key=city.optString("area_id")+city.optString("title");
                         areaJsonArray= ApplicationConfiguration.getAreaJsonArray(key);
                         xjd_item=2;
 
@@ -206,19 +206,19 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                             Intent intent = getIntent();
                             intent.putExtra("p_jsonStr",provinceJsonStr);
                             intent.putExtra("a_jsonStr",cityJsonStr);
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }
 
                     }
                     else if(xjd_item==2){
-                        JSONObject jb=areaJsonArray.optJSONObject(position);
-                        areaJsonStr=jb.toString();
+                        JSONObject area=areaJsonArray.optJSONObject(position);
+                        areaJsonStr=area.toString();
                         Intent intent = getIntent();
                         intent.putExtra("p_jsonStr",provinceJsonStr);
                         intent.putExtra("c_jsonStr",cityJsonStr);
                         intent.putExtra("a_jsonStr",areaJsonStr);
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 }
@@ -275,7 +275,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
                 else if(index==5){
                     intent.putExtra("value",datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
                 }
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
         }
@@ -288,12 +288,12 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
         wm.getDefaultDisplay().getMetrics(dm);
         dm = this.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        float Density = dm.density;
+        float density = dm.density;
 
-        float lr_margin = 50 * Density;//左右的margin
+        float lr_margin = 50 * density;//左右的margin
         float canShowWidth = screenWidth - lr_margin;
 
-        float tv_margin = 15* Density;//文字左右的距离
+        float tv_margin = 15* density;//文字左右的距离
 
         float strWidth = 0;//累加每个长度
         ArrayList<Integer> rowEndIndex = new ArrayList<Integer>();
@@ -303,7 +303,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
         for(int i=0; i<labelArray.length; i++){
             String str = labelArray[i];
             Paint paint = new Paint();
-            paint.setTextSize(15.5f*Density);
+            paint.setTextSize(15.5f*density);
             strWidth = strWidth +  paint.measureText(str) + tv_margin;
             // A label too wide for a row of its own stays alone on the row it starts.
             if(strWidth>canShowWidth && i>rowEndIndex.get(rowEndIndex.size()-1)){
@@ -320,7 +320,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
             LinearLayout linearLayout = new LinearLayout(this);
 
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.setLayoutParams(lp);
             artLabelLayout.addView(linearLayout);
 
@@ -328,7 +328,7 @@ public class PersonalInfoEdit extends BaseActionBarActivity implements View.OnCl
             int col = rowEndIndex.get(k);
             for(int i= rowEndIndex.get(k-1);i<col;i++){
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-2);
+                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(0,3,16,3);
                 textView.setTextSize(14);
                 textView.setLayoutParams(llp);

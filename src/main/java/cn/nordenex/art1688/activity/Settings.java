@@ -2,6 +2,7 @@ package cn.nordenex.art1688.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -117,11 +118,11 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 		quit.setBackgroundResource(R.drawable.btn_red);
 		quit.setText(R.string.quit);
 		quit.setTextSize(18);
-		quit.setTextColor(0xFFFFFFFF);
+		quit.setTextColor(Color.WHITE);
 		quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				PushAgent mPushAgent = PushAgent.getInstance(Settings.this);
 				// Alias and tag removal share one try, so a failure in either still lets push be
@@ -183,10 +184,10 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 										// Clear the memory cache
 										ArtCircleApp.imageLoader.clearCache();
 										// Clear disc cache
-										FileCache chche=new FileCache(Settings.this);
+										FileCache cache=new FileCache(Settings.this);
 										// The memory cache is cleared first, then the files on
 										// disk.
-										chche.clear();
+										cache.clear();
 		
 										ArtCircleApp.showToast(R.string.clear_cache_completed);
 										clearCacheDialog.dismiss();
@@ -280,12 +281,10 @@ public class Settings extends BaseActionBarActivity implements View.OnClickListe
 	private Dialog createDialog()
 	{
 		ArrayList<DialogListAdapter.ListDialogData> dataList=new ArrayList<DialogListAdapter.ListDialogData>();
-		DialogListAdapter.ListDialogData tempItem;
 		String[] strArray= getResources().getStringArray(R.array.private_message_content);
 		for(String str:strArray)
 		{
-			tempItem=new DialogListAdapter.ListDialogData(str);
-			dataList.add(tempItem);
+			dataList.add(new DialogListAdapter.ListDialogData(str));
 		}
 		AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener(){
 

@@ -14,6 +14,7 @@ import cn.nordenex.app.ArtCircleApp;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.MyInfo;
 import cn.nordenex.entity.OneBooleanResult;
+import cn.nordenex.entity.RequestCode;
 import cn.nordenex.entity.UserInfo;
 import cn.nordenex.item.mine.EditInfoRequest;
 import cn.nordenex.item.mine.MyIdentity;
@@ -152,11 +153,11 @@ public class SimplePersonalInfo extends BaseActionBarActivity implements View.On
 			public void handleSuccess(HttpEngineResponse response) {
 				if(response.success())
 				{
-					OneBooleanResult onbr=(OneBooleanResult)response.entity;
-					if(onbr.result)
+					OneBooleanResult result=(OneBooleanResult)response.entity;
+					if(result.result)
 					{
 						// The caller receives result code 2100 here, not RESULT_OK.
-						setResult(2100);
+						setResult(RequestCode.ADD_SIMPLE_INFO_OK);
 						finish();
 					}else
 					{
@@ -202,8 +203,8 @@ public class SimplePersonalInfo extends BaseActionBarActivity implements View.On
 								identitys=new String[identityJA.length()];
 								for(int i=0;i<identitys.length;i++)
 								{
-									JSONObject jb=identityJA.getJSONObject(i);
-									identitys[i]=jb.getString("title");
+									JSONObject identity=identityJA.getJSONObject(i);
+									identitys[i]=identity.getString("title");
 								}
 								personalInfo.setEnabled(true);
 								
