@@ -32,7 +32,7 @@ import cn.nordenex.utils.ApplicationConfiguration;
 import cn.nordenex.utils.Hash;
 import cn.smssdk.SMSSDK;
 
-/** J25 account login, J26 registration, J27 the profile after binding, J28 social login, J30 logout. */
+/** Account login, registration, the profile after binding, social login, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTest {
 

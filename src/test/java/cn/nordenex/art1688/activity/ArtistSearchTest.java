@@ -27,7 +27,7 @@ import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.nordenex.entity.UserInfo;
 
-/** J39 artist search, J40 the recommended artists. */
+/** Artist search, the recommended artists. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistSearchTest extends AppTest {
 

@@ -39,7 +39,7 @@ import cn.nordenex.fragment.MyFriendListFragment;
 import cn.nordenex.item.mine.MyActionListRequest;
 import cn.nordenex.server.ReplacementServer;
 
-/** J37 my follows and fans (also on the @-picker), J36 following from the lists, J38 official accounts. */
+/** My follows and fans (also on the @-picker), following from the lists, official accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsScreensTest extends AppTest {
 

@@ -53,8 +53,8 @@ import cn.nordenex.utils.ApplicationConfiguration;
 import cn.nordenex.utils.DensityUtils;
 import cn.nordenex.utils.emoji.Emoji;
 
-/** J1 start (home styles 1, 2, 3), J2 push, J4 home menu, J5 organisation home, J6 section tabs,
- * the bottom tabs, J31 my page and Home's buttons, J50 the sliding home. */
+/** Start (home styles 1, 2, 3), push, home menu, organisation home, section tabs,
+ * the bottom tabs, my page and Home's buttons, the sliding home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest extends AppTest {
 

@@ -33,7 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-/** J43 inviting friends: by SMS from the phone's contacts, by Sina Weibo, and the other rows. */
+/** Inviting friends: by SMS from the phone's contacts, by Sina Weibo, and the other rows. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest extends AppTest {
 

@@ -34,7 +34,7 @@ import cn.nordenex.item.recent.CreateRecentComment;
 import cn.nordenex.net.HttpEngine;
 import cn.nordenex.server.ReplacementServer;
 
-/** J42 the message centre: notices and letters, made by what other users did through the app. */
+/** The message centre: notices and letters, made by what other users did through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest extends AppTest {
 

@@ -24,7 +24,7 @@ import cn.nordenex.entity.MessageResult;
 import cn.nordenex.item.message.GetMessage;
 import cn.nordenex.item.message.PMDetailRequest;
 
-/** J41 a private message: sent, read in the conversation, the conversation cleared. */
+/** A private message: sent, read in the conversation, the conversation cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest extends AppTest {
 

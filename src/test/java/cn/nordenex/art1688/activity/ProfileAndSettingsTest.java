@@ -47,7 +47,7 @@ import cn.nordenex.entity.MyInfo;
 import cn.nordenex.image.FileCache;
 import cn.nordenex.utils.ApplicationConfiguration;
 
-/** J31 my page, J32 personal info and avatar, J44 platform binding, and the Settings rows J46, J47, J48 and J3. */
+/** My page, personal info and avatar, platform binding, and the Settings rows: private messages, the cache, rating and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest extends AppTest {
 

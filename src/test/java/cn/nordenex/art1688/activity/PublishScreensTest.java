@@ -65,7 +65,7 @@ import cn.nordenex.AppTest;
 import cn.nordenex.art1688.R;
 import cn.nordenex.db.DraftDBHelper;
 
-/** J21 publish, J22 works, J23 albums, J19 edit and J24 drafts, through their screens. */
+/** Publish, works, albums, edit and drafts, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishScreensTest extends AppTest {
 

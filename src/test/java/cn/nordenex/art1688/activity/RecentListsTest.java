@@ -43,7 +43,7 @@ import cn.nordenex.item.Addalbum;
 import cn.nordenex.item.recent.CreateRecent;
 import cn.nordenex.utils.ApplicationConfiguration;
 
-/** J7 a recent list, J8 its title-bar categories, J9 works and album categories, J10 the circle feeds. */
+/** A recent list, its title-bar categories, works and album categories, the circle feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListsTest extends AppTest {
 

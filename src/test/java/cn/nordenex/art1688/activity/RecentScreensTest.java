@@ -51,7 +51,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** J11-J17 and J20: a recent's detail, its pictures, likes, comments, sharing, menu and the collection. */
+/** A recent's detail, its pictures, likes, comments, sharing, menu and the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentScreensTest extends AppTest {
 

@@ -30,7 +30,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/** J49 feedback, J35 QR card and J45 notification settings, through their screens. */
+/** Feedback, QR card and notification settings, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends AppTest {
 

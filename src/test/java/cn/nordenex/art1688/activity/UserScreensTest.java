@@ -50,7 +50,7 @@ import cn.nordenex.item.recent.RecentGood;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-/** J33, J34 and J36: a user's profile page, its tabs, counters and category tiles, its background, following. */
+/** A user's profile page, its tabs, counters and category tiles, its background, following. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest extends AppTest {
 
