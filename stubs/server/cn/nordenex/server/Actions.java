@@ -1,9 +1,9 @@
 /*
  * Replacement for the app's backend server, which cannot be had: the actions of /api.php?ac=,
  * one method each, registered by name in the constructor as an object reply (obj) or a bare
- * array reply (list), following shared/api.md section 3, and the web page of a user or a recent
+ * array reply (list), and the web page of a user or a recent
  * (/index.php). Unknown actions get code 1; a list action that fails answers [] so that no caller
- * casting to a list crashes (api.md 1.3).
+ * casting to a list crashes.
  */
 package cn.nordenex.server;
 
@@ -69,7 +69,7 @@ final class Actions
 		}
 	}
 
-	/** sendumeng type -> the recipient's setting that allows the notice (api.md 3.5). */
+	/** sendumeng type -> the recipient's setting that allows the notice. */
 	private static final Map<String, String> NOTICE_SETTING = Map.of("1", "beat", "2", "beattent",
 			"3", "becomment", "4", "belike", "6", "newdynamic", "7", "private");
 	/** Names of the recent types, for notice texts. */
@@ -84,14 +84,14 @@ final class Actions
 	Actions(State st)
 	{
 		this.st = st;
-		// 3.1 login, registration, account
+		// login, registration, account
 		obj("checknumber", this::checknumber);
 		obj("register", this::register);
 		obj("checklogin", this::checklogin);
 		obj("platbind", this::platbind);
 		obj("platform", this::platform);
 		obj("platformcheck", this::platformcheck);
-		// 3.2 recents
+		// recents
 		obj("postrecent", this::postrecent);
 		obj("editrecent", this::editrecent);
 		obj("delrecent", this::delrecent);
@@ -105,7 +105,7 @@ final class Actions
 		list("friendrecentlist", this::friendrecentlist);
 		list("orgartistrecent", this::orgartistrecent);
 		obj("orgindex", this::orgindex);
-		// 3.3 comments, likes, collections, reports
+		// comments, likes, collections, reports
 		obj("recentscomment", this::recentscomment);
 		list("recentcommentlist", this::recentcommentlist);
 		obj("recentgood", this::recentgood);
@@ -115,7 +115,7 @@ final class Actions
 		obj("collection", this::collection);
 		list("collectionlist", this::collectionlist);
 		obj("denounce", this::denounce);
-		// 3.4 users, profile, follows, partners
+		// users, profile, follows, partners
 		obj("myinfo", this::myinfo);
 		obj("editinfo", this::editinfo);
 		list("identityList", r -> strings("identities", "title"));
@@ -134,13 +134,13 @@ final class Actions
 		list("recpartner", this::recpartner);
 		obj("addrecpartner", this::addrecpartner);
 		obj("delrecpartner", this::delrecpartner);
-		// 3.5 private messages and notices
+		// private messages and notices
 		obj("private", this::privateMessage);
 		list("privatelist", this::privatelist);
 		obj("delprivatelist", this::delprivatelist);
 		list("msgcenter", this::msgcenter);
 		obj("sendumeng", this::sendumeng);
-		// 3.6 settings and miscellaneous
+		// settings and miscellaneous
 		obj("indexnav", this::indexnav);
 		obj("msgsetinfo", this::msgsetinfo);
 		obj("msgset", this::msgset);
@@ -149,7 +149,7 @@ final class Actions
 		obj("invite", this::invite);
 		obj("authinfo", this::authinfo);
 		obj("delauthinfo", this::delauthinfo);
-		// 3.7 uploads
+		// uploads
 		obj("upload", this::upload);
 	}
 
@@ -211,14 +211,14 @@ final class Actions
 		return err("用户不存在").put("result", false);
 	}
 
-	/** The page of items asked for (api.md 1.6), with the page size in the field num. */
+	/** The page of items asked for, with the page size in the field num. */
 	static <T> List<T> page(List<T> items, Req r)
 	{
 		return page(items, r, "num");
 	}
 
 	/**
-	 * The page of items asked for by page and the size field (api.md 1.6): a size <= 0 or absent
+	 * The page of items asked for by page and the size field: a size <= 0 or absent
 	 * means 10, page <= 1 or absent the first page, page p >= 2 items [(p-1)*size, p*size).
 	 */
 	static <T> List<T> page(List<T> items, Req r, String sizeField)
@@ -285,7 +285,7 @@ final class Actions
 		return s.length() <= n ? s : s.substring(0, n) + "…";
 	}
 
-	// ---- 3.1 login, registration, account
+	// ---- login, registration, account
 
 	/** checknumber: GET username (a phone) -> result: someone has it as account or phone. */
 	private Object checknumber(Req r) throws JSONException
@@ -374,7 +374,7 @@ final class Actions
 				.put("renren", st.bound(u.uid, "RENREN"));
 	}
 
-	// ---- 3.2 recents
+	// ---- recents
 
 	/**
 	 * postrecent: POST type (1-7), uid and the fields of the posting screen -> {url, id}; the
@@ -573,7 +573,7 @@ final class Actions
 		return items.subList(0, Math.min(HOME_ITEMS, items.size()));
 	}
 
-	// ---- 3.3 comments, likes, collections, reports
+	// ---- comments, likes, collections, reports
 
 	/** RecentCommentResult: reply is the replied-to user's name. */
 	private JSONObject commentJson(Comment c) throws JSONException
@@ -699,7 +699,7 @@ final class Actions
 		return result(true);
 	}
 
-	// ---- 3.4 users, profile, follows, partners
+	// ---- users, profile, follows, partners
 
 	/** myinfo: GET uid -> MyInfo. */
 	private Object myinfo(Req r) throws JSONException
@@ -759,7 +759,7 @@ final class Actions
 	}
 
 	/**
-	 * editinfo: POST uid and profile fields (three senders, api.md 3.4) -> result true. Only the
+	 * editinfo: POST uid and profile fields (three senders) -> result true. Only the
 	 * fields present and non-empty change; "jgprovince]" is jgprovince; ym also becomes the
 	 * user name.
 	 */
@@ -967,7 +967,7 @@ final class Actions
 				.replace("\"", "&quot;");
 	}
 
-	// ---- 3.5 private messages and notices
+	// ---- private messages and notices
 
 	/** PrivateMessage: user shown, the message's dates, touid as given. */
 	private JSONObject pmJson(Pm m, User user, String touid) throws JSONException
@@ -1139,7 +1139,7 @@ final class Actions
 		return cut(x.text.get("title").isEmpty() ? x.text.get("message") : x.text.get("title"), 40);
 	}
 
-	// ---- 3.6 settings and miscellaneous
+	// ---- settings and miscellaneous
 
 	/** indexnav: GET uid -> HallInfo of that artist. navlist is always an array. */
 	private Object indexnav(Req r) throws JSONException
@@ -1246,7 +1246,7 @@ final class Actions
 		return result(true);
 	}
 
-	// ---- 3.7 uploads
+	// ---- uploads
 
 	/** upload: one multipart file part, named after the file -> {result, url}. */
 	private Object upload(Req r) throws JSONException

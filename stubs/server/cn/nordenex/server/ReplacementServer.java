@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's backend server, which cannot be had: a small HTTP server on the JDK
  * alone that answers /api.php?ac=ACTION (GET and POST; query, form, JSON and multipart bodies)
- * from in-memory state seeded from stubs/server/seed.json, as shared/api.md describes, serves
+ * from in-memory state seeded from stubs/server/seed.json, serves
  * uploaded files back under /uploads/NAME and the web page of a user or a recent at /index.php.
  * It listens on 127.0.0.1 only.
  * The actions are in Actions, the state in State.

@@ -2,7 +2,7 @@
  * Replacement for the app's backend server, which cannot be had: the in-memory state (users,
  * platform bindings, categories, recents, likes, comments, collections, follows, partners,
  * private messages, notices, reports, feedback, uploaded files, static configuration), loaded
- * from seed.json, and the JSON shapes that many replies share (api.md 1.8, api.md section 4).
+ * from seed.json, and the JSON shapes that many replies share.
  */
 package cn.nordenex.server;
 
@@ -34,7 +34,7 @@ final class State
 	/** Notification settings (msgsetinfo, msgset); each is 1 (on) unless set. */
 	static final String[] SETTING_KEYS = {"beat", "beattent", "becomment", "belike", "dayhot",
 			"private", "privateset", "newdynamic"};
-	/** MyInfo text fields kept in User.profile (api.md 1.8); tag and intro live in User itself. */
+	/** MyInfo text fields kept in User.profile; tag and intro live in User itself. */
 	static final String[] PROFILE_KEYS = {"ym", "xm", "sex", "birth", "identity", "email", "phone",
 			"address", "school", "xl", "sc", "jgzw", "teacher", "circle", "lp", "zc", "credit",
 			"experience"};
@@ -48,7 +48,7 @@ final class State
 		long time, seq;
 	}
 
-	/** Newest first: by time, then by creation order (api.md 1.6). */
+	/** Newest first: by time, then by creation order. */
 	static final Comparator<Rec> NEWEST = Comparator.comparingLong((Rec x) -> x.time)
 			.thenComparingLong(x -> x.seq).reversed();
 
@@ -307,7 +307,7 @@ final class State
 		return n;
 	}
 
-	/** UserInfo (api.md 1.8); follow is relative to viewer (0 none, 1 one-way, 2 mutual). */
+	/** UserInfo; follow is relative to viewer (0 none, 1 one-way, 2 mutual). */
 	JSONObject userJson(User u, String viewer) throws JSONException
 	{
 		int follow = 0;
@@ -319,7 +319,7 @@ final class State
 				.put("follow", follow);
 	}
 
-	/** PersonInfo (api.md 1.8), the reply of register, checklogin and platbind. */
+	/** PersonInfo, the reply of register, checklogin and platbind. */
 	JSONObject personJson(User u) throws JSONException
 	{
 		Map<String, String> p = u.profile;
@@ -356,7 +356,7 @@ final class State
 		return base + "/index.php?act=recent&id=" + id;
 	}
 
-	/** Recent (api.md 1.8); isLiked and the author's follow are relative to viewer. */
+	/** Recent; isLiked and the author's follow are relative to viewer. */
 	JSONObject recentJson(Recent r, String viewer, String base) throws JSONException
 	{
 		JSONArray photo = new JSONArray();
