@@ -52,8 +52,8 @@ public class HttpRequest {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
-				super.onFailure(arg0);
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
 				responseHandler.OnTimeout();
 
 			}
@@ -94,8 +94,8 @@ public class HttpRequest {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
-				super.onFailure(arg0);
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
 				responseHandler.OnTimeout();
 
 			}
