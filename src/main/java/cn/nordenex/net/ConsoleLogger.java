@@ -12,19 +12,19 @@ public class ConsoleLogger implements ILogger {
 
         // levels: 10 debug, 20 info, 30 warn, 40 error
         switch (level){
-            case 10:{
+            case LogLevel.DEBUG:{
                 ToolUtils.log_d(log_tag, msg);
                 break;
             }
-            case 20:{
+            case LogLevel.INFO:{
                 ToolUtils.log_i(log_tag, msg);
                 break;
             }
-            case 30:{
+            case LogLevel.WARNING:{
                 ToolUtils.log_w(log_tag, msg);
                 break;
             }
-            case 40:{
+            case LogLevel.ERROR:{
                 ToolUtils.log_e(log_tag, msg);
                 break;
             }
