@@ -73,8 +73,7 @@ public class Logger {
         // PrintWriter buffers its output, so without the flush os may hold a partial trace or
         // nothing.
         pw.flush();
-        String s = os.toString();
 
-        return s;
+        return os.toString();
     }
 }
