@@ -35,14 +35,14 @@ public class SQLiteHttpCache {
     public String query(String key) {
         SQLiteDatabase db = getDb();
         String cacheString = null;
-        Cursor c = db.rawQuery(_querySql, new String[]{key});
-        if (c != null) {
+        Cursor cursor = db.rawQuery(_querySql, new String[]{key});
+        if (cursor != null) {
 
             // A missing key and a NULL value both return null.
-            if (c.moveToFirst() && !c.isNull(0)) {
-                cacheString = c.getString(0);
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                cacheString = cursor.getString(0);
             }
-            c.close();
+            cursor.close();
         }
         return cacheString;
     }
@@ -56,11 +56,11 @@ public class SQLiteHttpCache {
         values.put("value", value);
         SQLiteDatabase db = getDb();
         db.beginTransaction();
-        int c = db.update("cacheTable",
+        int updatedRows = db.update("cacheTable",
                 values,
                 "key = ?",
                 new String[]{key});
-        if (c <= 0) {
+        if (updatedRows <= 0) {
             values.put("key", key);
             db.insert("cacheTable", null, values);
         }

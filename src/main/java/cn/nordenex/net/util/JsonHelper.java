@@ -133,7 +133,7 @@ public class JsonHelper {
      * A null array returns null rather than an empty list. Elements that are not objects become
      * null entries.
      */
-    private static <T> ArrayList<T> parseToArrayList(JSONArray jsonArray, Class<T> t) throws ParseException {
+    private static <T> ArrayList<T> parseToArrayList(JSONArray jsonArray, Class<T> valueType) throws ParseException {
         ArrayList<T> resultList = null;
 
         if (jsonArray != null) {
@@ -141,7 +141,7 @@ public class JsonHelper {
                 resultList = new ArrayList<T>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    T instance = parseToObject(jsonObject, t);
+                    T instance = parseToObject(jsonObject, valueType);
                     resultList.add(instance);
                 }
             } catch (Exception exp) {
