@@ -544,23 +544,23 @@ public class HttpEngine {
 	 * background thread, possibly twice.
 	 */
 	private class GetHttpRequest extends AsyncTask<Void, Void, Void> {
-		private Object _context = null;
+		private Object _item = null;
 		private HttpEngineCallback _callback = null;
 		private HttpEngineResponse _response = null;
 		private boolean _succeeded = false;
 		private boolean _isCallbackOnUIThread = false;
 
-		public GetHttpRequest(Object context, HttpEngineCallback callback,
+		public GetHttpRequest(Object item, HttpEngineCallback callback,
 				boolean isCallbackOnUIThread) {
-			_context = context;
+			_item = item;
 			_callback = callback;
 			_isCallbackOnUIThread = isCallbackOnUIThread;
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (_isCallbackOnUIThread) {
-				invokeInternal(_context, new HttpEngineCallback() {
+				invokeInternal(_item, new HttpEngineCallback() {
 					public void handleSuccess(HttpEngineResponse result) {
 						_response = result;
 						_succeeded = true;
@@ -572,7 +572,7 @@ public class HttpEngine {
 					}
 				});
 			} else {
-				invokeInternal(_context, _callback);
+				invokeInternal(_item, _callback);
 			}
 
 			return null;
