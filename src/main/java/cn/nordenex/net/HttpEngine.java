@@ -370,16 +370,16 @@ public class HttpEngine {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 						HTTP.UTF_8);
 				postRequest.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 		} else {
 			try {
 				StringEntity entity = new StringEntity(
 						serializeJsonRequestBody(bodyFormat, item), HTTP.UTF_8);
 				postRequest.setEntity(entity);
-			} catch (java.nio.charset.UnsupportedCharsetException e1) {
-				e1.printStackTrace();
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -430,8 +430,7 @@ public class HttpEngine {
 			HttpUriRequest request = null;
 			switch (item.method) {
 			case Get: {
-				HttpGet getRequest = new HttpGet(url);
-				request = getRequest;
+				request = new HttpGet(url);
 				break;
 			}
 
@@ -764,8 +763,8 @@ public class HttpEngine {
 		String MULTIPART_FROM_DATA = "multipart/form-data";
 		String CHARSET = "UTF-8";
 		String result = "";
-		URL uri = new URL(urlStr);
-		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+		URL url = new URL(urlStr);
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(_timeout);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
