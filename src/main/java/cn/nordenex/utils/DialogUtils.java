@@ -26,7 +26,7 @@ public class DialogUtils {
 	 */
 	public static Dialog createListDialog (Context context, String title, DialogListAdapter adapter, AdapterView.OnItemClickListener onItemClickListener) {
 		Dialog dlg = new Dialog(context, R.style.MyDialog);
-		View view = (View) ((LayoutInflater) context
+		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_list, null, false);
 		ListView menus = (ListView) view.findViewById(R.id.list_menu);
@@ -54,7 +54,7 @@ public class DialogUtils {
 
 			alertDialog = new Dialog(context, R.style.MyDialog);
 			final Dialog dialog = alertDialog;
-			View view = (View) ((LayoutInflater) context
+			View view = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.dialog_alert, null, false);
 

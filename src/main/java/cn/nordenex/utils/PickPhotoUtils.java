@@ -99,7 +99,7 @@ public class PickPhotoUtils {
 		} catch (ActivityNotFoundException e) {
 			ToolUtils.log_e("PhotoUtility", "Failed to start system take photo intent.");
 		}
-		addImageToGallery(mImageCaptureUri.getPath(), (Context)fragment.getActivity());
+		addImageToGallery(mImageCaptureUri.getPath(), fragment.getActivity());
 		return mImageCaptureUri;
 	}
 
@@ -150,12 +150,12 @@ public class PickPhotoUtils {
 							.openInputStream(url);
 				} else if ("http".equalsIgnoreCase(scheme)
 						|| "https".equalsIgnoreCase(scheme)) {
-					inputStream = (InputStream) new URL(url.toString())
+					inputStream = new URL(url.toString())
 							.openStream();
 				} else if ("file".equalsIgnoreCase(scheme)
 						&& url.getPath() != null
 						&& !isInAppDataDir(activity, new File(url.getPath()))) {
-					inputStream = (InputStream) new URL(url.toString())
+					inputStream = new URL(url.toString())
 							.openStream();
 				}
 				if (inputStream != null) {
