@@ -35,8 +35,8 @@ public class StreamUtility {
 		}
 		// 以下是json解析，用utf-8解码message和title
 		try {
-			JSONArray ob = new JSONArray(buffer.toString());
-			JSONObject jsonObject = ob.getJSONObject(0);
+			JSONArray jsonArray = new JSONArray(buffer.toString());
+			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			if (jsonObject.has("message")) {
 				String rawString = jsonObject.getString("message");
 				rawString = URLDecoder.decode(rawString, "UTF-8");

@@ -11,13 +11,13 @@ public class SwitchActivityUtils {
 	/**
 	 * 根据用户id跳转到用户详情页
 	 */
-	public static void startUserDetailActivity(UserInfo u,
+	public static void startUserDetailActivity(UserInfo userInfo,
 			Context context) {
-		// Sends uid as "id" and username as "name". u must not be null.
+		// Sends uid as "id" and username as "name". userInfo must not be null.
 		Intent intent = new Intent(context,
 				UserDetailActivity.class);
-		intent.putExtra("id", u.uid);
-		intent.putExtra("name", u.username);
+		intent.putExtra("id", userInfo.uid);
+		intent.putExtra("name", userInfo.username);
 		context.startActivity(intent);
 	}
 }

@@ -41,19 +41,19 @@ public class ToolUtils {
 		// not parse. The Log.e calls here print directly and are not silenced like log_e.
 		if (time_str == null) return null; // no date set yet (the profile asked for after registration)
 		try {
-			Calendar c = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = format.parse(time_str);
-			c.setTime(date);
-			long millis = c.getTimeInMillis();
-			Log.e("debug", time_str + " = 时间转化后的毫秒数为：" + c.getTimeInMillis());
-			Date date1 = new Date(millis);
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String format1 = dateFormat1.format(date1);
-			Log.e("debug", "毫秒数转化后的时间为：" + format1);
+			calendar.setTime(date);
+			long millis = calendar.getTimeInMillis();
+			Log.e("debug", time_str + " = 时间转化后的毫秒数为：" + calendar.getTimeInMillis());
+			Date millisDate = new Date(millis);
+			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String formattedTime = timeFormat.format(millisDate);
+			Log.e("debug", "毫秒数转化后的时间为：" + formattedTime);
 			
 			// 毫秒数转换为秒数
-			return String.valueOf(c.getTimeInMillis() / 1000);
+			return String.valueOf(calendar.getTimeInMillis() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
