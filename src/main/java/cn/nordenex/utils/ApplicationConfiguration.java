@@ -36,9 +36,9 @@ public class ApplicationConfiguration {
 		return settings.getString("artistId", "");
 	}
 
-	public static void setArtistId(Context context, String uid) {
+	public static void setArtistId(Context context, String artistId) {
 		SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		settings.edit().putString("artistId", uid).commit();
+		settings.edit().putString("artistId", artistId).commit();
 	}
 	
 	//artist Type
@@ -47,9 +47,9 @@ public class ApplicationConfiguration {
 		return settings.getInt("artistType", 3);
 	}
 
-	public static void setArtistType(Context context, int uid) {
+	public static void setArtistType(Context context, int artistType) {
 		SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		settings.edit().putInt("artistType", uid).commit();
+		settings.edit().putInt("artistType", artistType).commit();
 	}
 
 	//是否为单用户
