@@ -255,36 +255,36 @@ public class ApplicationConfiguration {
 	 * 读取本地配置信息（存在raw里面的artistId等数据）
 	 */
 	public static void readRawConfigId(Context context) {
-		InputStream myFile = context.getResources().openRawResource(R.raw.config_id);
+		InputStream rawStream = context.getResources().openRawResource(R.raw.config_id);
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(myFile,"UTF-8"));
-		} catch (UnsupportedEncodingException e1) {
+			br = new BufferedReader(new InputStreamReader(rawStream,"UTF-8"));
+		} catch (UnsupportedEncodingException e) {
 		}
 
-		String tmp;
+		String line;
 		StringBuilder stringBuilder=new StringBuilder();
 
 		try {
-			while((tmp=br.readLine()) != null){
-				stringBuilder.append(tmp);	    	
+			while((line=br.readLine()) != null){
+				stringBuilder.append(line);	    	
 			}
 			br.close();
-			myFile.close();
+			rawStream.close();
 		} catch (IOException e) {
 		}
 
-		String[] strs = stringBuilder.toString().split("\\|");
-		for (String id : strs) {
-			if(id.split(":")[0].equals("artistId")) {
-				ApplicationConfiguration.setArtistId(context, id.split(":")[1]);
+		String[] entries = stringBuilder.toString().split("\\|");
+		for (String entry : entries) {
+			if(entry.split(":")[0].equals("artistId")) {
+				ApplicationConfiguration.setArtistId(context, entry.split(":")[1]);
 			}
-			else if(id.split(":")[0].equals("orgId")) {
-				ApplicationConfiguration.setArtistId(context, id.split(":")[1]);	//orgId 同样存为 artistId
-			}else if(id.split(":")[0].equals("singleUser")) {
-				ApplicationConfiguration.setSingleUser(context, id.split(":")[1]);
-			}else if(id.split(":")[0].equals("shareSDKAppKey")) {
-				ApplicationConfiguration.setShareSDKAppKey(context, id.split(":")[1]);
+			else if(entry.split(":")[0].equals("orgId")) {
+				ApplicationConfiguration.setArtistId(context, entry.split(":")[1]);	//orgId 同样存为 artistId
+			}else if(entry.split(":")[0].equals("singleUser")) {
+				ApplicationConfiguration.setSingleUser(context, entry.split(":")[1]);
+			}else if(entry.split(":")[0].equals("shareSDKAppKey")) {
+				ApplicationConfiguration.setShareSDKAppKey(context, entry.split(":")[1]);
 			}
 		}
 	}
@@ -309,26 +309,25 @@ public class ApplicationConfiguration {
 	 * 读取本地配置信息（存在raw里面的城市和区数据）
 	 */
 	public static void readRawCityJsonStr(Context context) {
-		InputStream myFile = context.getResources().openRawResource(R.raw.city_json);
+		InputStream rawStream = context.getResources().openRawResource(R.raw.city_json);
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(myFile,"UTF-8"));
-		} catch (UnsupportedEncodingException e1) {
+			br = new BufferedReader(new InputStreamReader(rawStream,"UTF-8"));
+		} catch (UnsupportedEncodingException e) {
 		}
 
-		String tmp;
+		String line;
 		StringBuilder stringBuilder=new StringBuilder();
 
 		try {
-			while((tmp=br.readLine()) != null){
-				stringBuilder.append(tmp);
+			while((line=br.readLine()) != null){
+				stringBuilder.append(line);
 			}
 			br.close();
-			myFile.close();
+			rawStream.close();
 		} catch (IOException e) {
 		}
-		String cityJsonStr = stringBuilder.toString();
-		analyzeAreasData(cityJsonStr);
+		analyzeAreasData(stringBuilder.toString());
 	}
 
 	/**
@@ -353,15 +352,15 @@ public class ApplicationConfiguration {
 				int proListLenght = proList.size();
 				if(proListLenght > 0) {
 					for(int i = (proListLenght - 1); i >= 0; i--) {
-						JSONObject job = proList.get(i);
+						JSONObject sorted = proList.get(i);
 						if(i == proListLenght-1) {
-							if(index > job.optInt("sort")){
+							if(index > sorted.optInt("sort")){
 								proList.add(provinceInfoObject);
 								break;
 							}
 						}
 
-						if(index > job.optInt("sort")) {
+						if(index > sorted.optInt("sort")) {
 							proList.add(i+1, provinceInfoObject);
 							break;
 						}
@@ -375,11 +374,11 @@ public class ApplicationConfiguration {
 				}
 				if(provinceObject.has("areas")){
 					JSONObject cityOb = provinceObject.getJSONObject("areas");
-					Iterator<String> keys2 = cityOb.keys();
+					Iterator<String> cityKeys = cityOb.keys();
 					JSONArray cityArray = new JSONArray();
 					ArrayList<JSONObject> cityList = new ArrayList<JSONObject>();
-					while(keys2.hasNext()){
-						key = keys2.next();
+					while(cityKeys.hasNext()){
+						key = cityKeys.next();
 						JSONObject cityObject = cityOb.getJSONObject(key);
 						JSONObject cityInfoObject = new JSONObject();
 						cityInfoObject.put("area_id",cityObject.optString("area_id"));
@@ -389,15 +388,15 @@ public class ApplicationConfiguration {
 						int cityListLenght = cityList.size();
 						if(cityListLenght > 0) {
 							for(int i = (cityListLenght - 1); i >= 0; i--) {
-								JSONObject job = cityList.get(i);
+								JSONObject sorted = cityList.get(i);
 								if(i == cityListLenght-1) {
-									if(c_index > job.optInt("sort")){
+									if(c_index > sorted.optInt("sort")){
 										cityList.add(cityInfoObject);
 										break;
 									}
 								}
 
-								if(c_index > job.optInt("sort")) {
+								if(c_index > sorted.optInt("sort")) {
 									cityList.add(i+1, cityInfoObject);
 									break;
 								}
@@ -411,12 +410,12 @@ public class ApplicationConfiguration {
 						}
 						if(cityObject.has("areas")){
 							JSONObject areaOb = cityObject.getJSONObject("areas");
-							Iterator<String> keys3 = areaOb.keys();
+							Iterator<String> areaKeys = areaOb.keys();
 							JSONArray areaArray = new JSONArray();
 							ArrayList<JSONObject> areaList = new ArrayList<JSONObject>();
-							while(keys3.hasNext()) {
-								String key3 = keys3.next();
-								JSONObject areaObject = areaOb.getJSONObject(key3);
+							while(areaKeys.hasNext()) {
+								String areaKey = areaKeys.next();
+								JSONObject areaObject = areaOb.getJSONObject(areaKey);
 								JSONObject areaInfoObject = new JSONObject();
 								areaInfoObject.put("area_id",areaObject.optString("area_id"));
 								areaInfoObject.put("title",areaObject.optString("title"));
@@ -425,15 +424,15 @@ public class ApplicationConfiguration {
 								int areaListLenght = areaList.size();
 								if(areaListLenght > 0) {
 									for(int i = (areaListLenght - 1); i >= 0; i--) {
-										JSONObject job = areaList.get(i);
+										JSONObject sorted = areaList.get(i);
 										if(i == areaListLenght-1) {
-											if(a_index > job.optInt("sort")){
+											if(a_index > sorted.optInt("sort")){
 												areaList.add(areaInfoObject);
 												break;
 											}
 										}
 
-										if(a_index > job.optInt("sort")) {
+										if(a_index > sorted.optInt("sort")) {
 											areaList.add(i+1, areaInfoObject);
 											break;
 										}
