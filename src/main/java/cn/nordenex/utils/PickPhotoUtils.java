@@ -294,8 +294,8 @@ public class PickPhotoUtils {
 	    	Toast.makeText(activity, "图片不存在", Toast.LENGTH_LONG).show();
 	    	return  "";
 	    }
-	    int w = yourSelectedImage.getWidth();
-    	int h = yourSelectedImage.getHeight();
+	    int width = yourSelectedImage.getWidth();
+    	int height = yourSelectedImage.getHeight();
     	
     	// Caps the target at 720x1280. Only the width sets the scale factor. The height cap only
     	// decides whether scaling happens at all.
@@ -309,19 +309,19 @@ public class PickPhotoUtils {
     	}
     	
     	// Scaling happens only when both sides exceed the caps. Example: an image of 2000x1500 on
-    	// a 1080x1920 screen gives caps of 720 and 1280, s = 0.36, and a result of 720x540.
-    	if (sWidth < w && sHeight < h) {
-	    	double s = sWidth*1.0/w;
-	    	w = (int) (w * s);
-			h = (int) (h * s);
+    	// a 1080x1920 screen gives caps of 720 and 1280, scale = 0.36, and a result of 720x540.
+    	if (sWidth < width && sHeight < height) {
+	    	double scale = sWidth*1.0/width;
+	    	width = (int) (width * scale);
+			height = (int) (height * scale);
     	}
     	
-    	yourSelectedImage = Bitmap.createScaledBitmap(yourSelectedImage, w, h, true);
+    	yourSelectedImage = Bitmap.createScaledBitmap(yourSelectedImage, width, height, true);
         Matrix mat = new Matrix();
         mat.postRotate(degree);
-        // The whole scaled bitmap is rotated, so for 90 or 270 degrees the output is h by w.
+        // The whole scaled bitmap is rotated, so for 90 or 270 degrees the output is height by width.
         if(degree!=0)
-            yourSelectedImage = Bitmap.createBitmap(yourSelectedImage, 0, 0, w, h, mat, true);
+            yourSelectedImage = Bitmap.createBitmap(yourSelectedImage, 0, 0, width, height, mat, true);
 		try {
 			FileOutputStream out = new FileOutputStream(path);
 			// This overwrites the input file at quality 90. That is why onImagePicked passes a

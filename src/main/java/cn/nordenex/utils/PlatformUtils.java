@@ -46,8 +46,7 @@ public class PlatformUtils {
 	 * Always returns a new empty map.
 	 */
 	public static HashMap<String,Platform> getBindPlatforms(Context context){
-		HashMap<String,Platform> map=new HashMap<String, Platform>();
-		return map;
+		return new HashMap<String, Platform>();
 	}
 	
 	/**
