@@ -134,7 +134,7 @@ public class Emoji {
 		// Escapes HTML first so user markup stays literal. htmlEncode leaves brackets alone, so
 		// the img tags added afterwards are still parsed. Images are 20dp square. A null or empty
 		// message gives an empty Spanned.
-		String officialAccountMessageNotSGoal = "";
+		String htmlMessage = "";
 		if (!TextUtils.isEmpty(message)) {
 			message = TextUtils.htmlEncode(message);
 			// "a\nb" becomes "a<br>b<br>", and the trailing tag is trimmed below. split drops
@@ -142,15 +142,15 @@ public class Emoji {
 			String[] list = message.split("\n");
 			for (String s : list) {
 				s += "<br>";
-				officialAccountMessageNotSGoal = officialAccountMessageNotSGoal + s;
+				htmlMessage = htmlMessage + s;
 			}
 
-			if (officialAccountMessageNotSGoal.endsWith("<br>")) {
-				officialAccountMessageNotSGoal = officialAccountMessageNotSGoal.substring(0,
-						officialAccountMessageNotSGoal.length() - "<br>".length());
+			if (htmlMessage.endsWith("<br>")) {
+				htmlMessage = htmlMessage.substring(0,
+						htmlMessage.length() - "<br>".length());
 			}
 		}
-		return Html.fromHtml(decodeEmoji(officialAccountMessageNotSGoal),
+		return Html.fromHtml(decodeEmoji(htmlMessage),
 				new ImageGetterWithSideLength(context, DensityUtils.dp2px(context, 20)), null);
 	}
 
@@ -178,21 +178,21 @@ public class Emoji {
 	}
 
 	public static Spanned getSpanned(String message, Context context, int imageSideLength) {
-		String officialAccountMessageNotSGoal = "";
+		String htmlMessage = "";
 		// This variant does not escape, so any markup in message is parsed as HTML.
 		if (!TextUtils.isEmpty(message)) {
 			String[] list = message.split("\n");
 			for (String s : list) {
 				s += "<br>";
-				officialAccountMessageNotSGoal = officialAccountMessageNotSGoal + s;
+				htmlMessage = htmlMessage + s;
 			}
 
-			if (officialAccountMessageNotSGoal.endsWith("<br>")) {
-				officialAccountMessageNotSGoal = officialAccountMessageNotSGoal.substring(0,
-						officialAccountMessageNotSGoal.length() - "<br>".length());
+			if (htmlMessage.endsWith("<br>")) {
+				htmlMessage = htmlMessage.substring(0,
+						htmlMessage.length() - "<br>".length());
 			}
 		}
-		return Html.fromHtml(decodeEmoji(officialAccountMessageNotSGoal),
+		return Html.fromHtml(decodeEmoji(htmlMessage),
 				new ImageGetterWithSideLength(context, imageSideLength), null);
 
 	}
@@ -217,14 +217,14 @@ public class Emoji {
 			} else if (inBracket && c != ']') {
 				emojiStringBuiler.append(c);
 			} else if (c == ']' && inBracket == true) {
-				Emoji e = null;
+				Emoji emoji = null;
 				String emojiString = emojiStringBuiler.toString();
 				if (TextUtils.isEmpty(emojiString)) { // []
-					e = null;
+					emoji = null;
 				} else {
-					e = getEmojiByText(emojiString);
+					emoji = getEmojiByText(emojiString);
 				}
-				if (e != null) {
+				if (emoji != null) {
 					StringBuilder emojiSB = new StringBuilder();
 					emojiSB.append("<img src=\"");
 					emojiSB.append(emojiStringBuiler.toString());
@@ -263,12 +263,12 @@ public class Emoji {
 			if (getEmojiByText(source) != null) {
 				resourceId = getEmojiByText(source).resourceId;
 			}
-			Drawable d = _context.getResources().getDrawable(resourceId);
+			Drawable drawable = _context.getResources().getDrawable(resourceId);
 			// Scales to 30% of intrinsic size, so 60x60 px becomes 18x18.
-			int w = (int) (d.getIntrinsicWidth() * 0.3);
-			int h = (int) (d.getIntrinsicHeight() * 0.3);
-			d.setBounds(0, 0, w, h);
-			return d;
+			int width = (int) (drawable.getIntrinsicWidth() * 0.3);
+			int height = (int) (drawable.getIntrinsicHeight() * 0.3);
+			drawable.setBounds(0, 0, width, height);
+			return drawable;
 		}
 	}
 
@@ -285,14 +285,14 @@ public class Emoji {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			Emoji e = getEmojiByText(source);
-			Drawable d = null;
+			Emoji emoji = getEmojiByText(source);
+			Drawable drawable = null;
 			// Returns null for unknown names and for padding entries with id 0.
-			if (e != null && e.resourceId != 0) {
-				d = _context.getResources().getDrawable(e.resourceId);
-				d.setBounds(0, 0, _sideLength, _sideLength);
+			if (emoji != null && emoji.resourceId != 0) {
+				drawable = _context.getResources().getDrawable(emoji.resourceId);
+				drawable.setBounds(0, 0, _sideLength, _sideLength);
 			}
-			return d;
+			return drawable;
 		}
 	}
 

@@ -57,16 +57,16 @@ public class EmojiAdapter extends PagerAdapter {
 
 	// 判断视图是否属于该对象
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		// instantiateItem returns the page view itself, so identity is the test.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
-		ViewPager pViewPager = ((ViewPager) container);
+		ViewPager viewPager = ((ViewPager) container);
 		// 计算出每页具体有多少条
 		int maxIndex = Math.min(ONE_PAGE_COUNT * (position + 1), Emoji.size());
 		// With padding every page is full, so the grid holds ONE_PAGE_COUNT cells.
@@ -82,7 +82,7 @@ public class EmojiAdapter extends PagerAdapter {
 		gridView.setNumColumns(this.columnCount);// 根据需求定义列数
 		gridView.setColumnWidth(this.emojiWidth);// 填充满viewpager
 		gridView.setAdapter(new EmojiGridAdapter(_context, grid));
-		pViewPager.addView(view);
+		viewPager.addView(view);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
