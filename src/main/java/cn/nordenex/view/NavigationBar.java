@@ -65,8 +65,8 @@ public class NavigationBar {
 	/**
 	 * Needs the activity's content already set, or the lookups find no views.
 	 */
-	public void setActivity(Activity _activity) {
-		activity = _activity;
+	public void setActivity(Activity activity) {
+		this.activity = activity;
 		background = activity.getWindow().findViewById(R.id.background);
 		left = (TextView) activity.getWindow().findViewById(R.id.leftText);
 		right = (TextView) activity.getWindow().findViewById(R.id.rightText);
@@ -113,9 +113,9 @@ public class NavigationBar {
 		right.setCompoundDrawablesWithIntrinsicBounds(imgResId, 0, 0, 0);
 	}
 
-	public void setRightText(String aString) {
+	public void setRightText(String text) {
 		right.setVisibility(View.VISIBLE);
-		right.setText(aString);
+		right.setText(text);
 	}
 
 	/**

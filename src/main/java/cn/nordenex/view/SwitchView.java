@@ -64,8 +64,8 @@ public class SwitchView extends ImageView implements View.OnClickListener {
 	}
 
 	@Override
-	public void setOnClickListener(View.OnClickListener l) {
-		onClickListener = l;
+	public void setOnClickListener(View.OnClickListener clickListener) {
+		onClickListener = clickListener;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SwitchView extends ImageView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onMeasure(int w, int h) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (thumb != null) {
 			int height = thumb.getHeight();
 			// Keeps a 102:67 ratio to the thumb height, truncated. A height of 40 gives 60.
