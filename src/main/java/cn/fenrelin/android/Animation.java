@@ -6,5 +6,5 @@ public abstract interface Animation
  * Called once per step. Returning false ends the animation. FlingAnimation reads the time as
  * milliseconds.
  */
-public abstract boolean update(GestureImageView paramGestureImageView, long paramLong);
+public abstract boolean update(GestureImageView view, long elapsedTime);
 }

@@ -15,7 +15,7 @@ public class FlingAnimation
 
   public boolean update(GestureImageView view, long elapsedTime)
   {
-    float seconds = (float)elapsedTime / 1000.0F;
+    float seconds = elapsedTime / 1000.0F;
     float dx = this.velocityX * seconds;
     float dy = this.velocityY * seconds;
     // Decay applies once per call, not per second. For example, 1000 px/s over 16 ms moves 16 and

@@ -5,9 +5,9 @@ public abstract interface GestureImageViewListener
   /**
    * Callbacks a GestureImageView makes about position, scale and touch.
    */
-  public abstract void onPosition(float paramFloat1, float paramFloat2);
+  public abstract void onPosition(float x, float y);
 
-  public abstract void onScale(float paramFloat);
+  public abstract void onScale(float scale);
 
-  public abstract void onTouch(float paramFloat1, float paramFloat2);
+  public abstract void onTouch(float x, float y);
 }

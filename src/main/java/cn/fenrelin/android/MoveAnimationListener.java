@@ -5,5 +5,5 @@ public abstract interface MoveAnimationListener
   /**
    * Called with two float values as a move animation progresses.
    */
-  public abstract void onMove(float paramFloat1, float paramFloat2);
+  public abstract void onMove(float x, float y);
 }

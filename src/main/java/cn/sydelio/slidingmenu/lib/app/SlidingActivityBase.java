@@ -10,12 +10,12 @@ import cn.sydelio.slidingmenu.lib.SlidingMenu;
  * or toggling the menus.
  */
 public interface SlidingActivityBase {
-	abstract void setBehindContentView(int paramInt);
+	abstract void setBehindContentView(int layoutResId);
 
-	abstract void setBehindContentView(View paramView);
+	abstract void setBehindContentView(View view);
 
-	abstract void setBehindContentView(View paramView,
-			ViewGroup.LayoutParams paramLayoutParams);
+	abstract void setBehindContentView(View view,
+			ViewGroup.LayoutParams layoutParams);
 
 	abstract SlidingMenu getSlidingMenu();
 
@@ -27,5 +27,5 @@ public interface SlidingActivityBase {
 
 	abstract void showSecondaryMenu();
 
-	abstract void setSlidingActionBarEnabled(boolean paramBoolean);
+	abstract void setSlidingActionBarEnabled(boolean enabled);
 }
