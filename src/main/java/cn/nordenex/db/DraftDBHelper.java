@@ -92,9 +92,9 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				ArrayList<String> imagePaths = new ArrayList<String>();
 				// 图片路径以逗号分隔存储
-				String[] tmp = cursor.getString(2).isEmpty() ? new String[0] : cursor.getString(2).split(",");
-				if (tmp != null && tmp.length > 0)
-					for (String path : tmp)
+				String[] storedPaths = cursor.getString(2).isEmpty() ? new String[0] : cursor.getString(2).split(",");
+				if (storedPaths != null && storedPaths.length > 0)
+					for (String path : storedPaths)
 						imagePaths.add(path);
 				// LastDate 以秒为单位存储
 				DraftInfo draftInfo = new DraftInfo(cursor.getInt(0),
@@ -120,7 +120,6 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues map = new ContentValues();
 		map.put("Message", message);
-		String paths = "";
 		boolean isFirst = true;
 		StringBuilder stringBuilder = new StringBuilder();
 		// Commas go between paths only, with none trailing: [a, b] gives "a,b" and an empty list
@@ -133,8 +132,7 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 				isFirst = false;
 			stringBuilder.append(path);
 		}
-		paths = stringBuilder.toString();
-		map.put("ImagePath", paths);
+		map.put("ImagePath", stringBuilder.toString());
 		// Stored in seconds to match the multiply by 1000 in get(); storing milliseconds here
 		// would scale the date twice.
 		map.put("LastDate", System.currentTimeMillis() / 1000);
@@ -149,7 +147,6 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues map = new ContentValues();
 		map.put("Message", message);
-		String paths = "";
 		boolean isFirst = true;
 		StringBuilder stringBuilder = new StringBuilder();
 		for (String path : imagePaths)
@@ -160,8 +157,7 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 				isFirst = false;
 			stringBuilder.append(path);
 		}
-		paths = stringBuilder.toString();
-		map.put("ImagePath", paths);
+		map.put("ImagePath", stringBuilder.toString());
 		map.put("LastDate", System.currentTimeMillis() / 1000);
 		db.update(TABLE_NAME, map, "Id=?", new String[] { String.valueOf(id) });
 	}
