@@ -370,16 +370,16 @@ public class HttpEngine {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 						HTTP.UTF_8);
 				postRequest.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 		} else {
 			try {
 				StringEntity entity = new StringEntity(
 						serializeJsonRequestBody(bodyFormat, item), HTTP.UTF_8);
 				postRequest.setEntity(entity);
-			} catch (java.nio.charset.UnsupportedCharsetException e1) {
-				e1.printStackTrace();
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -430,8 +430,7 @@ public class HttpEngine {
 			HttpUriRequest request = null;
 			switch (item.method) {
 			case Get: {
-				HttpGet getRequest = new HttpGet(url);
-				request = getRequest;
+				request = new HttpGet(url);
 				break;
 			}
 
@@ -544,23 +543,23 @@ public class HttpEngine {
 	 * background thread, possibly twice.
 	 */
 	private class GetHttpRequest extends AsyncTask<Void, Void, Void> {
-		private Object _context = null;
+		private Object _item = null;
 		private HttpEngineCallback _callback = null;
 		private HttpEngineResponse _response = null;
 		private boolean _succeeded = false;
 		private boolean _isCallbackOnUIThread = false;
 
-		public GetHttpRequest(Object context, HttpEngineCallback callback,
+		public GetHttpRequest(Object item, HttpEngineCallback callback,
 				boolean isCallbackOnUIThread) {
-			_context = context;
+			_item = item;
 			_callback = callback;
 			_isCallbackOnUIThread = isCallbackOnUIThread;
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (_isCallbackOnUIThread) {
-				invokeInternal(_context, new HttpEngineCallback() {
+				invokeInternal(_item, new HttpEngineCallback() {
 					public void handleSuccess(HttpEngineResponse result) {
 						_response = result;
 						_succeeded = true;
@@ -572,7 +571,7 @@ public class HttpEngine {
 					}
 				});
 			} else {
-				invokeInternal(_context, _callback);
+				invokeInternal(_item, _callback);
 			}
 
 			return null;
@@ -764,8 +763,8 @@ public class HttpEngine {
 		String MULTIPART_FROM_DATA = "multipart/form-data";
 		String CHARSET = "UTF-8";
 		String result = "";
-		URL uri = new URL(urlStr);
-		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+		URL url = new URL(urlStr);
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(_timeout);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
