@@ -106,9 +106,9 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
             requestCode = intent.getIntExtra("requestCode", 0);
         }
 
-        if (requestCode == 1000) {//进入相机
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {//进入相机
             imageUri = PickPhotoUtils.takePhoto(this);
-        } else if (requestCode == 1001) {//进入相册
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {//进入相册
             PickPhotoUtils.pickImage(this, getString(R.string.pick_image_title));
         }
 
@@ -381,9 +381,9 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
             }
         }
         //来自照片
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             imagePath = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001 && data != null) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE && data != null) {
             imagePath = PickPhotoUtils.onImagePicked(data, this);
         } else if (requestCode == CHOOSE_IMAGES_REQUEST && data != null && data.getSerializableExtra("paths") != null) {
             uploadList.addAll((ArrayList<String>) data.getSerializableExtra("paths"));

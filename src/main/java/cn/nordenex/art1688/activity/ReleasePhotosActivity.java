@@ -162,9 +162,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
         // The launching screen can ask for the camera (1000) or the gallery (1001) at once; a
         // recreated screen does not ask again, as the first request still answers.
         // onActivityResult handles the same two codes to collect the resulting path.
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             imageUri = PickPhotoUtils.takePhoto(this);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             PickPhotoUtils.pickImage(this, getString(R.string.pick_image_title));
         }
 
@@ -540,12 +540,12 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                 }
             }
         }
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             /**
              * 拍照方式
              */
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001 && data != null) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE && data != null) {
             /**
              * 相册方式
              */

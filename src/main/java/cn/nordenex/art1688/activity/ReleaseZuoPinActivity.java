@@ -157,9 +157,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         isEdit = intent.getBooleanExtra("isEdit", false);
         recentID = intent.getIntExtra("recentID", 0);
 
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             imageUri = PickPhotoUtils.takePhoto(this);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             PickPhotoUtils.pickImage(this, getString(R.string.pick_image_title));
         }
 
@@ -444,9 +444,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
             }
         }
 
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001 && data != null) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE && data != null) {
             path = PickPhotoUtils.onImagePicked(data, this);
         } else if (requestCode == CHOOSE_IMAGES_REQUEST && data != null) {
             uploadList.addAll((ArrayList<String>) data.getSerializableExtra("paths"));

@@ -952,9 +952,9 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         }
         // 1000 is handled as the camera result, read from imageUri, and 1001 as the gallery
         // result, read from data.
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             path = PickPhotoUtils.onImagePicked(data, this);
         }
 
