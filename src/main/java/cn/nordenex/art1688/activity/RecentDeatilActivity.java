@@ -1004,7 +1004,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // action 1: authorization finished
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(ApplicationConfiguration.getUid(this), "QQ",
                         platform.getDb().getUserId(),

@@ -984,7 +984,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> hashMap) {
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             // 绑定数据
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(
@@ -1013,7 +1013,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                     checkButtonHighlight();
                 }
             });
-        } else if (action == 9) {
+        } else if (action == Platform.ACTION_SHARE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

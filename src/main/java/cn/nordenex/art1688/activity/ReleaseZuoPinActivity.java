@@ -813,7 +813,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
 
     @Override
     public void onComplete(final Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(ApplicationConfiguration.getUid(this), "QQ", platform.getDb().getUserId(), platform.getDb().getToken(), platform.getDb().getTokenSecret(), String.valueOf(platform.getDb().getExpiresIn()), "");
             } else if (platform.getName() == SinaWeibo.NAME) {
@@ -826,7 +826,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     checkButtonHighlight();
                 }
             });
-        } else if (action == 9) {
+        } else if (action == Platform.ACTION_SHARE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
