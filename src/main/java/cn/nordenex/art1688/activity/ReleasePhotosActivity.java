@@ -74,9 +74,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     private ListViewAdapter adapter;
 
     // 结果标识
-    private static final int RESULT_CODE_1 = 6661; // 作品分类
-    private static final int RESULT_CODE_2 = 6662; // 年代
-    private static final int RESULT_CODE_3 = 6663; // 规格
+    private static final int RESULT_CODE_CLASS = 6661; // 作品分类
+    private static final int RESULT_CODE_AGE = 6662; // 年代
+    private static final int RESULT_CODE_GUIGE = 6663; // 规格
     private String zuopin_age;
     private JSONObject selectZuopinClass;
     private JSONObject zuopinGuige;
@@ -566,11 +566,11 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
             // adapter row. For the classification row this gives 1 - 1 = 0. A missing extra gives
             // 0 - 1 = -1, which setValueData cannot index.
             int index = data.getIntExtra("selectType", 0);
-            if (resultCode == RESULT_CODE_2) {
+            if (resultCode == RESULT_CODE_AGE) {
                 // 年代
                 zuopin_age = data.getStringExtra("value");
                 adapter.setValueData(zuopin_age, index - 1);
-            } else if (resultCode == RESULT_CODE_1) {
+            } else if (resultCode == RESULT_CODE_CLASS) {
                 // 分类
                 String value = data.getStringExtra("value");
                 try {
@@ -579,7 +579,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == RESULT_CODE_3) {
+            } else if (resultCode == RESULT_CODE_GUIGE) {
                 try {
                     // The size is shown as "chang x kuan cm", with " x gao" added only when "gao"
                     // is present and not blank. For example, 50, 40 and an empty gao give "50 x 40

@@ -60,9 +60,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
     private static final int CHOOSE_IMAGES_REQUEST = 98;
     private static final int CHOOSE_AT_REQUEST = 99;
 
-    private static final int RESULT_CODE_1 = 6661;
-    private static final int RESULT_CODE_2 = 6662;
-    private static final int RESULT_CODE_3 = 6663;
+    private static final int RESULT_CODE_CLASS = 6661;
+    private static final int RESULT_CODE_AGE = 6662;
+    private static final int RESULT_CODE_GUIGE = 6663;
     private final int REQUEST_CODE = 666;
     private int requestCode;
     private int recentID;
@@ -455,10 +455,10 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         ToolUtils.log_e("debug", "select value ...");
         if (requestCode == REQUEST_CODE && data != null) {
             int index = data.getIntExtra("selectType", 0);
-            if (resultCode == RESULT_CODE_2) {
+            if (resultCode == RESULT_CODE_AGE) {
                 zuopin_age = data.getStringExtra("value");
                 adapter.setValueData(zuopin_age, (index - 1));
-            } else if (resultCode == RESULT_CODE_1) {
+            } else if (resultCode == RESULT_CODE_CLASS) {
                 String value = data.getStringExtra("value");
                 try {
                     selectZuopinClass = new JSONObject(value);
@@ -466,7 +466,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == RESULT_CODE_3) {
+            } else if (resultCode == RESULT_CODE_GUIGE) {
                 try {
                     zuopinGuige = new JSONObject(data.getStringExtra("value"));
                     String value = zuopinGuige.optString("kuan") + " x " + zuopinGuige.optString("chang") + " cm";

@@ -59,9 +59,9 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
     /**
      * The caller tells the modes apart by result code, not request code.
      */
-    private final static int RESULT_CODE_1 = 6661;
-    private final static int RESULT_CODE_2 = 6662; // 时间
-    private final static int RESULT_CODE_3 = 6663; // 规格
+    private final static int RESULT_CODE_CLASS = 6661;
+    private final static int RESULT_CODE_AGE = 6662; // 时间
+    private final static int RESULT_CODE_GUIGE = 6663; // 规格
 
 
     @Override
@@ -149,7 +149,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     Intent intent = getIntent();
                     intent.putExtra("value", adapter.getItem(selectIndex));
                     ToolUtils.log_e("debug", "select value = " + adapter.getItem(selectIndex));
-                    setResult(selectType == 1 ? RESULT_CODE_1 : RESULT_CODE_2, intent);
+                    setResult(selectType == 1 ? RESULT_CODE_CLASS : RESULT_CODE_AGE, intent);
                     finish();
                 }
             }
@@ -180,7 +180,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     // selectIndex starts at 0, so confirming without tapping a row returns the
                     // first item; the "+新增分类" row is never returned.
                     intent.putExtra("value", adapter.getItem(selectIndex));
-                    setResult(selectType == 1 ? RESULT_CODE_1 : RESULT_CODE_2, intent);
+                    setResult(selectType == 1 ? RESULT_CODE_CLASS : RESULT_CODE_AGE, intent);
                     finish();
                 } else if (selectType == 3){
                     // Length and width are required. Height is optional and is sent as 0 when left
@@ -213,7 +213,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                         ArtCircleApp.getInstance().hideKeyBoard(gaoEdit);
                         Intent intent = getIntent();
                         intent.putExtra("value", zuopin.toString());
-                        setResult(RESULT_CODE_3, intent);
+                        setResult(RESULT_CODE_GUIGE, intent);
                         finish();
                     } else {
                         Toast.makeText(ZuopinInfoSelectActivity.this, "至少输入‘长’ 和 ’宽‘", Toast.LENGTH_LONG).show();
