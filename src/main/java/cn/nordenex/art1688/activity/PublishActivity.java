@@ -125,9 +125,9 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         if (newWechatMoments != null) {
             sharePlatform.put(WechatMoments.NAME, newWechatMoments);
         }
-        Platform newQZonePlaform = ShareSDK.getPlatform(this, TencentWeibo.NAME);
-        if (newQZonePlaform != null) {
-            sharePlatform.put(TencentWeibo.NAME, (newQZonePlaform.isValid() || !TextUtils.isEmpty(newQZonePlaform.getDb().getToken())) ? newQZonePlaform : null);
+        Platform newTencentWeiboPlatform = ShareSDK.getPlatform(this, TencentWeibo.NAME);
+        if (newTencentWeiboPlatform != null) {
+            sharePlatform.put(TencentWeibo.NAME, (newTencentWeiboPlatform.isValid() || !TextUtils.isEmpty(newTencentWeiboPlatform.getDb().getToken())) ? newTencentWeiboPlatform : null);
         }
         Platform newQZonePlatform = ShareSDK.getPlatform(this, QZone.NAME);
         if (newQZonePlatform != null) {
@@ -421,13 +421,13 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
             @Override
             public void Onsuccess(Object json) {
                 loading.setVisibility(View.GONE);
-                JSONObject obj = (JSONObject) json;
+                JSONObject responseJson = (JSONObject) json;
                 ArtCircleApp.showToast(R.string.publish_succeeded);
                 //推送
                 new pushNotificationAt().execute();
                 //分享
-                String orderID = obj.optString("url");
-                ShareToPlatform(text, orderID, uploadCompletedList);
+                String url = responseJson.optString("url");
+                ShareToPlatform(text, url, uploadCompletedList);
                 ArtCircleApp.needRefreshMainFragment = true;
                 PublishActivity.this.finish();
             }
@@ -484,7 +484,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
      *
      * @param text
      */
-    private void ShareToPlatform(String text, String orderID, ArrayList<String> uploadCompletedList) {
+    private void ShareToPlatform(String text, String url, ArrayList<String> uploadCompletedList) {
         Iterator iterator = sharePlatform.keySet().iterator();
         while (iterator.hasNext()) {
             Platform platform = sharePlatform.get(iterator.next());
@@ -494,7 +494,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                 if (uploadCompletedList != null && uploadCompletedList.size() > 0) {
                     mCover = uploadCompletedList.get(0);
                 }
-                PlatformUtils.share(platform, getString(R.string.default_share_title), text, orderID, mCover, this);
+                PlatformUtils.share(platform, getString(R.string.default_share_title), text, url, mCover, this);
             }
         }
     }
@@ -572,9 +572,9 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
         DialogListAdapter adapter = new DialogListAdapter(PublishActivity.this, list);
         backDialog = DialogUtils.createListDialog(PublishActivity.this, "", adapter, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (draftId == -1) {
-                    switch (i) {
+                    switch (position) {
                         case 0: // 保存草稿
                             DraftDBHelper.getInstance(PublishActivity.this).add(edit.getText().toString(), uploadList);
                             backDialog.dismiss();
@@ -586,7 +586,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                             break;
                     }
                 } else {
-                    switch (i) {
+                    switch (position) {
                         case 0: // 删除草稿
                             DraftDBHelper.getInstance(PublishActivity.this).delete(draftId);
                             backDialog.dismiss();
@@ -609,9 +609,9 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     @Override
-    public void onComplete(final Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+    public void onComplete(final Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
 
-        if (i == Platform.ACTION_AUTHORIZING) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(ApplicationConfiguration.getUid(this), "QQ", platform.getDb().getUserId(), platform.getDb().getToken(), platform.getDb().getTokenSecret(), String.valueOf(platform.getDb().getExpiresIn()), "");
             } else if (platform.getName() == SinaWeibo.NAME) {
@@ -625,7 +625,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
                 }
             });
 
-        } else if (i == Platform.ACTION_SHARE) {
+        } else if (action == Platform.ACTION_SHARE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -642,12 +642,12 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 
