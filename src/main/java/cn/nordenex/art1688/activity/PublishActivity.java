@@ -516,7 +516,7 @@ public class PublishActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             @Override
-            public void completed(boolean isSuccess, int statusCode, ArrayList<String> successList) {
+            public void completed(boolean isSuccess, int successCount, ArrayList<String> successList) {
                 if (isSuccess && successList.size() == ups.size()) {
                     publish(successList);
                 } else {

@@ -280,8 +280,8 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
         ArrayList<String> imgPathArray = new ArrayList<String>();
 
         if (editImageUrls.size() > 0) {
-            for (String urls : editImageUrls) {
-                imgPathArray.add(urls);
+            for (String url : editImageUrls) {
+                imgPathArray.add(url);
             }
         }
         if (uploadList.size() > 0) {
@@ -817,26 +817,26 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                     }
 
                     @Override
-                    public void completed(boolean isOk, int responseCode,
-                                          final ArrayList<String> url) {
+                    public void completed(boolean isOk, int successCount,
+                                          final ArrayList<String> uploadedUrls) {
                         loading.setVisibility(View.GONE);
-                        if (!isOk || url.size() != uploadParams.size()) {
+                        if (!isOk || uploadedUrls.size() != uploadParams.size()) {
                             ArtCircleApp.showToast(R.string.uplaod_images_failed);
                         } else if (isEdit) {
                             // 进行的是编辑
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null
                                     && editImageUrls.size() > 0) {
-                                for (String urls : editImageUrls) {
-                                    imgUrlArray.add(urls);
+                                for (String url : editImageUrls) {
+                                    imgUrlArray.add(url);
                                 }
                             }
-                            for (String path : url) {
+                            for (String path : uploadedUrls) {
                                 imgUrlArray.add(path);
                             }
                             publish(imgUrlArray);
                         } else {
-                            publish(url);
+                            publish(uploadedUrls);
                         }
 
                     }
@@ -1028,12 +1028,12 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 

@@ -254,8 +254,8 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         ArrayList<String> imgPathArray = new ArrayList<String>();
 
         if (editImageUrls.size() > 0) {
-            for (String urls : editImageUrls) {
-                imgPathArray.add(urls);
+            for (String url : editImageUrls) {
+                imgPathArray.add(url);
             }
         }
         if (uploadList.size() > 0) {
@@ -668,23 +668,23 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     }
 
                     @Override
-                    public void completed(boolean isSuccess, int resultCode, ArrayList<String> url) {
+                    public void completed(boolean isSuccess, int successCount, ArrayList<String> uploadedUrls) {
                         loading.setVisibility(View.GONE);
-                        if (!isSuccess || url.size() != uploadParams.size()) {
+                        if (!isSuccess || uploadedUrls.size() != uploadParams.size()) {
                             ArtCircleApp.showToast(R.string.uplaod_images_failed);
                         } else if (isEdit) {
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null && editImageUrls.size() > 0) {
-                                for (String urls : editImageUrls) {
-                                    imgUrlArray.add(urls);
+                                for (String url : editImageUrls) {
+                                    imgUrlArray.add(url);
                                 }
                             }
-                            for (String path : url) {
+                            for (String path : uploadedUrls) {
                                 imgUrlArray.add(path);
                             }
                             publish(imgUrlArray);
                         } else {
-                            publish(url);
+                            publish(uploadedUrls);
                         }
                     }
 
@@ -839,12 +839,12 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 

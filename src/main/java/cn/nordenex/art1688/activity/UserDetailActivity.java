@@ -980,10 +980,10 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
 
         ArtCircleApp.getInstance().HttpEngine.uploadFilesAsync(uploadParams, new UploadFilesCallback() {
             @Override
-            public void completed(boolean success, int count, ArrayList<String> url) {
+            public void completed(boolean success, int successCount, ArrayList<String> urls) {
                 // Only the first returned URL becomes the new background.
                 if (success) {
-                    updateBackground(url.get(0));
+                    updateBackground(urls.get(0));
                 } else {
                     ArtCircleApp.showToast(R.string.uplaod_images_failed);
                 }
