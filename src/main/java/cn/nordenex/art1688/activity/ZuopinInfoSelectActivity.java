@@ -187,7 +187,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     // empty.
                     if (changEdit.getText().toString().trim().length() > 0
                         && kuanEdit.getText().toString().trim().length() > 0 ) {
-                        JSONObject zuopin = new JSONObject();
+                        JSONObject guige = new JSONObject();
                         try {
                             int chang = 0;
                             int kuan = 0;
@@ -201,9 +201,9 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                             if (gaoEdit.getText().toString().trim().length() > 0) {
                                 gao = Integer.parseInt(gaoEdit.getText().toString().trim());
                             }
-                            zuopin.put("chang" , chang);
-                            zuopin.put("kuan", kuan);
-                            zuopin.put("gao", gao);
+                            guige.put("chang" , chang);
+                            guige.put("kuan", kuan);
+                            guige.put("gao", gao);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -212,7 +212,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                         ArtCircleApp.getInstance().hideKeyBoard(kuanEdit);
                         ArtCircleApp.getInstance().hideKeyBoard(gaoEdit);
                         Intent intent = getIntent();
-                        intent.putExtra("value", zuopin.toString());
+                        intent.putExtra("value", guige.toString());
                         setResult(RESULT_CODE_GUIGE, intent);
                         finish();
                     } else {
