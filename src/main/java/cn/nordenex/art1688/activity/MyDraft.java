@@ -27,7 +27,7 @@ public class MyDraft extends BaseActionBarActivity implements
 		View.OnClickListener {
 
 	private DraftAdapter adapter;
-	private Dialog dialogInterface;
+	private Dialog deleteDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class MyDraft extends BaseActionBarActivity implements
 				final DraftDBHelper.DraftInfo info = (DraftDBHelper.DraftInfo) parent
 						.getItemAtPosition(position);
 				// The dialog is kept in a field so the confirm listener can dismiss it.
-				dialogInterface = DialogUtils.showPositiveNegativeAlertDialog(
+				deleteDialog = DialogUtils.showPositiveNegativeAlertDialog(
 						MyDraft.this,
 						getString(R.string.confirm_delete_draft_title),
 						getString(R.string.confirm_delete_draft_message),
@@ -98,7 +98,7 @@ public class MyDraft extends BaseActionBarActivity implements
 								DraftDBHelper.getInstance(MyDraft.this).delete(
 										info.id);
 								getDraftList();
-								dialogInterface.dismiss();
+								deleteDialog.dismiss();
 							}
 						});
 				return true;
