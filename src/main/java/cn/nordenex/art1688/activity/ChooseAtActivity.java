@@ -61,8 +61,7 @@ public class ChooseAtActivity extends BaseFragmentActivity implements View.OnCli
 	 * Always returns true, so completion is never blocked here.
 	 */
 	private boolean checkInviteListNumber(){
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 	@Override
 	public void onClick(View v) {
