@@ -425,11 +425,11 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                     // When the like-share setting is on, the like is also posted to each listed
                     // platform that is authorized.
                     if (ApplicationConfiguration.getLikeShareSetting(context)) {
-                        Platform[] arrShareDialogItems = new Platform[] {
+                        Platform[] likeSharePlatforms = new Platform[] {
                                 ShareSDK.getPlatform(context, SinaWeibo.NAME), ShareSDK.getPlatform(context, TencentWeibo.NAME),
                                 ShareSDK.getPlatform(context,QZone.NAME),ShareSDK.getPlatform(context,WechatMoments.NAME)
                         };
-                        for (Platform platform : arrShareDialogItems) {
+                        for (Platform platform : likeSharePlatforms) {
                             if (platform.isValid() || !TextUtils.isEmpty(platform.getDb().getToken())) {
                                 PlatformUtils.share(platform, recent, RecentDeatilActivity.this);
                             }
@@ -448,7 +448,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                                 praiseImgBtn.setEnabled(false);
                                 praiseImgBtn.setImageResource(R.drawable.recent_detail_praised);
                                 ArtCircleApp.showToast(R.string.succeeded_to_like);
-                                getFansList(recentId, likeList0, RecentDeatilActivity.this);
+                                getLikeUserList(recentId, likeList0, RecentDeatilActivity.this);
                                 // Tells the main screen to reload when it next shows.
                                 ArtCircleApp.needRefreshMainFragment = true;
                                 if (ApplicationConfiguration.isSingleUser(RecentDeatilActivity.this)) {
@@ -543,7 +543,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         // detail shown.
         if(isLoaded) {
             getCommentList(recent, 0);
-            getFansList(String.valueOf(recent.id), likeList0, this);
+            getLikeUserList(String.valueOf(recent.id), likeList0, this);
             enableActions();
         }
     }
@@ -590,7 +590,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         }
     }
 
-    private void getFansList(final String recentId, final LinearLayout group, final Context context) {
+    private void getLikeUserList(final String recentId, final LinearLayout group, final Context context) {
         loading.setVisibility(View.VISIBLE);
         // Fetches all likers in one page.
         GetRecentLikeUserList getRecentLikeUserList = new GetRecentLikeUserList(recentId, 1, Integer.MAX_VALUE);
