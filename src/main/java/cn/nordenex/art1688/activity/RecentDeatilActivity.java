@@ -669,8 +669,8 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         DialogListAdapter dialogListAdapter = new DialogListAdapter(this, dataList);
         return DialogUtils.createListDialog(this, getString(R.string.share), dialogListAdapter, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         shareRecent(SinaWeibo.NAME);
                         break;
@@ -744,9 +744,9 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         DialogListAdapter dialogListAdapter = new DialogListAdapter(this, dataList);
         return DialogUtils.createListDialog(this, getString(R.string.share), dialogListAdapter, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(isSelf) {
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             actionMoreDialog.dismiss();
                             deleteRecent();
@@ -768,7 +768,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                             break;
                     }
                 } else {
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             copyUrl(recent.alt);
                             actionMoreDialog.dismiss();
