@@ -520,19 +520,19 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                 // Only "text" and "image" blocks are rendered, and other types are skipped; text
                 // blocks are long-clickable so they can be copied.
                 if (blogContent.type.equals("text")) {
-                    View v = new TextView(this);
-                    ((TextView)v).setText(blogContent.content);
-                    ((TextView)v).setLineSpacing(1, 1.3f);
-                    ((TextView)v).setTextColor(getResources().getColor(R.color.emoji_background));
-                    ((TextView)v).setTextSize(16);
-                    v.setOnLongClickListener(this);
-                    v.setLayoutParams(blockLLP);
-                    newsDetail.addView(v);
+                    TextView textBlock = new TextView(this);
+                    textBlock.setText(blogContent.content);
+                    textBlock.setLineSpacing(1, 1.3f);
+                    textBlock.setTextColor(getResources().getColor(R.color.emoji_background));
+                    textBlock.setTextSize(16);
+                    textBlock.setOnLongClickListener(this);
+                    textBlock.setLayoutParams(blockLLP);
+                    newsDetail.addView(textBlock);
                 } else if (blogContent.type.equals("image")) {
-                    View v = new ImageView(this);
-                    ImageLoader.getInstance().displayImage(blogContent.content, (ImageView)v, ArtCircleApp.options);
-                    v.setLayoutParams(blockLLP);
-                    newsDetail.addView(v);
+                    ImageView imageBlock = new ImageView(this);
+                    ImageLoader.getInstance().displayImage(blogContent.content, imageBlock, ArtCircleApp.options);
+                    imageBlock.setLayoutParams(blockLLP);
+                    newsDetail.addView(imageBlock);
                 }
             }
         } else {
@@ -617,7 +617,6 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                         if (firstCount > userInfoList.size()) {
                             AvatarUtils.setAvatars(context, width, padding, userInfoList, group);
                         } else {
-                            int i = screen / itemWidth;
                             ArrayList<UserInfo> userInfoFirstLineList = new ArrayList<UserInfo>();
                             for (int j = 0; j < firstCount; j++) {
                                 userInfoFirstLineList.add(userInfoList.get(j));
