@@ -851,9 +851,9 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         }
 
         // The request toggles the follow: remove it if already following, otherwise add it.
-        Object o = isRecommended ? new DelActionRequest(myId, id) : new AddActionRequest(myId, id);
+        Object request = isRecommended ? new DelActionRequest(myId, id) : new AddActionRequest(myId, id);
 
-        ArtCircleApp.getInstance().HttpEngine.invokeAsync(o, new HttpEngineCallback() {
+        ArtCircleApp.getInstance().HttpEngine.invokeAsync(request, new HttpEngineCallback() {
             @Override
             public void handleSuccess(HttpEngineResponse response) {
                 if (response != null && ((OneBooleanResult) response.entity).result) {
@@ -1003,8 +1003,8 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         DialogListAdapter adapter = new DialogListAdapter(this, dataList);
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
+                if (position == 0) {
                     // The camera URI is kept because onActivityResult reads the photo back from it
                     // under request code 1000.
                     imageUri = PickPhotoUtils.takePhoto(UserDetailActivity.this);
