@@ -75,7 +75,7 @@ public class AllRecentActivity extends BaseActionBarActivity {
 		// itemBtnWidth.
 		getItemWidth(menuNames);
 		menuGallery = (Gallery)findViewById(R.id.menuGallery);
-		menuGallery.setAdapter(new ImageAdapter(this));
+		menuGallery.setAdapter(new MenuAdapter(this));
 		menuGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -108,10 +108,10 @@ public class AllRecentActivity extends BaseActionBarActivity {
 			}
 		});
 	}
-	private class ImageAdapter extends BaseAdapter {
+	private class MenuAdapter extends BaseAdapter {
         private Context mContext;
 
-        public ImageAdapter(Context context) {
+        public MenuAdapter(Context context) {
             mContext = context;
         }
 
@@ -174,13 +174,13 @@ public class AllRecentActivity extends BaseActionBarActivity {
 	 * The argument is a menu id, used both as the menuNames index and as the switch key. An id
 	 * with no case returns null.
 	 */
-	public Fragment getFrament(int position){
+	public Fragment getFrament(int menuId){
 		Fragment fragment = null;
 		Bundle bundle = new Bundle();
-		String title = menuNames[position];
+		String title = menuNames[menuId];
 		bundle.putString("title", title);
 		// Each id maps to a different page depending on ApplicationConfiguration.isSingleUser.
-		switch(position){
+		switch(menuId){
 		case 1:
 			if(ApplicationConfiguration.isSingleUser(this)){
 				fragment = new PersonalInfoBriefFragment();
