@@ -46,10 +46,10 @@ public class CollectionFolder extends BaseActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // getItemAtPosition on the parent maps the click position, including any header
                 // rows, to the item. The cast assumes the adapter holds CollectionListResult.
-                CollectionListResult result = (CollectionListResult) adapterView.getItemAtPosition(i);
+                CollectionListResult result = (CollectionListResult) adapterView.getItemAtPosition(position);
                 Intent intent = new Intent(CollectionFolder.this,RecentDeatilActivity.class);
                 intent.putExtra("id",(long)result.body.id);
                 startActivity(intent);
