@@ -425,11 +425,11 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                     // When the like-share setting is on, the like is also posted to each listed
                     // platform that is authorized.
                     if (ApplicationConfiguration.getLikeShareSetting(context)) {
-                        Platform[] arrShareDialogItems = new Platform[] {
+                        Platform[] likeSharePlatforms = new Platform[] {
                                 ShareSDK.getPlatform(context, SinaWeibo.NAME), ShareSDK.getPlatform(context, TencentWeibo.NAME),
                                 ShareSDK.getPlatform(context,QZone.NAME),ShareSDK.getPlatform(context,WechatMoments.NAME)
                         };
-                        for (Platform platform : arrShareDialogItems) {
+                        for (Platform platform : likeSharePlatforms) {
                             if (platform.isValid() || !TextUtils.isEmpty(platform.getDb().getToken())) {
                                 PlatformUtils.share(platform, recent, RecentDeatilActivity.this);
                             }
@@ -448,7 +448,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                                 praiseImgBtn.setEnabled(false);
                                 praiseImgBtn.setImageResource(R.drawable.recent_detail_praised);
                                 ArtCircleApp.showToast(R.string.succeeded_to_like);
-                                getFansList(recentId, likeList0, RecentDeatilActivity.this);
+                                getLikeUserList(recentId, likeList0, RecentDeatilActivity.this);
                                 // Tells the main screen to reload when it next shows.
                                 ArtCircleApp.needRefreshMainFragment = true;
                                 if (ApplicationConfiguration.isSingleUser(RecentDeatilActivity.this)) {
@@ -520,19 +520,19 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                 // Only "text" and "image" blocks are rendered, and other types are skipped; text
                 // blocks are long-clickable so they can be copied.
                 if (blogContent.type.equals("text")) {
-                    View v = new TextView(this);
-                    ((TextView)v).setText(blogContent.content);
-                    ((TextView)v).setLineSpacing(1, 1.3f);
-                    ((TextView)v).setTextColor(getResources().getColor(R.color.emoji_background));
-                    ((TextView)v).setTextSize(16);
-                    v.setOnLongClickListener(this);
-                    v.setLayoutParams(blockLLP);
-                    newsDetail.addView(v);
+                    TextView textBlock = new TextView(this);
+                    textBlock.setText(blogContent.content);
+                    textBlock.setLineSpacing(1, 1.3f);
+                    textBlock.setTextColor(getResources().getColor(R.color.emoji_background));
+                    textBlock.setTextSize(16);
+                    textBlock.setOnLongClickListener(this);
+                    textBlock.setLayoutParams(blockLLP);
+                    newsDetail.addView(textBlock);
                 } else if (blogContent.type.equals("image")) {
-                    View v = new ImageView(this);
-                    ImageLoader.getInstance().displayImage(blogContent.content, (ImageView)v, ArtCircleApp.options);
-                    v.setLayoutParams(blockLLP);
-                    newsDetail.addView(v);
+                    ImageView imageBlock = new ImageView(this);
+                    ImageLoader.getInstance().displayImage(blogContent.content, imageBlock, ArtCircleApp.options);
+                    imageBlock.setLayoutParams(blockLLP);
+                    newsDetail.addView(imageBlock);
                 }
             }
         } else {
@@ -543,7 +543,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         // detail shown.
         if(isLoaded) {
             getCommentList(recent, 0);
-            getFansList(String.valueOf(recent.id), likeList0, this);
+            getLikeUserList(String.valueOf(recent.id), likeList0, this);
             enableActions();
         }
     }
@@ -590,7 +590,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         }
     }
 
-    private void getFansList(final String recentId, final LinearLayout group, final Context context) {
+    private void getLikeUserList(final String recentId, final LinearLayout group, final Context context) {
         loading.setVisibility(View.VISIBLE);
         // Fetches all likers in one page.
         GetRecentLikeUserList getRecentLikeUserList = new GetRecentLikeUserList(recentId, 1, Integer.MAX_VALUE);
@@ -617,7 +617,6 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                         if (firstCount > userInfoList.size()) {
                             AvatarUtils.setAvatars(context, width, padding, userInfoList, group);
                         } else {
-                            int i = screen / itemWidth;
                             ArrayList<UserInfo> userInfoFirstLineList = new ArrayList<UserInfo>();
                             for (int j = 0; j < firstCount; j++) {
                                 userInfoFirstLineList.add(userInfoList.get(j));
@@ -669,8 +668,8 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         DialogListAdapter dialogListAdapter = new DialogListAdapter(this, dataList);
         return DialogUtils.createListDialog(this, getString(R.string.share), dialogListAdapter, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         shareRecent(SinaWeibo.NAME);
                         break;
@@ -744,9 +743,9 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
         DialogListAdapter dialogListAdapter = new DialogListAdapter(this, dataList);
         return DialogUtils.createListDialog(this, getString(R.string.share), dialogListAdapter, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(isSelf) {
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             actionMoreDialog.dismiss();
                             deleteRecent();
@@ -768,7 +767,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
                             break;
                     }
                 } else {
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             copyUrl(recent.alt);
                             actionMoreDialog.dismiss();
@@ -1004,7 +1003,7 @@ public class RecentDeatilActivity extends BaseActionBarActivity implements View.
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // action 1: authorization finished
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(ApplicationConfiguration.getUid(this), "QQ",
                         platform.getDb().getUserId(),

@@ -74,9 +74,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     private ListViewAdapter adapter;
 
     // 结果标识
-    private static final int RESULT_CODE_1 = 6661; // 作品分类
-    private static final int RESULT_CODE_2 = 6662; // 年代
-    private static final int RESULT_CODE_3 = 6663; // 规格
+    private static final int RESULT_CODE_CLASS = 6661; // 作品分类
+    private static final int RESULT_CODE_AGE = 6662; // 年代
+    private static final int RESULT_CODE_GUIGE = 6663; // 规格
     private String zuopin_age;
     private JSONObject selectZuopinClass;
     private JSONObject zuopinGuige;
@@ -162,9 +162,9 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
         // The launching screen can ask for the camera (1000) or the gallery (1001) at once; a
         // recreated screen does not ask again, as the first request still answers.
         // onActivityResult handles the same two codes to collect the resulting path.
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             imageUri = PickPhotoUtils.takePhoto(this);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             PickPhotoUtils.pickImage(this, getString(R.string.pick_image_title));
         }
 
@@ -280,8 +280,8 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
         ArrayList<String> imgPathArray = new ArrayList<String>();
 
         if (editImageUrls.size() > 0) {
-            for (String urls : editImageUrls) {
-                imgPathArray.add(urls);
+            for (String url : editImageUrls) {
+                imgPathArray.add(url);
             }
         }
         if (uploadList.size() > 0) {
@@ -540,12 +540,12 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                 }
             }
         }
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             /**
              * 拍照方式
              */
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001 && data != null) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE && data != null) {
             /**
              * 相册方式
              */
@@ -566,11 +566,11 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
             // adapter row. For the classification row this gives 1 - 1 = 0. A missing extra gives
             // 0 - 1 = -1, which setValueData cannot index.
             int index = data.getIntExtra("selectType", 0);
-            if (resultCode == RESULT_CODE_2) {
+            if (resultCode == RESULT_CODE_AGE) {
                 // 年代
                 zuopin_age = data.getStringExtra("value");
                 adapter.setValueData(zuopin_age, index - 1);
-            } else if (resultCode == RESULT_CODE_1) {
+            } else if (resultCode == RESULT_CODE_CLASS) {
                 // 分类
                 String value = data.getStringExtra("value");
                 try {
@@ -579,7 +579,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == RESULT_CODE_3) {
+            } else if (resultCode == RESULT_CODE_GUIGE) {
                 try {
                     // The size is shown as "chang x kuan cm", with " x gao" added only when "gao"
                     // is present and not blank. For example, 50, 40 and an empty gao give "50 x 40
@@ -817,26 +817,26 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                     }
 
                     @Override
-                    public void completed(boolean isOk, int responseCode,
-                                          final ArrayList<String> url) {
+                    public void completed(boolean isOk, int successCount,
+                                          final ArrayList<String> uploadedUrls) {
                         loading.setVisibility(View.GONE);
-                        if (!isOk || url.size() != uploadParams.size()) {
+                        if (!isOk || uploadedUrls.size() != uploadParams.size()) {
                             ArtCircleApp.showToast(R.string.uplaod_images_failed);
                         } else if (isEdit) {
                             // 进行的是编辑
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null
                                     && editImageUrls.size() > 0) {
-                                for (String urls : editImageUrls) {
-                                    imgUrlArray.add(urls);
+                                for (String url : editImageUrls) {
+                                    imgUrlArray.add(url);
                                 }
                             }
-                            for (String path : url) {
+                            for (String path : uploadedUrls) {
                                 imgUrlArray.add(path);
                             }
                             publish(imgUrlArray);
                         } else {
-                            publish(url);
+                            publish(uploadedUrls);
                         }
 
                     }
@@ -984,7 +984,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> hashMap) {
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             // 绑定数据
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(
@@ -1013,7 +1013,7 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
                     checkButtonHighlight();
                 }
             });
-        } else if (action == 9) {
+        } else if (action == Platform.ACTION_SHARE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1028,12 +1028,12 @@ public class ReleasePhotosActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 

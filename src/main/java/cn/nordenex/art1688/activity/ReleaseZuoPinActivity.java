@@ -60,9 +60,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
     private static final int CHOOSE_IMAGES_REQUEST = 98;
     private static final int CHOOSE_AT_REQUEST = 99;
 
-    private static final int RESULT_CODE_1 = 6661;
-    private static final int RESULT_CODE_2 = 6662;
-    private static final int RESULT_CODE_3 = 6663;
+    private static final int RESULT_CODE_CLASS = 6661;
+    private static final int RESULT_CODE_AGE = 6662;
+    private static final int RESULT_CODE_GUIGE = 6663;
     private final int REQUEST_CODE = 666;
     private int requestCode;
     private int recentID;
@@ -157,9 +157,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         isEdit = intent.getBooleanExtra("isEdit", false);
         recentID = intent.getIntExtra("recentID", 0);
 
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             imageUri = PickPhotoUtils.takePhoto(this);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             PickPhotoUtils.pickImage(this, getString(R.string.pick_image_title));
         }
 
@@ -254,8 +254,8 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         ArrayList<String> imgPathArray = new ArrayList<String>();
 
         if (editImageUrls.size() > 0) {
-            for (String urls : editImageUrls) {
-                imgPathArray.add(urls);
+            for (String url : editImageUrls) {
+                imgPathArray.add(url);
             }
         }
         if (uploadList.size() > 0) {
@@ -444,9 +444,9 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
             }
         }
 
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001 && data != null) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE && data != null) {
             path = PickPhotoUtils.onImagePicked(data, this);
         } else if (requestCode == CHOOSE_IMAGES_REQUEST && data != null) {
             uploadList.addAll((ArrayList<String>) data.getSerializableExtra("paths"));
@@ -455,10 +455,10 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
         ToolUtils.log_e("debug", "select value ...");
         if (requestCode == REQUEST_CODE && data != null) {
             int index = data.getIntExtra("selectType", 0);
-            if (resultCode == RESULT_CODE_2) {
+            if (resultCode == RESULT_CODE_AGE) {
                 zuopin_age = data.getStringExtra("value");
                 adapter.setValueData(zuopin_age, (index - 1));
-            } else if (resultCode == RESULT_CODE_1) {
+            } else if (resultCode == RESULT_CODE_CLASS) {
                 String value = data.getStringExtra("value");
                 try {
                     selectZuopinClass = new JSONObject(value);
@@ -466,7 +466,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == RESULT_CODE_3) {
+            } else if (resultCode == RESULT_CODE_GUIGE) {
                 try {
                     zuopinGuige = new JSONObject(data.getStringExtra("value"));
                     String value = zuopinGuige.optString("kuan") + " x " + zuopinGuige.optString("chang") + " cm";
@@ -668,23 +668,23 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     }
 
                     @Override
-                    public void completed(boolean isSuccess, int resultCode, ArrayList<String> url) {
+                    public void completed(boolean isSuccess, int successCount, ArrayList<String> uploadedUrls) {
                         loading.setVisibility(View.GONE);
-                        if (!isSuccess || url.size() != uploadParams.size()) {
+                        if (!isSuccess || uploadedUrls.size() != uploadParams.size()) {
                             ArtCircleApp.showToast(R.string.uplaod_images_failed);
                         } else if (isEdit) {
                             ArrayList<String> imgUrlArray = new ArrayList<String>();
                             if (editImageUrls != null && editImageUrls.size() > 0) {
-                                for (String urls : editImageUrls) {
-                                    imgUrlArray.add(urls);
+                                for (String url : editImageUrls) {
+                                    imgUrlArray.add(url);
                                 }
                             }
-                            for (String path : url) {
+                            for (String path : uploadedUrls) {
                                 imgUrlArray.add(path);
                             }
                             publish(imgUrlArray);
                         } else {
-                            publish(url);
+                            publish(uploadedUrls);
                         }
                     }
 
@@ -813,7 +813,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
 
     @Override
     public void onComplete(final Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             if (platform.getName() == TencentWeibo.NAME) {
                 PlatformUtils.postPlatformBindInfo(ApplicationConfiguration.getUid(this), "QQ", platform.getDb().getUserId(), platform.getDb().getToken(), platform.getDb().getTokenSecret(), String.valueOf(platform.getDb().getExpiresIn()), "");
             } else if (platform.getName() == SinaWeibo.NAME) {
@@ -826,7 +826,7 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
                     checkButtonHighlight();
                 }
             });
-        } else if (action == 9) {
+        } else if (action == Platform.ACTION_SHARE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -839,12 +839,12 @@ public class ReleaseZuoPinActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 

@@ -851,9 +851,9 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         }
 
         // The request toggles the follow: remove it if already following, otherwise add it.
-        Object o = isRecommended ? new DelActionRequest(myId, id) : new AddActionRequest(myId, id);
+        Object request = isRecommended ? new DelActionRequest(myId, id) : new AddActionRequest(myId, id);
 
-        ArtCircleApp.getInstance().HttpEngine.invokeAsync(o, new HttpEngineCallback() {
+        ArtCircleApp.getInstance().HttpEngine.invokeAsync(request, new HttpEngineCallback() {
             @Override
             public void handleSuccess(HttpEngineResponse response) {
                 if (response != null && ((OneBooleanResult) response.entity).result) {
@@ -952,9 +952,9 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         }
         // 1000 is handled as the camera result, read from imageUri, and 1001 as the gallery
         // result, read from data.
-        if (requestCode == 1000) {
+        if (requestCode == PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE) {
             path = PickPhotoUtils.onPhotoTaken(this, imageUri);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE) {
             path = PickPhotoUtils.onImagePicked(data, this);
         }
 
@@ -980,10 +980,10 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
 
         ArtCircleApp.getInstance().HttpEngine.uploadFilesAsync(uploadParams, new UploadFilesCallback() {
             @Override
-            public void completed(boolean success, int count, ArrayList<String> url) {
+            public void completed(boolean success, int successCount, ArrayList<String> urls) {
                 // Only the first returned URL becomes the new background.
                 if (success) {
-                    updateBackground(url.get(0));
+                    updateBackground(urls.get(0));
                 } else {
                     ArtCircleApp.showToast(R.string.uplaod_images_failed);
                 }
@@ -1003,8 +1003,8 @@ public class UserDetailActivity extends BaseActionBarActivity implements View.On
         DialogListAdapter adapter = new DialogListAdapter(this, dataList);
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
+                if (position == 0) {
                     // The camera URI is kept because onActivityResult reads the photo back from it
                     // under request code 1000.
                     imageUri = PickPhotoUtils.takePhoto(UserDetailActivity.this);

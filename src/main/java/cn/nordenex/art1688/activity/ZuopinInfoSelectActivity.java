@@ -59,9 +59,9 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
     /**
      * The caller tells the modes apart by result code, not request code.
      */
-    private final static int RESULT_CODE_1 = 6661;
-    private final static int RESULT_CODE_2 = 6662; // 时间
-    private final static int RESULT_CODE_3 = 6663; // 规格
+    private final static int RESULT_CODE_CLASS = 6661;
+    private final static int RESULT_CODE_AGE = 6662; // 时间
+    private final static int RESULT_CODE_GUIGE = 6663; // 规格
 
 
     @Override
@@ -149,7 +149,7 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     Intent intent = getIntent();
                     intent.putExtra("value", adapter.getItem(selectIndex));
                     ToolUtils.log_e("debug", "select value = " + adapter.getItem(selectIndex));
-                    setResult(selectType == 1 ? RESULT_CODE_1 : RESULT_CODE_2, intent);
+                    setResult(selectType == 1 ? RESULT_CODE_CLASS : RESULT_CODE_AGE, intent);
                     finish();
                 }
             }
@@ -180,14 +180,14 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                     // selectIndex starts at 0, so confirming without tapping a row returns the
                     // first item; the "+新增分类" row is never returned.
                     intent.putExtra("value", adapter.getItem(selectIndex));
-                    setResult(selectType == 1 ? RESULT_CODE_1 : RESULT_CODE_2, intent);
+                    setResult(selectType == 1 ? RESULT_CODE_CLASS : RESULT_CODE_AGE, intent);
                     finish();
                 } else if (selectType == 3){
                     // Length and width are required. Height is optional and is sent as 0 when left
                     // empty.
                     if (changEdit.getText().toString().trim().length() > 0
                         && kuanEdit.getText().toString().trim().length() > 0 ) {
-                        JSONObject zuopin = new JSONObject();
+                        JSONObject guige = new JSONObject();
                         try {
                             int chang = 0;
                             int kuan = 0;
@@ -201,9 +201,9 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                             if (gaoEdit.getText().toString().trim().length() > 0) {
                                 gao = Integer.parseInt(gaoEdit.getText().toString().trim());
                             }
-                            zuopin.put("chang" , chang);
-                            zuopin.put("kuan", kuan);
-                            zuopin.put("gao", gao);
+                            guige.put("chang" , chang);
+                            guige.put("kuan", kuan);
+                            guige.put("gao", gao);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -212,8 +212,8 @@ public class ZuopinInfoSelectActivity extends cn.nordenex.art1688.activity.BaseA
                         ArtCircleApp.getInstance().hideKeyBoard(kuanEdit);
                         ArtCircleApp.getInstance().hideKeyBoard(gaoEdit);
                         Intent intent = getIntent();
-                        intent.putExtra("value", zuopin.toString());
-                        setResult(RESULT_CODE_3, intent);
+                        intent.putExtra("value", guige.toString());
+                        setResult(RESULT_CODE_GUIGE, intent);
                         finish();
                     } else {
                         Toast.makeText(ZuopinInfoSelectActivity.this, "至少输入‘长’ 和 ’宽‘", Toast.LENGTH_LONG).show();
