@@ -211,10 +211,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         switch (requestCode) {
             // Camera capture reads the file behind imageUri, stored when the dialog launched the
             // camera. Code 1001 is the gallery pick, which reads the returned intent.
-            case 1000:
+            case PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE:
                 photoPath = PickPhotoUtils.onPhotoTaken(getActivity(), imageUri);
                 break;
-            case 1001:
+            case PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE:
                 photoPath = PickPhotoUtils.onImagePicked(data, getActivity());
                 break;
             case EDIT_REQUEST_RESULT:
