@@ -145,15 +145,15 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         if (item.getItemId() == R.id.action_edit_user_info) {
             updatePersonalInfo();
-            b = true;
+            handled = true;
         } else {
             // Other items, such as navigation, are left to the default handling.
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -182,8 +182,8 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 // A call can succeed with a false result. The server message is shown in that
                 // case, and a generic failure message otherwise.
                 if (response.success()) {
-                    OneBooleanResult onbr = (OneBooleanResult) response.entity;
-                    if (onbr.result) {
+                    OneBooleanResult updateResult = (OneBooleanResult) response.entity;
+                    if (updateResult.result) {
                         ArtCircleApp.showToast(R.string.update_personalinfo_success);
                     } else {
                         ArtCircleApp.showToast(response.message);
@@ -271,7 +271,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void progress(int i) {
+            public void progress(int progressPercentage) {
             }
         },true);
 
