@@ -47,7 +47,7 @@ public class TencetWeiboFriendFragment extends Fragment implements
 	private PullToRefreshListView listView;
 	private PlatformFriendAdapter adapter;
 	private View bindGroup;
-	private Platform sina;
+	private Platform tencentWeibo;
 
 	public TencetWeiboFriendFragment() {
 
@@ -92,17 +92,17 @@ public class TencetWeiboFriendFragment extends Fragment implements
 				// The index is raised before the request, so the response arrives with an index
 				// above zero and is appended.
 				index++;
-				sina.listFriend(count, index, null);
+				tencentWeibo.listFriend(count, index, null);
 			}
 		});
 		rootView.findViewById(R.id.bind_button).setOnClickListener(this);
-		sina = ShareSDK.getPlatform(getActivity(), TencentWeibo.NAME);
-		sina.setPlatformActionListener(this);
+		tencentWeibo = ShareSDK.getPlatform(getActivity(), TencentWeibo.NAME);
+		tencentWeibo.setPlatformActionListener(this);
 		// With a valid session, fetch the first page at once. Otherwise show the bind button.
-		if (sina != null && sina.isValid()) {
-			sina.listFriend(count, index, null);
+		if (tencentWeibo != null && tencentWeibo.isValid()) {
+			tencentWeibo.listFriend(count, index, null);
 			hideAuthorizeButton();
-		} else if (sina != null && !sina.isValid()) {
+		} else if (tencentWeibo != null && !tencentWeibo.isValid()) {
 			showAuthorizeButton();
 		}
 		return rootView;
@@ -117,10 +117,10 @@ public class TencetWeiboFriendFragment extends Fragment implements
 		if (adapter == null) {
 			list = null;
 		} else {
-			for (PlatformFriendAdapter.PlatformFriend squareInfo : adapter
+			for (PlatformFriendAdapter.PlatformFriend friend : adapter
 					.getFriends()) {
-				if (squareInfo.isChosen) {
-					list.add(squareInfo);
+				if (friend.isChosen) {
+					list.add(friend);
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public class TencetWeiboFriendFragment extends Fragment implements
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class TencetWeiboFriendFragment extends Fragment implements
 							&& platform.isValid()
 							&& !TextUtils.isEmpty((platform.getDb() == null ? ""
 									: platform.getDb().getUserId()))) {
-						sina.listFriend(count, index, null);
+						tencentWeibo.listFriend(count, index, null);
 						hideAuthorizeButton();
 					} else {
 						showAuthorizeButton();
@@ -181,18 +181,18 @@ public class TencetWeiboFriendFragment extends Fragment implements
 						ArrayList<HashMap<String, Object>> users = (ArrayList<HashMap<String, Object>>) data
 								.get("info");
 						if (users != null && users.size() > 0) {
-							ArrayList<PlatformFriend> tmpList = new ArrayList<PlatformFriendAdapter.PlatformFriend>();
+							ArrayList<PlatformFriend> friends = new ArrayList<PlatformFriendAdapter.PlatformFriend>();
 							for (HashMap<String, Object> user : users) {
-								tmpList.add(new PlatformFriend(
+								friends.add(new PlatformFriend(
 										(String) user.get("openid"), (String)user.get("name"),
 										(String) user.get("head")));
 							}
 							// The first page replaces the list. Later pages are appended, and the
 							// pull-up spinner is stopped.
 							if (index == 0) {
-								adapter.setData(tmpList);
+								adapter.setData(friends);
 							} else {
-								adapter.addData(tmpList);
+								adapter.addData(friends);
 								listView.onRefreshComplete();
 							}
 						}else{
@@ -210,7 +210,7 @@ public class TencetWeiboFriendFragment extends Fragment implements
 	}
 
 	@Override
-	public void onError(Platform arg0, final int action, Throwable arg2) {
+	public void onError(Platform platform, final int action, Throwable throwable) {
 		if (getActivity() == null) {
 			return;
 		}
@@ -251,8 +251,8 @@ public class TencetWeiboFriendFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bind_button:
-			sina.SSOSetting(true);
-			sina.authorize();
+			tencentWeibo.SSOSetting(true);
+			tencentWeibo.authorize();
 			break;
 
 		default:
