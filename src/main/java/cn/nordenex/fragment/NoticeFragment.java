@@ -108,18 +108,18 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		Resources r = getResources();
+		Resources resources = getResources();
 		switch (v.getId()) {
 		case R.id.tabMsg:
-			tabMsg.setTextColor(r.getColor(R.color.text_black));
-			tabLetter.setTextColor(r.getColor(R.color.text_black));
+			tabMsg.setTextColor(resources.getColor(R.color.text_black));
+			tabLetter.setTextColor(resources.getColor(R.color.text_black));
 			// Selecting a tab moves the pager. When called from onPageSelected, this sets the page
 			// already current.
 			viewPager.setCurrentItem(0);
 			break;
 		case R.id.tabLetter:
-			tabMsg.setTextColor(r.getColor(R.color.text_black));
-			tabLetter.setTextColor(r.getColor(R.color.text_black));
+			tabMsg.setTextColor(resources.getColor(R.color.text_black));
+			tabLetter.setTextColor(resources.getColor(R.color.text_black));
 			viewPager.setCurrentItem(1);
 			break;
 		default:
