@@ -271,7 +271,7 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 	
 	private void touchDownAction(MyButton myButton){
 		// The button lit by rotation is switched off unless it is the one just pressed.
-		MyButton mBtn = (MyButton) menuArray.get(curTurnMenuIndex);
+		MyButton mBtn = menuArray.get(curTurnMenuIndex);
 		if(mBtn.index!=myButton.index){
 			ImageLoader.getInstance().displayImage(mBtn.offUrl, mBtn, ArtCircleApp.options);
 		}
@@ -341,7 +341,7 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 					// chain at the next tick.
 					if(turn){
 						curTurnMenuIndex=backgroundViewPager.getCurrentItem();
-						MyButton curTurnMenu = (MyButton) menuArray.get(curTurnMenuIndex);
+						MyButton curTurnMenu = menuArray.get(curTurnMenuIndex);
 						ImageLoader.getInstance().displayImage(curTurnMenu.offUrl,curTurnMenu, ArtCircleApp.options);
 						
 						int nextIndex;
@@ -354,7 +354,7 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 						}
 						backgroundViewPager.setCurrentItem(nextIndex,false);
 						
-						MyButton nextTurnMenu = (MyButton) menuArray.get(nextIndex);
+						MyButton nextTurnMenu = menuArray.get(nextIndex);
 						ImageLoader.getInstance().displayImage(nextTurnMenu.onUrl,nextTurnMenu, ArtCircleApp.options);
 						curTurnMenuIndex=nextIndex;
 						
