@@ -455,10 +455,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		} else {
 			if (type == 1) {
 				title.setSingleLine();
-				String t = MessageFormat.format(type1TitleFormat, getNotNullText(recent.age),
+				String titleText = MessageFormat.format(type1TitleFormat, getNotNullText(recent.age),
 						getNotNullText(String.valueOf(recent.width)), getNotNullText(String.valueOf(recent.height)),
 						getNotNullText(recent.caizhi));
-				title.setText(Emoji.getSpanned(t, context));
+				title.setText(Emoji.getSpanned(titleText, context));
 			} else {
 				title.setLines(2);
 				title.setText(MessageFormat.format(type5TitleFormat, getNotNullText(recent.time),
