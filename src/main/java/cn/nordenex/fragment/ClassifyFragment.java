@@ -104,11 +104,11 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
 
     public void onResume() {
         super.onResume();
-        String refresh_sgin = ApplicationConfiguration.getRefreshSign(getActivity());
-        ToolUtils.log_e("onResume refresh " + refresh_sgin);
+        String refreshSign = ApplicationConfiguration.getRefreshSign(getActivity());
+        ToolUtils.log_e("onResume refresh " + refreshSign);
         // Only the fragment of the sign's type reloads, and it clears the sign, so each sign is
         // acted on once.
-        if (("zuopin".equals(refresh_sgin) && recentType == 1) || ("xiangce".equals(refresh_sgin) && recentType == 2)) {
+        if (("zuopin".equals(refreshSign) && recentType == 1) || ("xiangce".equals(refreshSign) && recentType == 2)) {
             getRecentClassInfo(recentType);
             ApplicationConfiguration.setRefreshSign(getActivity(), "");
         }
@@ -118,8 +118,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         // View ids are list index plus 300, assigned in createContentView. Id 303 maps to
         // classList index 3, so classList must be the list the tiles were built from.
-        int tag = v.getId() - 300;
-        RecentClass rc = classList.get(tag);
+        int index = v.getId() - 300;
+        RecentClass rc = classList.get(index);
         Intent intent = new Intent(getActivity(), RecentListActivity.class);
         intent.putExtra("recentType", recentType);
         if (recentType == 1) {
