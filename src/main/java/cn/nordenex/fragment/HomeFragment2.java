@@ -42,7 +42,7 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 	
 	
 	private ArrayList<HallDetailInfo> sortNavList;
-	private LinearLayout meunLayout,meunLayout_row1,meunLayout_row2,meunLayout_row3;
+	private LinearLayout menuLayout,menuLayout_row1,menuLayout_row2,menuLayout_row3;
 	private int screenWidth=0;
 	private int menuLayoutHeight=0;
 	
@@ -97,9 +97,9 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 		for(int i=0;i<bgImageUrlArray.length;i++){
 			bgImageUrlArray[i]=sortNavList.get(i).nav_apppic;
 		}
-		BackgroundPagerAdaper bgAdaper = new BackgroundPagerAdaper(
+		BackgroundPagerAdapter bgAdapter = new BackgroundPagerAdapter(
 				getActivity(), bgImageUrlArray);
-		backgroundViewPager.setAdapter(bgAdaper);
+		backgroundViewPager.setAdapter(bgAdapter);
 		// Keeping every page alive means jumping between backgrounds never recreates a page.
 		backgroundViewPager.setOffscreenPageLimit(bgImageUrlArray.length);
 		
@@ -108,12 +108,12 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 		// at density 3 this is 1920-225=1695, with rows changing at 565 and 1130.
 		menuLayoutHeight=DensityUtils.getScreenHeight(getActivity())-DensityUtils.dp2px(getActivity(), 75f);
 
-		meunLayout = (LinearLayout) rootView.findViewById(R.id.menuLayout);
-		meunLayout.setOnTouchListener(this);
+		menuLayout = (LinearLayout) rootView.findViewById(R.id.menuLayout);
+		menuLayout.setOnTouchListener(this);
 
-		meunLayout_row1 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row1);
-		meunLayout_row2 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row2);
-		meunLayout_row3 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row3);
+		menuLayout_row1 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row1);
+		menuLayout_row2 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row2);
+		menuLayout_row3 = (LinearLayout) rootView.findViewById(R.id.menuLayout_row3);
 
 		menuArray=new ArrayList<MyButton>();
 		createMenu(sortNavList);
@@ -159,11 +159,11 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 			// Only the first nine entries are laid out in the 3x3 grid; later buttons are still
 			// kept in menuArray.
 			if(i<3)
-				meunLayout_row1.addView(mBtn);
+				menuLayout_row1.addView(mBtn);
 			else if(i<6)
-				meunLayout_row2.addView(mBtn);
+				menuLayout_row2.addView(mBtn);
 			else if(i<9)
-				meunLayout_row3.addView(mBtn);
+				menuLayout_row3.addView(mBtn);
 		}
 	}
 	
@@ -368,12 +368,12 @@ public class HomeFragment2 extends Fragment implements View.OnTouchListener {
 		
 	}
 	
-	private class BackgroundPagerAdaper extends PagerAdapter {
+	private class BackgroundPagerAdapter extends PagerAdapter {
 
 		private Activity context;
 		private String[] imageUrl;
 
-		public BackgroundPagerAdaper(Activity context, String[] images) {
+		public BackgroundPagerAdapter(Activity context, String[] images) {
 			this.context = context;
 			this.imageUrl = images;
 		}
