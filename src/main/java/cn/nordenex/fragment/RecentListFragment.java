@@ -301,16 +301,16 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 
 	private void getRecentClassInfo(final NavigationBar navigationBar){
 		// Types 1, 2 and 4 map to classify types 1, 2 and 3. Any other type sends no request.
-		int TYPE_CLASSIFY  = 0;
+		int classifyType  = 0;
 		if(recentType == 1)
-			TYPE_CLASSIFY = 1;
+			classifyType = 1;
 		else if(recentType == 2)
-			TYPE_CLASSIFY = 2;
+			classifyType = 2;
 		else if(recentType == 4)
-			TYPE_CLASSIFY = 3;
-		if(TYPE_CLASSIFY == 1 || TYPE_CLASSIFY == 2 || TYPE_CLASSIFY == 3){
+			classifyType = 3;
+		if(classifyType == 1 || classifyType == 2 || classifyType == 3){
 			// Categories are fetched as page 1 with up to 99 entries.
-			ArtCircleApp.getInstance().HttpEngine.invokeAsync(new GetRecentClassInfo(TYPE_CLASSIFY, owerId, 1, 99), new HttpEngineCallback(){
+			ArtCircleApp.getInstance().HttpEngine.invokeAsync(new GetRecentClassInfo(classifyType, owerId, 1, 99), new HttpEngineCallback(){
 				@SuppressWarnings("unchecked")
 				@Override
 				public void handleSuccess(HttpEngineResponse response) {
@@ -353,8 +353,8 @@ public class RecentListFragment extends Fragment implements OnClickListener{
 	private class MyClassListAdapter extends BaseAdapter{
 		private ArrayList<RecentClass> data;
 		
-		public void setData(ArrayList<RecentClass> dt){
-			data = dt;
+		public void setData(ArrayList<RecentClass> classList){
+			data = classList;
 		}
 		@Override
 		public int getCount() {
