@@ -277,7 +277,7 @@ public class ArtistListFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
@@ -292,7 +292,7 @@ public class ArtistListFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final JSONObject artist = getItem(i);
+            final JSONObject artist = getItem(position);
             viewHolder.mark.setImageResource(R.drawable.jian);
             viewHolder.mark.setOnClickListener(new View.OnClickListener() {
 
