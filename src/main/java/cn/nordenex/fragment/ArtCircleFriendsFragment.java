@@ -71,11 +71,11 @@ public class ArtCircleFriendsFragment extends Fragment {
             public void handleSuccess(HttpEngineResponse response) {
                 if (response.code == 0 && response.httpCode == 200) {
                     if (response.entity != null) {
-                        ArrayList<MyActionResult> fans = (ArrayList<MyActionResult>) response.entity;
+                        ArrayList<MyActionResult> actions = (ArrayList<MyActionResult>) response.entity;
                         ArrayList<AtArtCircleFriendsChooseAdapter.ArtCircleFriend> friends = new ArrayList<>();
                         AtArtCircleFriendsChooseAdapter.ArtCircleFriend friend;
-                        for (MyActionResult fan : fans) {
-                            friend = new AtArtCircleFriendsChooseAdapter.ArtCircleFriend(fan.user.uid, fan.user.username, fan.user.avatar);
+                        for (MyActionResult action : actions) {
+                            friend = new AtArtCircleFriendsChooseAdapter.ArtCircleFriend(action.user.uid, action.user.username, action.user.avatar);
                             friends.add(friend);
                         }
                         adapter.setData(friends);

@@ -126,14 +126,14 @@ public class MyActionListFragment extends Fragment {
                     @Override
                     public void handleSuccess(HttpEngineResponse response) {
                         if (response.success()) {
-                            ArrayList<MyActionResult> recentList = (ArrayList<MyActionResult>) response.entity;
-                            if (recentList != null && recentList.size() > 0) {
+                            ArrayList<MyActionResult> actionList = (ArrayList<MyActionResult>) response.entity;
+                            if (actionList != null && actionList.size() > 0) {
                                 // Page 1 replaces the rows. Later pages are appended, with the
                                 // page number passed to the adapter.
                                 if (page == 1) {
-                                    adapter.setData(recentList);
+                                    adapter.setData(actionList);
                                 } else {
-                                    adapter.addData(recentList, page);
+                                    adapter.addData(actionList, page);
                                 }
                                 listView.onRefreshComplete();
                             } else {
