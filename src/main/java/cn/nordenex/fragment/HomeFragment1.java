@@ -123,7 +123,6 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				HomeActionAdapter.HomeAction action = (HomeActionAdapter.HomeAction) parent.getItemAtPosition(position);
-				String nav_name=action.info.nav_name;
 				
 				// Nav ids 11 and 10 open their own screens; every other id opens the list screen
 				// at one tab.
@@ -161,7 +160,6 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 		
 	}
 	
