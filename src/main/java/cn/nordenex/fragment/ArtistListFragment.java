@@ -201,9 +201,9 @@ public class ArtistListFragment extends Fragment {
                     public void Onsuccess(Object json) {
                         ToolUtils.log_e("debug",
                                 "tuijian art = " + json.toString());
-                        JSONObject jb = (JSONObject) json;
-                        if (jb.has("result")) {
-                            if (jb.optString("result").equals("true")) {
+                        JSONObject result = (JSONObject) json;
+                        if (result.has("result")) {
+                            if (result.optString("result").equals("true")) {
                                 getTuiJianArtListData();
                             }
                         }

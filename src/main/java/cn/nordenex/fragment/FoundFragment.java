@@ -101,10 +101,10 @@ public class FoundFragment extends Fragment {
                     @Override
                     public void handleSuccess(HttpEngineResponse response) {
                         if (response.success()) {
-                            CircleSettingInfo csi = (CircleSettingInfo) response.entity;
+                            CircleSettingInfo circleInfo = (CircleSettingInfo) response.entity;
                             // A successful response must carry a CircleSettingInfo with a non-null
                             // user. The third row becomes the user name plus 推荐.
-                            String[] data = new String[]{csi.circle, "找朋友", csi.user.username + "推荐"};
+                            String[] data = new String[]{circleInfo.circle, "找朋友", circleInfo.user.username + "推荐"};
                             adapter.setData(data);
                             listView.setAdapter(adapter);
                         }

@@ -209,8 +209,8 @@ public class MineFragment extends Fragment{
 						JSONArray identityJA = new JSONArray(response.responseText);
 						identityArray = new String[identityJA.length()];
 						for(int i = 0 ; i < identityArray.length ; i++){
-							JSONObject jb = identityJA.getJSONObject(i);
-							identityArray[i] = jb.getString("title");
+							JSONObject identity = identityJA.getJSONObject(i);
+							identityArray[i] = identity.getString("title");
 							identify += identityArray[i];
 						}
 						

@@ -42,15 +42,15 @@ public class WechatFriendFragment extends Fragment implements View.OnClickListen
 			public void handleSuccess(HttpEngineResponse response) {
 				if (response.entity != null) {
 					InviteFriendResult result = (InviteFriendResult) response.entity;
-					Wechat.ShareParams sp = new Wechat.ShareParams();
-					sp.setShareType(Platform.SHARE_WEBPAGE);
-					sp.setTitle(getString(R.string.app_name));
-					sp.setText(result.message);
-					sp.setImageUrl(result.photo);
-					sp.setUrl(InviteFriends.shareUrl);
+					Wechat.ShareParams shareParams = new Wechat.ShareParams();
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
+					shareParams.setTitle(getString(R.string.app_name));
+					shareParams.setText(result.message);
+					shareParams.setImageUrl(result.photo);
+					shareParams.setUrl(InviteFriends.shareUrl);
 					Platform wechat = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
 					wechat.setPlatformActionListener(WechatFriendFragment.this);
-					wechat.share(sp);
+					wechat.share(shareParams);
 				}
 			}
 
