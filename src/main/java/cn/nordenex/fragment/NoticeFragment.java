@@ -79,7 +79,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 	private RelativeLayout.LayoutParams createScrollLineParams() {
 		// Half the screen wide and 2dp tall, aligned to the parent's bottom.
 		int width = DensityUtils.getScreenWidth(getActivity()) / 2;
-		int height = (int) DensityUtils.dp2px(getActivity(), 2);
+		int height = DensityUtils.dp2px(getActivity(), 2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				width, height);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
