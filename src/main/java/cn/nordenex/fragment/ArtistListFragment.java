@@ -124,12 +124,12 @@ public class ArtistListFragment extends Fragment {
                     ret = true;
                     if (searchMode && true) {
                         searchMode = false;
-                        String s = edit.getText().toString();
-                        if (!TextUtils.isEmpty(s)) {
+                        String keyword = edit.getText().toString();
+                        if (!TextUtils.isEmpty(keyword)) {
                             Intent intent = new Intent(getActivity(),
                                     SearchArtistActivity.class);
                             edit.setVisibility(View.GONE);
-                            intent.putExtra("keyword", s);
+                            intent.putExtra("keyword", keyword);
                             startActivity(intent);
                         }
                     }
