@@ -124,12 +124,12 @@ public class ArtistListFragment extends Fragment {
                     ret = true;
                     if (searchMode && true) {
                         searchMode = false;
-                        String s = edit.getText().toString();
-                        if (!TextUtils.isEmpty(s)) {
+                        String keyword = edit.getText().toString();
+                        if (!TextUtils.isEmpty(keyword)) {
                             Intent intent = new Intent(getActivity(),
                                     SearchArtistActivity.class);
                             edit.setVisibility(View.GONE);
-                            intent.putExtra("keyword", s);
+                            intent.putExtra("keyword", keyword);
                             startActivity(intent);
                         }
                     }
@@ -201,9 +201,9 @@ public class ArtistListFragment extends Fragment {
                     public void Onsuccess(Object json) {
                         ToolUtils.log_e("debug",
                                 "tuijian art = " + json.toString());
-                        JSONObject jb = (JSONObject) json;
-                        if (jb.has("result")) {
-                            if (jb.optString("result").equals("true")) {
+                        JSONObject result = (JSONObject) json;
+                        if (result.has("result")) {
+                            if (result.optString("result").equals("true")) {
                                 getTuiJianArtListData();
                             }
                         }
@@ -277,7 +277,7 @@ public class ArtistListFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
@@ -292,7 +292,7 @@ public class ArtistListFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final JSONObject artist = getItem(i);
+            final JSONObject artist = getItem(position);
             viewHolder.mark.setImageResource(R.drawable.jian);
             viewHolder.mark.setOnClickListener(new View.OnClickListener() {
 

@@ -145,15 +145,15 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         if (item.getItemId() == R.id.action_edit_user_info) {
             updatePersonalInfo();
-            b = true;
+            handled = true;
         } else {
             // Other items, such as navigation, are left to the default handling.
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -182,8 +182,8 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 // A call can succeed with a false result. The server message is shown in that
                 // case, and a generic failure message otherwise.
                 if (response.success()) {
-                    OneBooleanResult onbr = (OneBooleanResult) response.entity;
-                    if (onbr.result) {
+                    OneBooleanResult updateResult = (OneBooleanResult) response.entity;
+                    if (updateResult.result) {
                         ArtCircleApp.showToast(R.string.update_personalinfo_success);
                     } else {
                         ArtCircleApp.showToast(response.message);
@@ -211,10 +211,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         switch (requestCode) {
             // Camera capture reads the file behind imageUri, stored when the dialog launched the
             // camera. Code 1001 is the gallery pick, which reads the returned intent.
-            case 1000:
+            case PickPhotoUtils.CHOOSE_TAKE_PHOTO_REQUEST_CODE:
                 photoPath = PickPhotoUtils.onPhotoTaken(getActivity(), imageUri);
                 break;
-            case 1001:
+            case PickPhotoUtils.CHOOSE_IMAGE_REQUEST_CODE:
                 photoPath = PickPhotoUtils.onImagePicked(data, getActivity());
                 break;
             case EDIT_REQUEST_RESULT:
@@ -271,7 +271,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void progress(int i) {
+            public void progress(int progressPercentage) {
             }
         },true);
 
