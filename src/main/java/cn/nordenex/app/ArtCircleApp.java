@@ -18,6 +18,7 @@ import cn.nordenex.image.MyImageLoader;
 import cn.nordenex.net.HttpEngine;
 import cn.nordenex.net.cache.SQLiteHttpCache;
 import cn.nordenex.utils.ApplicationConfiguration;
+import cn.nordenex.utils.DensityUtils;
 
 /**
  * The application object: reads the raw configuration, builds the shared HTTP engine (with its
@@ -50,6 +51,7 @@ public class ArtCircleApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		DensityUtils.s_context = this;
 
 		// Artist id, single-user flag and ShareSDK key, read by the screens from the preferences.
 		ApplicationConfiguration.readRawConfigId(this);
