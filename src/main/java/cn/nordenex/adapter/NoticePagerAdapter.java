@@ -116,8 +116,6 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             // next page after the ones already loaded
             pageNo = (msgListAdapter.getCount() + 9) / 10 + 1;
         }
-        // Final copy so the anonymous callback can read the page number.
-        final int page = pageNo;
         final GetMessage getMessage = new GetMessage(ApplicationConfiguration.getUid(context), pageNo, 10);
         ArtCircleApp.getInstance().HttpEngine.invokeAsync(getMessage, new HttpEngineCallback() {
             @Override
@@ -127,7 +125,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
                     ArrayList<MessageResult> data = (ArrayList<MessageResult>) result.entity;
                     // Page 1 replaces the adapter's data. Later pages are appended in place to the
                     // adapter's own list, which is then passed back to setData.
-                    if (page > 1) {
+                    if (pageNo > 1) {
                         data = msgListAdapter.getData();
                         data.addAll((ArrayList<MessageResult>) result.entity);
                     }
@@ -156,8 +154,6 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
             // next page after the ones already loaded, a partial one counting as whole
             pageNo = (letterListAdapter.getCount() + 9) / 10 + 1;
         }
-        // Final copy so the anonymous callback can read the page number.
-        final int page = pageNo;
         PrivateMessageRequest privateMessageRequest = new PrivateMessageRequest(context, ApplicationConfiguration.getUid(context), pageNo, 10);
         ArtCircleApp.getInstance().HttpEngine.invokeAsync(privateMessageRequest, new HttpEngineCallback() {
             @Override
@@ -167,7 +163,7 @@ public class NoticePagerAdapter extends PagerAdapter implements AdapterView.OnIt
                     ArrayList<PrivateMessage> data = (ArrayList<PrivateMessage>) result.entity;
                     // Page 1 replaces the data; later pages are appended to the adapter's own list
                     // in place.
-                    if (page > 1) {
+                    if (pageNo > 1) {
                         data = letterListAdapter.getData();
                         data.addAll((ArrayList<PrivateMessage>) result.entity);
                     }
